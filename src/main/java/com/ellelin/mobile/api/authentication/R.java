@@ -1,0 +1,5 @@
+package com.ellelin.mobile.api.authentication;
+
+public final class R {
+    private R() {}
+}

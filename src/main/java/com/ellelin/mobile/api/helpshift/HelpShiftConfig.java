@@ -1,0 +1,4 @@
+package com.ellelin.mobile.api.helpshift;
+
+public class HelpShiftConfig {
+}

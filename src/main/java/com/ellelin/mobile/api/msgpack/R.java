@@ -1,0 +1,6 @@
+package com.ellelin.mobile.api.msgpack;
+
+public final class R {
+
+    private R() {}
+}

@@ -1,0 +1,113 @@
+/*
+ * Asks for one runtime permission and reports the outcome through a Listener. check either answers
+ * at once or registers a temporary lifecycle listener on the BaseActivity and then sends the
+ * request. That listener later turns the permission result into onGranted or onDenied. The
+ * listener is added before requestPermissions so that it is already registered when the result
+ * comes back.
+ */
+package com.ellelin.mobile.api.system;
+
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+
+import com.ellelin.mobile.android.ActivityLifecycleListener;
+import com.ellelin.mobile.android.BaseActivity;
+import com.ellelin.mobile.android.a_2;
+
+final class PermissionChecker {
+    /**
+     * Request code that tags this class's request, so the result handler can ignore results from
+     * other requests.
+     */
+    private static final int RC_PERMISSION = 6937;
+
+    static void check(@NonNull final BaseActivity activity, @NonNull final String permission, @NonNull final Listener listener) {
+        // Below API level 23 permissions are granted at install time, so the request is skipped
+        // and onGranted fires synchronously; it also fires at once when the permission is already
+        // held.
+        if (Build.VERSION.SDK_INT >= 23 && !isPermissionGranted(activity, permission)) {
+            // One-shot listener: removes itself on the first permission result
+            activity.addListener(new ActivityLifecycleListener() {
+                @Override // com.ellelin.mobile.android.ActivityLifecycleListener
+                public void onCreate() {
+                    // This callback and the other lifecycle callbacks only pass this listener, and
+                    // any arguments, on to static methods of a_2.
+                    a_2.b(this);
+                }
+
+                @Override // com.ellelin.mobile.android.ActivityLifecycleListener
+                public void onStart() {
+                    a_2.g(this);
+                }
+
+                @Override // com.ellelin.mobile.android.ActivityLifecycleListener
+                public void onResume() {
+                    a_2.f(this);
+                }
+
+                @Override // com.ellelin.mobile.android.ActivityLifecycleListener
+                public void onPause() {
+                    a_2.d(this);
+                }
+
+                @Override // com.ellelin.mobile.android.ActivityLifecycleListener
+                public void onStop() {
+                    a_2.h(this);
+                }
+
+                @Override // com.ellelin.mobile.android.ActivityLifecycleListener
+                public void onDestroy() {
+                    a_2.c(this);
+                }
+
+                @Override // com.ellelin.mobile.android.ActivityLifecycleListener
+                public boolean onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+                    boolean isExpectedRequestCode;
+                    activity.removeListener(this);
+                    // A result matches only when it carries RC_PERMISSION and exactly one
+                    // permission equal to the requested one; for example, a result listing two
+                    // permissions never matches.
+                    if (requestCode != PermissionChecker.RC_PERMISSION || permissions.length != 1) {
+                        isExpectedRequestCode = false;
+                    } else {
+                        isExpectedRequestCode = permission.equals(permissions[0]);
+                    }
+                    // 0 is Android's granted value; a matching result with an empty grantResults
+                    // array counts as denied, and an unmatched result fires neither callback.
+                    if (isExpectedRequestCode && grantResults.length > 0 && grantResults[0] == 0) {
+                        listener.onGranted(permission);
+                    } else if (isExpectedRequestCode) {
+                        listener.onDenied(permission);
+                    }
+                    // Returns whether this result belonged to the request made here.
+                    return isExpectedRequestCode;
+                }
+
+                @Override // com.ellelin.mobile.android.ActivityLifecycleListener
+                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+                    return a_2.a(this, requestCode, resultCode, data);
+                }
+            });
+            activity.requestPermissions(new String[]{permission}, RC_PERMISSION);
+            return;
+        }
+        listener.onGranted(permission);
+    }
+
+    private static boolean isPermissionGranted(@NonNull BaseActivity activity, @NonNull String permission) {
+        // A return value of 0 is treated as granted.
+        return androidx.core.content.a_2.a(activity, permission) == 0;
+    }
+
+    /**
+     * Receives the requested permission string along with its outcome; exactly one method is
+     * called for each matched result.
+     */
+    interface Listener {
+        void onDenied(@NonNull String permission);
+
+        void onGranted(@NonNull String permission);
+    }
+}

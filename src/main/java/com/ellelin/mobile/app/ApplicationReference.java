@@ -1,0 +1,8 @@
+package com.ellelin.mobile.app;
+
+/**
+ * Marker interface.
+ */
+public interface ApplicationReference
+{
+}

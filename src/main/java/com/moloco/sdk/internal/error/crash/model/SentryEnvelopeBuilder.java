@@ -1,0 +1,145 @@
+package com.moloco.sdk.internal.error.crash.model;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
+import java.nio.charset.CodingErrorAction;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.UUID;
+
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
+import kotlinx.serialization.json.JsonObject;
+
+import org.jetbrains.annotations.NotNull;
+
+import unnamed.JsonValues;
+
+/**
+ * Builds Sentry envelope bytes: an envelope header line with event_id and sent_at, an item header
+ * line with type and the payload's UTF-8 byte length, then the payload itself.
+ *
+ * Timestamps are UTC with 3 fraction digits and a literal Z. Ids carry no dashes.
+ */
+@StabilityInferred(parameters = 0)
+public final class SentryEnvelopeBuilder {
+
+    @NotNull
+    public final byte[] buildEnvelope(@NotNull String eventId, @NotNull String sentAtIso, @NotNull String payloadJson) {
+        byte[] eventBytes;
+        // Computed before encoding so the item header can state the length and the buffer can be
+        // sized exactly to it.
+        int utf8Length = utf8Length(payloadJson);
+        byte[] buildItemHeader = INSTANCE.buildItemHeader(eventId, sentAtIso, utf8Length);
+        // Header bytes followed by utf8Length zero bytes, which the encoder fills in place.
+        byte[] buildItemHeader2 = Arrays.copyOf(buildItemHeader, buildItemHeader.length + utf8Length);
+        // The view covers only the payload region, so overflow means the estimate was too short.
+        ByteBuffer wrap = ByteBuffer.wrap(buildItemHeader2, buildItemHeader.length, utf8Length);
+        Charset charset = Charsets.UTF_8;
+        // REPLACE instead of throwing: an unpaired surrogate becomes the single replacement byte,
+        // matching the 1 byte utf8Length counts for it.
+        CharsetEncoder onUnmappableCharacter = charset.newEncoder().onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+        CoderResult encode = onUnmappableCharacter.encode(CharBuffer.wrap(payloadJson), wrap, true);
+        CoderResult flush = onUnmappableCharacter.flush(wrap);
+        // Fall back to a plain encode if the precomputed length did not match the encoder's output.
+        if (encode.isError() || flush.isError() || encode.isOverflow() || flush.isOverflow() || wrap.hasRemaining()) {
+            // hasRemaining means the estimate was too large, and returning the buffer would send
+            // zero bytes after the payload. The header is rebuilt with the real byte count.
+            eventBytes = payloadJson.getBytes(charset);
+            byte[] buildItemHeader3 = INSTANCE.buildItemHeader(eventId, sentAtIso, eventBytes.length);
+            byte[] copyOf = Arrays.copyOf(buildItemHeader3, buildItemHeader3.length + eventBytes.length);
+            System.arraycopy(eventBytes, 0, copyOf, buildItemHeader3.length, eventBytes.length);
+            return copyOf;
+        }
+        return buildItemHeader2;
+    }
+
+    @NotNull
+    public final String formatTimestamp(long epochMillis) {
+        // A new formatter per call because SimpleDateFormat is not thread-safe; Locale.US keeps
+        // ASCII digits. Example: 0 formats as 1970-01-01T00:00:00.000Z.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(TIMESTAMP_PATTERN, Locale.US);
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String format = simpleDateFormat.format(Long.valueOf(epochMillis));
+        return format;
+    }
+
+    public final byte[] buildItemHeader(String eventId, String sentAt, int length) {
+        StringBuilder sb = new StringBuilder();
+        // LinkedHashMap keeps event_id before sent_at, and type before length, in the output.
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        linkedHashMap.put("event_id", JsonValues.stringPrimitive(eventId));
+        linkedHashMap.put("sent_at", JsonValues.stringPrimitive(sentAt));
+        String string = new JsonObject(linkedHashMap).toString();
+        LinkedHashMap linkedHashMap2 = new LinkedHashMap();
+        linkedHashMap2.put("type", JsonValues.stringPrimitive(EVENT_TYPE));
+        linkedHashMap2.put("length", JsonValues.numberPrimitive(length));
+        String string2 = new JsonObject(linkedHashMap2).toString();
+        // Each header is one JSON line ending in '\n'. The payload follows directly, with no
+        // trailing newline.
+        sb.append(string);
+        sb.append('\n');
+        sb.append(string2);
+        sb.append('\n');
+        String sb2 = sb.toString();
+        Charset UTF_8 = Charsets.UTF_8;
+        byte[] bytes = sb2.getBytes(UTF_8);
+        return bytes;
+    }
+
+    @NotNull
+    public final String randomUuidHex() {
+        String uuid = UUID.randomUUID().toString();
+        String it = uuid;
+        // Example: a 36-character UUID with four dashes becomes 32 hex characters.
+        return StringsKt.replace(it, "-", "", false);
+    }
+
+    /**
+     * Mirrors UTF-8 sizes: below 0x80 one byte, below 0x800 two, a valid surrogate pair four,
+     * other chars three, an unpaired surrogate one. Example: "aé€😀" gives 1+2+3+4 = 10.
+     */
+    public final int utf8Length(@NotNull String str) {
+        int i = 0;
+        for (int i2 = 0; i2 < str.length(); i2++) {
+            char charAt = str.charAt(i2);
+            if (charAt < 128) {
+                i++;
+            } else if (charAt < 2048) {
+                i += 2;
+            } else if (Character.isHighSurrogate(charAt) && i2 + 1 < str.length() && Character.isLowSurrogate(str.charAt(i2 + 1))) {
+                i += 4;
+                // Skips the low surrogate, which was already counted in the 4 bytes.
+                i2++;
+            } else if (55296 > charAt || charAt >= 57344) {
+                i += 3;
+            } else {
+                i++;
+            }
+        }
+        return i;
+    }
+
+    public static final int STABILITY_BITS = 0;
+
+    @NotNull
+    public static final String CONTENT_TYPE = "application/x-sentry-envelope";
+
+    @NotNull
+    public static final String EVENT_TYPE = "event";
+
+    @NotNull
+    public static final String TIMESTAMP_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+
+    @NotNull
+    public static final SentryEnvelopeBuilder INSTANCE = new SentryEnvelopeBuilder();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ChannelConfig {
+    public static final ChannelConfig instance = new ChannelConfig();
+    public static final int defaultBuffer;
+
+    static {
+        // Read once at class load, so later changes to the property are not seen.
+        defaultBuffer = (int) FileUtils.systemProp(64L, 1L, 2147483646L, "kotlinx.coroutines.channels.defaultBuffer");
+    }
+}
