@@ -1,0 +1,109 @@
+/*
+ * Stand-in for vizornative, the game's native engine and renderer, which is not in the repository.
+ * It holds no game logic. It gives one JNI function for each `native` method of the built classes:
+ * calls into the engine (start, frames, lifecycle) answer neutral values; calls that carry a result
+ * to the engine print one line through Java's System.out:
+ *     vizornative: Class.method(arg, ...)
+ * numbers and strings as they are, byte arrays as length and hex (e.g. 3:0a0b0c), null as null.
+ */
+#include <jni.h>
+#include <stdarg.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+
+typedef struct { char *buf; size_t len, cap; } Str;
+
+static void put(Str *s, const char *text, size_t n) {
+    if (s->len + n + 1 > s->cap) {
+        s->cap = (s->len + n + 1) * 2;
+        s->buf = realloc(s->buf, s->cap);
+    }
+    memcpy(s->buf + s->len, text, n);
+    s->len += n;
+    s->buf[s->len] = 0;
+}
+
+static void puts_(Str *s, const char *text) { put(s, text, strlen(text)); }
+
+static void put_object(JNIEnv *env, Str *s, jobject o) {
+    if (o == NULL) { puts_(s, "null"); return; }
+    jclass objectClass = (*env)->FindClass(env, "java/lang/Object");
+    jmethodID toString = (*env)->GetMethodID(env, objectClass, "toString", "()Ljava/lang/String;");
+    jstring text = (jstring) (*env)->CallObjectMethod(env, o, toString);
+    const char *chars = (*env)->GetStringUTFChars(env, text, NULL);
+    puts_(s, chars);
+    (*env)->ReleaseStringUTFChars(env, text, chars);
+}
+
+static void put_bytes(JNIEnv *env, Str *s, jbyteArray a) {
+    if (a == NULL) { puts_(s, "null"); return; }
+    jsize n = (*env)->GetArrayLength(env, a);
+    jbyte *bytes = (*env)->GetByteArrayElements(env, a, NULL);
+    char num[32];
+    snprintf(num, sizeof num, "%d:", (int) n);
+    puts_(s, num);
+    for (jsize i = 0; i < n; i++) {
+        snprintf(num, sizeof num, "%02x", (unsigned char) bytes[i]);
+        put(s, num, 2);
+    }
+    (*env)->ReleaseByteArrayElements(env, a, bytes, JNI_ABORT);
+}
+
+/*
+ * Prints "vizornative: <name>(<args>)". Each letter of `types` takes one argument:
+ * I int, J long, Z boolean, F float (passed as double), D double, S string, B byte array, O any object.
+ */
+__attribute__((unused)) static void report(JNIEnv *env, const char *name, const char *types, ...) {
+    Str s = {0};
+    char num[64];
+    va_list ap;
+    puts_(&s, "vizornative: ");
+    puts_(&s, name);
+    puts_(&s, "(");
+    va_start(ap, types);
+    for (const char *t = types; *t; t++) {
+        if (t != types) puts_(&s, ", ");
+        switch (*t) {
+            case 'I': snprintf(num, sizeof num, "%d", va_arg(ap, int)); puts_(&s, num); break;
+            case 'J': snprintf(num, sizeof num, "%lld", (long long) va_arg(ap, jlong)); puts_(&s, num); break;
+            case 'Z': puts_(&s, va_arg(ap, int) ? "true" : "false"); break;
+            case 'F':
+            case 'D': snprintf(num, sizeof num, "%g", va_arg(ap, double)); puts_(&s, num); break;
+            case 'B': put_bytes(env, &s, va_arg(ap, jbyteArray)); break;
+            default: put_object(env, &s, va_arg(ap, jobject)); break;
+        }
+    }
+    va_end(ap);
+    puts_(&s, ")");
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jfieldID outField = (*env)->GetStaticFieldID(env, system, "out", "Ljava/io/PrintStream;");
+    jobject out = (*env)->GetStaticObjectField(env, system, outField);
+    jclass printStream = (*env)->GetObjectClass(env, out);
+    jmethodID println = (*env)->GetMethodID(env, printStream, "println", "(Ljava/lang/String;)V");
+    jstring line = (*env)->NewStringUTF(env, s.buf);
+    (*env)->CallVoidMethod(env, out, println, line);
+    (*env)->DeleteLocalRef(env, line);
+    free(s.buf);
+}
+
+/* == core == */
+/* == end core == */
+
+/* == platform == */
+/* == end platform == */
+
+/* == billing == */
+/* == end billing == */
+
+/* == advertising == */
+/* == end advertising == */
+
+/* == identity == */
+/* == end identity == */
+
+/* == engagement == */
+/* == end engagement == */
+
+/* == moloco and unnamed == */
+/* == end moloco and unnamed == */
