@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 
 import com.ellelin.mobile.android.ActivityLifecycleListener;
 import com.ellelin.mobile.android.BaseActivity;
-import com.ellelin.mobile.android.a_2;
 
 final class PermissionChecker {
     /**
@@ -32,34 +31,34 @@ final class PermissionChecker {
             activity.addListener(new ActivityLifecycleListener() {
                 @Override // com.ellelin.mobile.android.ActivityLifecycleListener
                 public void onCreate() {
-                    // This callback and the other lifecycle callbacks only pass this listener, and
-                    // any arguments, on to static methods of a_2.
-                    a_2.b(this);
+                    // This callback and the other lifecycle callbacks keep the interface's default
+                    // behaviour.
+                    ActivityLifecycleListener.super.onCreate();
                 }
 
                 @Override // com.ellelin.mobile.android.ActivityLifecycleListener
                 public void onStart() {
-                    a_2.g(this);
+                    ActivityLifecycleListener.super.onStart();
                 }
 
                 @Override // com.ellelin.mobile.android.ActivityLifecycleListener
                 public void onResume() {
-                    a_2.f(this);
+                    ActivityLifecycleListener.super.onResume();
                 }
 
                 @Override // com.ellelin.mobile.android.ActivityLifecycleListener
                 public void onPause() {
-                    a_2.d(this);
+                    ActivityLifecycleListener.super.onPause();
                 }
 
                 @Override // com.ellelin.mobile.android.ActivityLifecycleListener
                 public void onStop() {
-                    a_2.h(this);
+                    ActivityLifecycleListener.super.onStop();
                 }
 
                 @Override // com.ellelin.mobile.android.ActivityLifecycleListener
                 public void onDestroy() {
-                    a_2.c(this);
+                    ActivityLifecycleListener.super.onDestroy();
                 }
 
                 @Override // com.ellelin.mobile.android.ActivityLifecycleListener
@@ -87,7 +86,7 @@ final class PermissionChecker {
 
                 @Override // com.ellelin.mobile.android.ActivityLifecycleListener
                 public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-                    return a_2.a(this, requestCode, resultCode, data);
+                    return ActivityLifecycleListener.super.onActivityResult(requestCode, resultCode, data);
                 }
             });
             activity.requestPermissions(new String[]{permission}, RC_PERMISSION);
@@ -98,7 +97,7 @@ final class PermissionChecker {
 
     private static boolean isPermissionGranted(@NonNull BaseActivity activity, @NonNull String permission) {
         // A return value of 0 is treated as granted.
-        return androidx.core.content.a_2.a(activity, permission) == 0;
+        return activity.checkSelfPermission(permission) == 0;
     }
 
     /**

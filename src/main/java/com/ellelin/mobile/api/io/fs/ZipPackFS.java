@@ -83,12 +83,10 @@ public class ZipPackFS {
         // A miss is never cached, so it rescans every archive.
         if (existCache.contains(path)) return true;
 
-        Set<String> packs = packsMap.keySet();
-        for (String pack : packs) {
-            if (exist(pack, path)) {
-                existCache.add(path);
-                return true;
-            }
+        // Looked up past the mount path of each pack, as readFileBytes reads it.
+        if (getZipFilePack(path) != null) {
+            existCache.add(path);
+            return true;
         }
         return false;
     }
@@ -102,13 +100,11 @@ public class ZipPackFS {
     public byte[] readFileBytes(String path) throws IOException {
         if (!fileExists(path)) return null;
 
-        // Zip entry names carry no leading slash, so "/a/b.png" is looked up as "a/b.png".
-        String cuttedPath = (path.startsWith("/")) ? path.substring(1) : path;
         ZipFile zipFilePack = getZipFilePack(path);
         ZipEntry entry = null;
         if (zipFilePack != null) {
             try {
-                entry = zipFilePack.getEntry(cuttedPath);
+                entry = zipFilePack.getEntry(packPath(zipFilePack, path));
             } catch (Exception ignored) {
             }
         }
@@ -235,6 +231,18 @@ public class ZipPackFS {
             }
         }
         return zipFile;
+    }
+
+    /**
+     * The path inside the pack, past its mount path: mount "/data/" and path "data/img.png" give
+     * "img.png".
+     */
+    private String packPath(ZipFile pack, String path) {
+        if (!path.startsWith("/")) path = "/" + path;
+        for (Map.Entry<String, ZipFile> entry : packsMap.entrySet()) {
+            if (entry.getValue() == pack) return path.substring(mountMap.get(entry.getKey()).length());
+        }
+        return path;
     }
 
     private static File zipFile(String path) {

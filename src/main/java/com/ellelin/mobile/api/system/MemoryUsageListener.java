@@ -1,0 +1,6 @@
+package com.ellelin.mobile.api.system;
+
+public interface MemoryUsageListener {
+
+  void onMemoryUsageUpdated(int mb);
+}

@@ -1,0 +1,6 @@
+package com.ellelin.mobile.api.system;
+
+public interface RequestRatingListener {
+
+  void onShown(boolean shown);
+}

@@ -1,0 +1,6 @@
+package com.ellelin.mobile.api.system.dialog;
+
+public interface DialogResultListener {
+
+  void onDialogFinished(DialogResult dialogResult);
+}
