@@ -91,6 +91,82 @@ __attribute__((unused)) static void report(JNIEnv *env, const char *name, const 
 /* == end core == */
 
 /* == platform == */
+/* AsyncDispatcher: the engine's task runs on the worker thread. */
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_utils_AsyncDispatcher_execute(JNIEnv *env, jclass c, jlong func) {
+    report(env, "AsyncDispatcher.execute", "J", func);
+}
+
+/* AndroidSystemToolsProtocol: listener callbacks carry results back. */
+#define SYS(name) Java_com_ellelin_mobile_api_system_AndroidSystemToolsProtocol_##name
+JNIEXPORT void JNICALL SYS(RequestRatingListener_1onShown)(JNIEnv *env, jclass c, jlong p, jlong ctx, jboolean shown) {
+    report(env, "AndroidSystemToolsProtocol.RequestRatingListener_onShown", "JJZ", p, ctx, (int) shown);
+}
+JNIEXPORT void JNICALL SYS(QuickActionListener_1onFetchQuickAction)(JNIEnv *env, jclass c, jlong p, jlong ctx, jstring id, jbyteArray info) {
+    report(env, "AndroidSystemToolsProtocol.QuickActionListener_onFetchQuickAction", "JJSB", p, ctx, id, info);
+}
+JNIEXPORT void JNICALL SYS(DialogResultListener_1onDialogFinished)(JNIEnv *env, jclass c, jlong p, jlong ctx, jbyteArray result) {
+    report(env, "AndroidSystemToolsProtocol.DialogResultListener_onDialogFinished", "JJB", p, ctx, result);
+}
+JNIEXPORT void JNICALL SYS(PermissionListener_1onPermissionDenied)(JNIEnv *env, jclass c, jlong p, jlong ctx, jbyteArray permission, jstring error) {
+    report(env, "AndroidSystemToolsProtocol.PermissionListener_onPermissionDenied", "JJBS", p, ctx, permission, error);
+}
+JNIEXPORT void JNICALL SYS(PermissionListener_1onPermissionGranted)(JNIEnv *env, jclass c, jlong p, jlong ctx, jbyteArray permission) {
+    report(env, "AndroidSystemToolsProtocol.PermissionListener_onPermissionGranted", "JJB", p, ctx, permission);
+}
+JNIEXPORT void JNICALL SYS(MemoryUsageListener_1onMemoryUsageUpdated)(JNIEnv *env, jclass c, jlong p, jlong ctx, jint mb) {
+    report(env, "AndroidSystemToolsProtocol.MemoryUsageListener_onMemoryUsageUpdated", "JJI", p, ctx, mb);
+}
+JNIEXPORT void JNICALL SYS(LogListener_1onError)(JNIEnv *env, jclass c, jlong p, jlong ctx, jstring error) {
+    report(env, "AndroidSystemToolsProtocol.LogListener_onError", "JJS", p, ctx, error);
+}
+JNIEXPORT void JNICALL SYS(LogListener_1onSuccess)(JNIEnv *env, jclass c, jlong p, jlong ctx, jstring logName) {
+    report(env, "AndroidSystemToolsProtocol.LogListener_onSuccess", "JJS", p, ctx, logName);
+}
+JNIEXPORT void JNICALL SYS(PlatformServicesCallback_1onFinished)(JNIEnv *env, jclass c, jlong p, jlong ctx, jboolean result) {
+    report(env, "AndroidSystemToolsProtocol.PlatformServicesCallback_onFinished", "JJZ", p, ctx, (int) result);
+}
+
+/* AndroidNetworkApiProtocol: responses, downloads, connectivity and DNS answers. */
+#define NET(name) Java_com_ellelin_mobile_api_network_AndroidNetworkApiProtocol_##name
+JNIEXPORT void JNICALL NET(DownloadProgressListener_1progressError)(JNIEnv *env, jclass c, jlong p, jlong ctx, jbyteArray error) {
+    report(env, "AndroidNetworkApiProtocol.DownloadProgressListener_progressError", "JJB", p, ctx, error);
+}
+JNIEXPORT void JNICALL NET(DownloadProgressListener_1progressFinish)(JNIEnv *env, jclass c, jlong p, jlong ctx) {
+    report(env, "AndroidNetworkApiProtocol.DownloadProgressListener_progressFinish", "JJ", p, ctx);
+}
+JNIEXPORT void JNICALL NET(DownloadProgressListener_1progressStart)(JNIEnv *env, jclass c, jlong p, jlong ctx, jlong length) {
+    report(env, "AndroidNetworkApiProtocol.DownloadProgressListener_progressStart", "JJJ", p, ctx, length);
+}
+JNIEXPORT void JNICALL NET(DownloadProgressListener_1progressUpdate)(JNIEnv *env, jclass c, jlong p, jlong ctx, jbyteArray bytes) {
+    report(env, "AndroidNetworkApiProtocol.DownloadProgressListener_progressUpdate", "JJB", p, ctx, bytes);
+}
+JNIEXPORT void JNICALL NET(DownloadToFileListener_1progressError)(JNIEnv *env, jclass c, jlong p, jlong ctx, jbyteArray error) {
+    report(env, "AndroidNetworkApiProtocol.DownloadToFileListener_progressError", "JJB", p, ctx, error);
+}
+JNIEXPORT void JNICALL NET(DownloadToFileListener_1progressFinish)(JNIEnv *env, jclass c, jlong p, jlong ctx) {
+    report(env, "AndroidNetworkApiProtocol.DownloadToFileListener_progressFinish", "JJ", p, ctx);
+}
+JNIEXPORT void JNICALL NET(DownloadToFileListener_1progressStart)(JNIEnv *env, jclass c, jlong p, jlong ctx, jlong length) {
+    report(env, "AndroidNetworkApiProtocol.DownloadToFileListener_progressStart", "JJJ", p, ctx, length);
+}
+JNIEXPORT void JNICALL NET(DownloadToFileListener_1progressUpdate)(JNIEnv *env, jclass c, jlong p, jlong ctx, jlong bytes) {
+    report(env, "AndroidNetworkApiProtocol.DownloadToFileListener_progressUpdate", "JJJ", p, ctx, bytes);
+}
+JNIEXPORT void JNICALL NET(HostDNSResolverListener_1onFailed)(JNIEnv *env, jclass c, jlong p, jlong ctx, jstring message) {
+    report(env, "AndroidNetworkApiProtocol.HostDNSResolverListener_onFailed", "JJS", p, ctx, message);
+}
+JNIEXPORT void JNICALL NET(HostDNSResolverListener_1onResolved)(JNIEnv *env, jclass c, jlong p, jlong ctx, jstring address) {
+    report(env, "AndroidNetworkApiProtocol.HostDNSResolverListener_onResolved", "JJS", p, ctx, address);
+}
+JNIEXPORT void JNICALL NET(HttpResponseHandler_1handle)(JNIEnv *env, jclass c, jlong p, jlong ctx, jbyteArray response) {
+    report(env, "AndroidNetworkApiProtocol.HttpResponseHandler_handle", "JJB", p, ctx, response);
+}
+JNIEXPORT void JNICALL NET(HttpResponseHandler_1onFailed)(JNIEnv *env, jclass c, jlong p, jlong ctx, jbyteArray error) {
+    report(env, "AndroidNetworkApiProtocol.HttpResponseHandler_onFailed", "JJB", p, ctx, error);
+}
+JNIEXPORT void JNICALL NET(NetworkStateListener_1onConnectivityStatusChanged)(JNIEnv *env, jclass c, jlong p, jlong ctx, jboolean available) {
+    report(env, "AndroidNetworkApiProtocol.NetworkStateListener_onConnectivityStatusChanged", "JJZ", p, ctx, (int) available);
+}
 /* == end platform == */
 
 /* == billing == */
