@@ -91,6 +91,10 @@ __attribute__((unused)) static void report(JNIEnv *env, const char *name, const 
 /* == end core == */
 
 /* == platform == */
+/* utils.AsyncDispatcher: the worker pool runs the engine's task; the line shows it ran. */
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_utils_AsyncDispatcher_execute(JNIEnv *env, jclass c, jlong func) {
+    report(env, "AsyncDispatcher.execute", "J", func);
+}
 /* == end platform == */
 
 /* == billing == */

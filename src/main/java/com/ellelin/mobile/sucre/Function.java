@@ -1,0 +1,5 @@
+package com.ellelin.mobile.sucre;
+
+public interface Function<A, B> {
+    B apply(A value);
+}

@@ -1,0 +1,5 @@
+package com.ellelin.mobile.sucre.itertools;
+
+public interface Processor<T> {
+    void apply(T value);
+}

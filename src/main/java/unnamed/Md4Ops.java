@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * String joins and the MD4 round sum.
+ */
+public final class Md4Ops {
+
+    /** first + separator + second, built in builder. */
+    public static String concat(String first, String separator, StringBuilder builder, String second) {
+        return builder.append(first).append(separator).append(second).toString();
+    }
+
+    public static String concat(String text, boolean value) {
+        return text + value;
+    }
+
+    public static StringBuilder joinParts(String first, String second, String third) {
+        return new StringBuilder(first).append(second).append(third);
+    }
+
+    public static int ordinalHash(int value) {
+        return Integer.hashCode(value);
+    }
+
+    public static int sum(int a, int b, int c, int d) {
+        return a + b + c + d;
+    }
+}

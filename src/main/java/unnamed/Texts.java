@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class Texts {
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+}
