@@ -91,11 +91,6 @@ __attribute__((unused)) static void report(JNIEnv *env, const char *name, const 
 /* == end core == */
 
 /* == platform == */
-/* AsyncDispatcher: the engine's task runs on the worker thread. */
-JNIEXPORT void JNICALL Java_com_ellelin_mobile_utils_AsyncDispatcher_execute(JNIEnv *env, jclass c, jlong func) {
-    report(env, "AsyncDispatcher.execute", "J", func);
-}
-
 /* AndroidSystemToolsProtocol: listener callbacks carry results back. */
 #define SYS(name) Java_com_ellelin_mobile_api_system_AndroidSystemToolsProtocol_##name
 JNIEXPORT void JNICALL SYS(RequestRatingListener_1onShown)(JNIEnv *env, jclass c, jlong p, jlong ctx, jboolean shown) {
@@ -166,6 +161,10 @@ JNIEXPORT void JNICALL NET(HttpResponseHandler_1onFailed)(JNIEnv *env, jclass c,
 }
 JNIEXPORT void JNICALL NET(NetworkStateListener_1onConnectivityStatusChanged)(JNIEnv *env, jclass c, jlong p, jlong ctx, jboolean available) {
     report(env, "AndroidNetworkApiProtocol.NetworkStateListener_onConnectivityStatusChanged", "JJZ", p, ctx, (int) available);
+}
+/* utils.AsyncDispatcher: the worker pool runs the engine's task; the line shows it ran. */
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_utils_AsyncDispatcher_execute(JNIEnv *env, jclass c, jlong func) {
+    report(env, "AsyncDispatcher.execute", "J", func);
 }
 /* == end platform == */
 
