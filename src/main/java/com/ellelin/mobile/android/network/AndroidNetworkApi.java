@@ -200,7 +200,7 @@ public class AndroidNetworkApi implements NetworkApiProtocol {
 
     @Override
     public void download(final String path, String destination, HashEntry hashEntry, long startPos, DownloadToFileListener listener) {
-        downloader.downloadAsync(path, destination, hashEntry, startPos, listener);
+        downloader.downloadAsync(destination, path, hashEntry, startPos, listener);
     }
 
     /**
