@@ -88,6 +88,51 @@ __attribute__((unused)) static void report(JNIEnv *env, const char *name, const 
 }
 
 /* == core == */
+/* NativeApp: the engine's lifecycle and frames. Each event that reaches the engine prints its line;
+ * the queries (crash counter, ABI, thread ids) answer neutral values. */
+#define NA(name) Java_com_ellelin_mobile_android_NativeApp_##name
+#define NA_EVENT(name) JNIEXPORT void JNICALL NA(name)(JNIEnv *env, jclass c) { report(env, "NativeApp." #name, ""); }
+NA_EVENT(callPerformGc)
+NA_EVENT(incrementCrashCounter)
+NA_EVENT(onCanvasCreated)
+NA_EVENT(onDraw)
+NA_EVENT(onLowMemory)
+NA_EVENT(onPause)
+NA_EVENT(onResume)
+NA_EVENT(onStart)
+NA_EVENT(onStop)
+NA_EVENT(onSuspend)
+NA_EVENT(onUnpause)
+NA_EVENT(onUpdate)
+JNIEXPORT jint JNICALL NA(getCrashCounter)(JNIEnv *env, jclass c) { return 0; }
+JNIEXPORT jint JNICALL NA(getMainThreadId)(JNIEnv *env, jclass c) { return 0; }
+JNIEXPORT jint JNICALL NA(getThreadId)(JNIEnv *env, jclass c) { return 0; }
+JNIEXPORT jstring JNICALL NA(getLibraryAbi)(JNIEnv *env, jclass c) {
+#if defined(__aarch64__)
+    return (*env)->NewStringUTF(env, "arm64-v8a");
+#elif defined(__x86_64__)
+    return (*env)->NewStringUTF(env, "x86_64");
+#elif defined(__i386__)
+    return (*env)->NewStringUTF(env, "x86");
+#else
+    return (*env)->NewStringUTF(env, "armeabi-v7a");
+#endif
+}
+JNIEXPORT void JNICALL NA(setCrashCounterFileDir)(JNIEnv *env, jclass c, jbyteArray dir, jint length) {
+    report(env, "NativeApp.setCrashCounterFileDir", "BI", dir, length);
+}
+
+/* AndroidUserInteractionApiProtocol: input and text reaching the engine's listeners. */
+#define UI(name) Java_com_ellelin_mobile_api_interaction_AndroidUserInteractionApiProtocol_##name
+JNIEXPORT void JNICALL UI(InputListener_1onFinished)(JNIEnv *env, jclass c, jlong p, jlong ctx, jstring text) {
+    report(env, "AndroidUserInteractionApiProtocol.InputListener_onFinished", "JJS", p, ctx, text);
+}
+JNIEXPORT void JNICALL UI(InputListener_1onTextChanged)(JNIEnv *env, jclass c, jlong p, jlong ctx, jstring text) {
+    report(env, "AndroidUserInteractionApiProtocol.InputListener_onTextChanged", "JJS", p, ctx, text);
+}
+JNIEXPORT void JNICALL UI(MotionEventListener_1onMotionEvent)(JNIEnv *env, jclass c, jlong p, jlong ctx, jbyteArray data) {
+    report(env, "AndroidUserInteractionApiProtocol.MotionEventListener_onMotionEvent", "JJB", p, ctx, data);
+}
 /* == end core == */
 
 /* == platform == */

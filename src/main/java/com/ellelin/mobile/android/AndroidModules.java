@@ -40,6 +40,15 @@ public final class AndroidModules {
         return activity;
     }
 
+    /**
+     * The name most callers use for getContext().
+     */
+    public static final class ContextProvider {
+        public static BaseActivity getContext() {
+            return AndroidModules.getContext();
+        }
+    }
+
     public static synchronized Downloader getDownloader() {
         if (downloader == null) {
             downloader = new Downloader(activity, downloaderConfig, getOkHttpClient());

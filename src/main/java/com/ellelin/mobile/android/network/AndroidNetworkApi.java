@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.safedk.android.utils.Logger;
 import com.ellelin.mobile.AndroidLog;
+import com.ellelin.mobile.android.AndroidModules;
 import com.ellelin.mobile.android.BaseActivity;
 import com.ellelin.mobile.android.Log;
 import com.ellelin.mobile.android.network.connectivity.InternetConnectivityProvider;
@@ -32,8 +33,6 @@ import com.ellelin.mobile.api.network.errors.NetworkErrorType;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
-
-import unnamed.AndroidSupplier;
 
 /**
  * Android implementation of the network protocol. Requests go through RequestExecutor, downloads
@@ -64,7 +63,7 @@ public class AndroidNetworkApi implements NetworkApiProtocol {
     }
 
     public static void initialize() {
-        AndroidNetworkApiProtocol.initialize(new AndroidSupplier());
+        AndroidNetworkApiProtocol.initialize(AndroidModules::getNetworkApi);
     }
 
     @Override

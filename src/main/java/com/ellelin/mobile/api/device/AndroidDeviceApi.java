@@ -37,9 +37,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.AndroidSupplier;
-import unnamed.MultiCallbackAdapter;
-
 /**
  * Android implementation of the device protocol. Static device and install data is gathered once
  * and cached, while battery, memory, locale and similar values are refreshed on every getInfo()
@@ -63,8 +60,8 @@ public class AndroidDeviceApi implements DeviceApiProtocol {
     public AndroidDeviceApi(final Application application) {
         this.application = application;
 
-        AndroidDeviceApiProtocol.initialize(new MultiCallbackAdapter(this, 4));
-        AndroidPreferences.initialize(new AndroidSupplier());
+        AndroidDeviceApiProtocol.initialize(() -> protocolOf(this));
+        AndroidPreferences.initialize(NativeApp::getPreferences);
     }
 
     // Accessor used by the protocol initializer callback.

@@ -8,7 +8,6 @@ import com.ellelin.mobile.utils.input.InputListener;
 import com.ellelin.mobile.utils.input.MotionEventData;
 import com.ellelin.mobile.utils.input.MotionEventListener;
 
-import unnamed.PlatformApiSupplier;
 
 public class AndroidUserInteractionApi implements UserInteractionApiProtocol {
 
@@ -30,13 +29,13 @@ public class AndroidUserInteractionApi implements UserInteractionApiProtocol {
     }
 
     /**
-     * Each call replaces the previous instance. It then hands a new PlatformApiSupplier to the
-     * protocol bridge.
+     * Each call replaces the previous instance. It then hands the protocol bridge a supplier
+     * that returns the current instance.
      */
     public static void initialize(Activity activity) {
         instance = new AndroidUserInteractionApi(activity);
 
-        AndroidUserInteractionApiProtocol.initialize(new PlatformApiSupplier());
+        AndroidUserInteractionApiProtocol.initialize(AndroidUserInteractionApi::getInstanceForProtocol);
     }
 
     private static UserInteractionApiProtocol getInstanceForProtocol() {

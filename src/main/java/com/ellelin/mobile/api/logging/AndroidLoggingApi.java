@@ -2,8 +2,6 @@ package com.ellelin.mobile.api.logging;
 
 import android.util.Log;
 
-import unnamed.AndroidSupplier;
-
 public class AndroidLoggingApi implements LoggingApiProtocol {
 
     private String defaultTag = "ellelin";
@@ -39,7 +37,7 @@ public class AndroidLoggingApi implements LoggingApiProtocol {
     public static void initialize(boolean shouldLog) {
         // Only handles linked after this call use the chosen supplier; handles already linked keep
         // their implementation.
-        AndroidLoggingApiProtocol.initialize(shouldLog ? new AndroidSupplier() : new DummyImplementationSupplier());
+        AndroidLoggingApiProtocol.initialize(shouldLog ? AndroidLoggingApi::new : new DummyImplementationSupplier());
     }
 
     @Override

@@ -4,8 +4,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.AndroidSupplier;
-
 /**
  * Wraps one SimpleDateFormat whose pattern and locale stay fixed.
  */
@@ -20,7 +18,7 @@ public class AndroidSimpleDateFormat implements SimpleDateFormatProtocol {
     }
 
     public static void initialize() {
-        AndroidSimpleDateFormatProtocol.initialize(new AndroidSupplier());
+        AndroidSimpleDateFormatProtocol.initialize(AndroidSimpleDateFormat::new);
     }
 
     @Override

@@ -1,0 +1,10 @@
+package com.ellelin.mobile.api.device;
+
+/**
+ * Travels to the engine by ordinal.
+ */
+public enum DeviceFormFactor {
+    DESKTOP,
+    PHONE,
+    TABLET
+}

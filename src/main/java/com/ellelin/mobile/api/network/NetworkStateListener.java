@@ -1,0 +1,5 @@
+package com.ellelin.mobile.api.network;
+
+public interface NetworkStateListener {
+    void onConnectivityStatusChanged(boolean isInternetConnectionAvailable);
+}

@@ -1,0 +1,31 @@
+package startup;
+
+import com.ellelin.mobile.android.BaseActivity;
+
+/**
+ * Gives every bridge the engine calls, and that nothing else sets up, its implementation.
+ * MainActivity runs it once from doOnPreCreate, after BaseActivity's own bridges and before
+ * NativeApp.init. Each area keeps its calls in its own section.
+ */
+public final class ActivityInitializer {
+
+    public void initialize(BaseActivity activity) {
+        // == core ==
+        // == end core ==
+
+        // == platform ==
+        // == end platform ==
+
+        // == billing ==
+        // == end billing ==
+
+        // == advertising ==
+        // == end advertising ==
+
+        // == identity ==
+        // == end identity ==
+
+        // == engagement ==
+        // == end engagement ==
+    }
+}

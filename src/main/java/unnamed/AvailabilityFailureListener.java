@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.ellelin.mobile.android.AbstractAndroidContext;
+import com.ellelin.mobile.android.CrashHandler;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/**
+ * One background task class for several callers; kind picks the work, and a and b are its
+ * arguments. Kind 0 deletes the private file a of context b; kind 10 sends the saved crash report
+ * file b of crash handler a.
+ */
+public final class AvailabilityFailureListener implements Callable<Object> {
+    private final int kind;
+    private final Object a;
+    private final Object b;
+
+    public AvailabilityFailureListener(int kind, Object a, Object b) {
+        this.kind = kind;
+        this.a = a;
+        this.b = b;
+    }
+
+    @Override
+    public Object call() {
+        switch (kind) {
+            case 0:
+                return AbstractAndroidContext.deleteFileSync((Context) b, (String) a);
+            case 10:
+                return CrashHandler.sendSavedCrashReport((CrashHandler) a, (File) b);
+            default:
+                throw new IllegalStateException("Unknown task kind " + kind);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for androidx.appcompat.widget.AppCompatEditText (AndroidX AppCompat, not served on Maven Central).
+ * Called members only: the platform EditText.
+ */
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class AppCompatEditText extends EditText {
+    public AppCompatEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AppCompatEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

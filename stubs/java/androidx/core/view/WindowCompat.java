@@ -1,0 +1,16 @@
+/*
+ * Stand-in for androidx.core.view.WindowCompat (AndroidX Core, not served on Maven Central).
+ * Called members only, on the platform's Window.
+ */
+package androidx.core.view;
+
+import android.view.Window;
+
+public final class WindowCompat {
+    private WindowCompat() {
+    }
+
+    public static void setDecorFitsSystemWindows(Window window, boolean decorFitsSystemWindows) {
+        window.setDecorFitsSystemWindows(decorFitsSystemWindows);
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for androidx.core.view.WindowInsetsControllerCompat (AndroidX Core, not served on Maven Central).
+ * Called members only, on the platform's WindowInsetsController. The project's code calls the minified
+ * names: `a(int)` hides the given system bars, `d()` lets a swipe show them for a while.
+ */
+package androidx.core.view;
+
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsetsController;
+
+public final class WindowInsetsControllerCompat {
+    private final Window window;
+
+    public WindowInsetsControllerCompat(Window window, View view) {
+        this.window = window;
+    }
+
+    public void a(int types) {
+        WindowInsetsController controller = window.getInsetsController();
+        if (controller != null) {
+            controller.hide(types);
+        }
+    }
+
+    public void d() {
+        WindowInsetsController controller = window.getInsetsController();
+        if (controller != null) {
+            controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+        }
+    }
+}
