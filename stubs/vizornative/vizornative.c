@@ -136,6 +136,10 @@ JNIEXPORT void JNICALL UI(MotionEventListener_1onMotionEvent)(JNIEnv *env, jclas
 /* == end core == */
 
 /* == platform == */
+/* utils.AsyncDispatcher: the worker pool runs the engine's task; the line shows it ran. */
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_utils_AsyncDispatcher_execute(JNIEnv *env, jclass c, jlong func) {
+    report(env, "AsyncDispatcher.execute", "J", func);
+}
 /* == end platform == */
 
 /* == billing == */
