@@ -1,7 +1,4 @@
-/*
- * Stand-in for com.safedk.android.utils.Logger (SafeDK's logger, not served on Maven Central).
- * Called members only: a debug line to the Android log.
- */
+/* Stand-in for the SafeDK logger (com.safedk.android.utils): called members only; writes to logcat. */
 package com.safedk.android.utils;
 
 public final class Logger {

@@ -103,7 +103,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public PingConfiguration createPingConfiguration() {
         PingEndpoint pingEndpoint;
         pingEndpoint = new PingEndpoint(
-                "https://connectivitycheck.android.com/generate_204",
+                // The system property points runs and tests at a local server.
+                System.getProperty("klondike.pingUrl", "https://connectivitycheck.android.com/generate_204"),
                 PingEndpoint.HttpMethod.HEAD);
         return new PingConfiguration(pingEndpoint, 10000, 2000);
     }

@@ -20,7 +20,8 @@ public class ServerCompressedLogRequest extends MultipartRequest {
     }
 
     public String getUrl() {
-        return "https://logs.example/game/log/compressed";
+        // The system property points runs and tests at a local server.
+        return System.getProperty("klondike.logUrl", "https://logs.example/game/log/compressed");
     }
 
     public void send() {
