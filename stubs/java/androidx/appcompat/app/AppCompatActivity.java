@@ -1,13 +1,16 @@
 /*
  * Stand-in for androidx.appcompat.app.AppCompatActivity (AndroidX AppCompat, not served on Maven Central).
- * Called members only: an Activity that is a LifecycleOwner and hands back presses to its OnBackPressedDispatcher.
+ * Called members only: an Activity that is a LifecycleOwner, hands back presses to its OnBackPressedDispatcher and
+ * activity results to its ActivityResultRegistry.
  */
 package androidx.appcompat.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.activity.OnBackPressedDispatcher;
+import androidx.activity.result.ActivityResultRegistry;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleObserver;
@@ -19,6 +22,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AppCompatActivity extends Activity implements LifecycleOwner {
     private final OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher(this::finish);
     private final StateLifecycle lifecycle = new StateLifecycle();
+    private final ActivityResultRegistry activityResultRegistry = new ActivityResultRegistry(this);
+
+    public final ActivityResultRegistry getActivityResultRegistry() {
+        return activityResultRegistry;
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!activityResultRegistry.dispatchResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 
     public OnBackPressedDispatcher getOnBackPressedDispatcher() {
         return onBackPressedDispatcher;
