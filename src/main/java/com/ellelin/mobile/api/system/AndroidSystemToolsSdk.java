@@ -188,7 +188,8 @@ public final class AndroidSystemToolsSdk implements SystemToolsProtocol {
 
   /**
    * Sends the log collected since start to the log server under the given e-mail address. The
-   * server's answer is the name it filed the log under.
+   * server's answer is the name it filed the log under; a failed request or an HTTP error status
+   * reaches onError.
    */
   @Override
   public void generateAndSendDeviceLogs(String email, final LogListener listener) {
@@ -206,11 +207,7 @@ public final class AndroidSystemToolsSdk implements SystemToolsProtocol {
             new HttpResponseHandler() {
               @Override
               public void handle(HttpResponse response) {
-                if (response.getStatusCode() / 100 == 2) {
-                  listener.onSuccess(new String(response.getResult(), StandardCharsets.UTF_8));
-                } else {
-                  listener.onError(response.getStatusCode() + " " + response.getStatusMessage());
-                }
+                listener.onSuccess(new String(response.getResult(), StandardCharsets.UTF_8));
               }
 
               @Override

@@ -1,0 +1,144 @@
+package com.ellelin.mobile.api.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+
+import com.ellelin.mobile.api.system.dialog.DialogResult;
+import com.ellelin.mobile.bridge.ObjectMapper;
+import com.fenvavel.klondike.MainActivity;
+import com.fenvavel.klondike.TestApp;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** P5: the engine's system tools bridge, answered by AndroidSystemToolsSdk. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemToolsBridgeTest {
+    private static final byte[] STORAGE = AndroidSystemToolsProtocol.serializePermission(Permission.WRITE_EXTERNAL_STORAGE);
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void stopServer() throws IOException {
+        System.clearProperty("klondike.logUrl");
+        server.shutdown();
+    }
+
+    @Test
+    public void toolsAnswerTheEngine() {
+        MainActivity activity = TestApp.start().get();
+        int handle = AndroidSystemToolsProtocol.link();
+
+        AndroidSystemToolsProtocol.putToClipboard(handle, "deal #42");
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        assertEquals("deal #42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        AndroidSystemToolsProtocol.showDialog(handle, "Quit?", "Leave the game", "Yes", "No", "", true, 5, 6);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestApp.awaitLine("DialogResultListener_onDialogFinished(5, 6, " + hex(AndroidSystemToolsProtocol.serializeDialogResult(DialogResult.CANCEL)) + ")");
+
+        // The store page of the app, once some app can show it.
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+        ResolveInfo storeApp = new ResolveInfo();
+        storeApp.activityInfo = new android.content.pm.ActivityInfo();
+        storeApp.activityInfo.packageName = "com.android.vending";
+        storeApp.activityInfo.name = "Store";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(store, storeApp);
+        AndroidSystemToolsProtocol.askRateApplication(handle, 7, 8);
+        assertEquals(store.getData(), shadowOf(activity).getNextStartedActivity().getData());
+        TestApp.awaitLine("RequestRatingListener_onShown(7, 8, true)");
+
+        AndroidSystemToolsProtocol.shareString(handle, "I won in 3 minutes", "Share");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("I won in 3 minutes", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+
+        AndroidSystemToolsProtocol.getMemoryUsageMb(handle, 3, 4);
+        TestApp.awaitLine("MemoryUsageListener_onMemoryUsageUpdated(3, 4, ");
+
+        long before = SystemClock.elapsedRealtime();
+        assertTrue(AndroidSystemToolsProtocol.getSystemUptime(handle) >= before);
+        assertEquals(activity.getPackageCodePath(), AndroidSystemToolsProtocol.getApkPath(handle));
+        assertEquals(hex(new byte[] {0, 0, 0, 0, 0}), hex(AndroidSystemToolsProtocol.getInstallLocation(handle)));
+
+        assertFalse(AndroidSystemToolsProtocol.wasInstalledFromMarket(handle));
+        shadowOf(activity.getPackageManager()).setInstallSourceInfo(activity.getPackageName(), "com.android.vending", "com.android.vending");
+        assertTrue(AndroidSystemToolsProtocol.wasInstalledFromMarket(handle));
+
+        // A quick action set by the engine comes back to it when the app is opened from it.
+        AndroidSystemToolsProtocol.setQuickAction(handle, "daily", "Daily deal", "no_such_icon", "daily-shortcut",
+                ObjectMapper.convert_StringToStringMap_To_ByteArray(Collections.singletonMap("level", "3")));
+        assertEquals(hex(ObjectMapper.convert_StringArray_To_ByteArray(new String[] {"daily"})),
+                hex(AndroidSystemToolsProtocol.getActiveQuickActions(handle)));
+        Intent shortcut = activity.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts().get(0).getIntent();
+        AndroidSystemToolsProtocol.addQuickActionListener(handle, 9, 10);
+        activity.onNewIntent(shortcut);
+        TestApp.awaitLine("QuickActionListener_onFetchQuickAction(9, 10, daily-shortcut, "
+                + hex(ObjectMapper.convert_StringToStringMap_To_ByteArray(Collections.singletonMap("level", "3"))) + ")");
+        AndroidSystemToolsProtocol.removeQuickAction(handle, "daily");
+        assertEquals(hex(ObjectMapper.convert_StringArray_To_ByteArray(new String[0])), hex(AndroidSystemToolsProtocol.getActiveQuickActions(handle)));
+    }
+
+    @Test
+    public void permissionIsCheckedAskedAndDenied() {
+        MainActivity activity = TestApp.start().get();
+        int handle = AndroidSystemToolsProtocol.link();
+
+        assertFalse(AndroidSystemToolsProtocol.hasPermission(handle, STORAGE));
+        AndroidSystemToolsProtocol.askForPermission(handle, STORAGE, 1, 2);
+        assertEquals("android.permission.WRITE_EXTERNAL_STORAGE",
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[] {PackageManager.PERMISSION_DENIED});
+        TestApp.awaitLine("PermissionListener_onPermissionDenied(1, 2, " + hex(STORAGE) + ", blocked)");
+
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        assertTrue(AndroidSystemToolsProtocol.hasPermission(handle, STORAGE));
+        AndroidSystemToolsProtocol.askForPermission(handle, STORAGE, 3, 4);
+        TestApp.awaitLine("PermissionListener_onPermissionGranted(3, 4, " + hex(STORAGE) + ")");
+    }
+
+    @Test
+    public void deviceLogsGoToTheLogServerUnderTheAddress() throws Exception {
+        TestApp.start();
+        int handle = AndroidSystemToolsProtocol.link();
+        System.setProperty("klondike.logUrl", server.url("/game/log/compressed").toString());
+        server.enqueue(new MockResponse().setBody("log-2026-42"));
+        server.enqueue(new MockResponse().setResponseCode(503));
+
+        AndroidSystemToolsProtocol.generateAndSendDeviceLogs(handle, "player@mail.test", 11, 12);
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertTrue(request.getBody().readUtf8().contains("\r\n\r\nplayer@mail.test\r\n"));
+        TestApp.awaitLine("LogListener_onSuccess(11, 12, log-2026-42)");
+
+        AndroidSystemToolsProtocol.generateAndSendDeviceLogs(handle, "player@mail.test", 13, 14);
+        TestApp.awaitLine("LogListener_onError(13, 14, HTTP status 503)");
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder text = new StringBuilder(bytes.length + ":");
+        for (byte b : bytes) {
+            text.append(String.format("%02x", b));
+        }
+        return text.toString();
+    }
+}
