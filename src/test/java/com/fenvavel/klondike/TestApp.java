@@ -40,7 +40,9 @@ public final class TestApp {
      * running activity, the preferences file) are cleared first.
      */
     public static ActivityController<MainActivity> start() {
-        clearStatic(AndroidModules.class, "activity");
+        for (String module : new String[] {"activity", "downloader", "internetConnectivityProvider", "networkApi", "okHttpClient", "requestExecutor"}) {
+            clearStatic(AndroidModules.class, module);
+        }
         clearStatic(AndroidPreferences.class, "PREFERENCES");
         OUT.setLength(0);
         return Robolectric.buildActivity(MainActivity.class).create().start().resume().visible();
