@@ -9,6 +9,6 @@ public abstract class DebugLogExecutor
     
     static {
         // One thread runs the submitted debug-log tasks one at a time, in submission order.
-        DEBUG_LOG_EXECUTOR = Executors.newSingleThreadExecutor(new NamedThreadFactory("debugLogThread"));
+        DEBUG_LOG_EXECUTOR = Executors.newSingleThreadExecutor(runnable -> new Thread(runnable, "debugLogThread"));
     }
 }

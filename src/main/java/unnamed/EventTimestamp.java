@@ -11,7 +11,7 @@ public final class EventTimestamp {
     public final String toString() {
         // eventType is fixed at 3 in the text; only the timestamp varies.
         StringBuilder stringBuilder = new StringBuilder("EventRecord{eventType=3, eventTimestamp=");
-        return StringBuilderUtil.appendAndBuild(this.timestamp, "}", stringBuilder);
+        return stringBuilder.append(this.timestamp).append("}").toString();
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class IntValueKey {
         // Value 0 hashes to 0 and other values go through ordinalHash, so equal keys always share
         // a hash.
         if (i != 0) {
-            return Md4Ops.ordinalHash(i);
+            return Integer.hashCode(i);
         }
         return 0;
     }

@@ -46,5 +46,8 @@ internal class LazyImpl<out T>(initializer: () -> T, lock: Any? = null) : Lazy<T
   /**
    * Serializing forces initialization.
    */
-  private fun writeReplace(): Any = InitializedLazyImpl(value)
+  private fun writeReplace(): Any = lazyOf(value)
 }
+
+// Marks a value not computed yet.
+private object UNINITIALIZED_VALUE

@@ -7,6 +7,9 @@ import android.view.Choreographer;
 
 import java.lang.reflect.Constructor;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+
 import org.jetbrains.annotations.Nullable;
 
 public abstract class MainThreadHandlers {
@@ -18,15 +21,15 @@ public abstract class MainThreadHandlers {
         DEFAULT_VALUE = 0;
         Object outcome;
         try {
-            OutcomeCompanion companion = Outcome.companion;
+            Result.Companion companion = Result.Companion;
             // Any failure building the main-looper handler is kept as an OutcomeFailure, so class
             // initialization does not throw.
-            outcome = new MainHandlerResult(createHandler(Looper.getMainLooper()));
+            outcome = createHandler(Looper.getMainLooper());
         } catch (Throwable e) {
-            OutcomeCompanion companion = Outcome.companion;
-            outcome = new OutcomeFailure(e);
+            Result.Companion companion = Result.Companion;
+            outcome = ResultKt.createFailure(e);
         }
-        MainHandlerResult mainHandler = (MainHandlerResult) (outcome instanceof OutcomeFailure ? null : outcome);
+        Handler mainHandler = (Handler) (outcome instanceof Result.Failure ? null : outcome);
     }
 
     public static final Handler createHandler(Looper looper) {

@@ -14,7 +14,7 @@ public class SuppressionReporter {
         try {
             cause.getClass();
             suppressed.getClass();
-            Method method = ThrowableMethods.addSuppressedMethod;
+            Method method = Throwable.class.getMethod("addSuppressed", Throwable.class);
             if (method != null) {
                 method.invoke(cause, suppressed);
             }

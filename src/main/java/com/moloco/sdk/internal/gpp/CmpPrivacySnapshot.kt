@@ -13,7 +13,7 @@ internal data class CmpPrivacySnapshot(
         val decodeResult = if (malformedInput) {
             DecodeResult.Malformed("invalid CMP storage value")
         } else {
-            GppDecoder.parseSections(gpp, sectionIds)
+            GppDecoder.INSTANCE.parseSections(gpp, sectionIds)
         }
         return DecisionMapper.decide(decodeResult, usPrivacy)
     }

@@ -8,20 +8,18 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.KotlinNothingValueException;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
 import kotlin.ranges.IntProgression;
 import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.EmptyReadOnlyList;
-import unnamed.ListBuilderKt;
-import unnamed.MapBuilderKt;
-import unnamed.NothingValueException;
-import unnamed.RangeBuilderKt;
 import unnamed.Unreachable;
 
 /**
@@ -57,7 +55,7 @@ public final class GppDecoder {
     public static final SectionLayout USNAT_V2_LAYOUT = new SectionLayout(70, 18, 20, 22, 56, 3, true);
 
     @NotNull
-    public static final Map<Integer, SectionLayout> LAYOUTS_BY_SECTION_ID = MapBuilderKt.mapOf(
+    public static final Map<Integer, SectionLayout> LAYOUTS_BY_SECTION_ID = MapsKt.mapOf(
             new Pair<>(8, new SectionLayout(46, 12, 14, null, 34, 2, true)),
             new Pair<>(9, new SectionLayout(40, 12, null, 14, 32, 1, false)),
             new Pair<>(10, new SectionLayout(38, 12, null, 14, 30, 1, true)),
@@ -76,7 +74,7 @@ public final class GppDecoder {
             new Pair<>(23, new SectionLayout(42, 12, null, 14, 32, 1, true)));
 
     @NotNull
-    public final GppParseResult parseSections(@Nullable String gppString, @NotNull List<Integer> forcedSectionIds) {
+    public final DecodeResult parseSections(@Nullable String gppString, @NotNull List<Integer> forcedSectionIds) {
         if (gppString != null && !StringsKt.isBlank(gppString)) {
             try {
                 // fail() throws GppParseException undeclared; this keeps the catch below legal
@@ -89,30 +87,30 @@ public final class GppDecoder {
                 List<Integer> headerSectionIds = parseSectionIds(parts.get(0));
                 // A header version other than 1 yields null. A header type other than 3 fails.
                 if (headerSectionIds == null) {
-                    return GppParseResult.Unsupported.INSTANCE;
+                    return DecodeResult.Unsupported.INSTANCE;
                 }
                 // This check comes before the forced list is inspected, so a bad string is
                 // reported as Malformed even when nothing is forced.
                 if (headerSectionIds.size() != parts.size() - 1) {
                     fail("header and section count differ");
-                    throw new NothingValueException(0);
+                    throw new KotlinNothingValueException();
                 }
                 if (forcedSectionIds.isEmpty()) {
-                    return GppParseResult.NoForcedSections.INSTANCE;
+                    return DecodeResult.SidMissing.INSTANCE;
                 }
                 // Zero is tested before -1, so a list holding both reports ZeroSectionForced.
                 if (forcedSectionIds.contains(0)) {
-                    return GppParseResult.ZeroSectionForced.INSTANCE;
+                    return DecodeResult.NotReady.INSTANCE;
                 }
                 // A lone -1, even repeated, means no US section applies. Mixing -1 with any other
                 // ID is Malformed.
                 if (forcedSectionIds.contains(-1)) {
                     for (Integer id : forcedSectionIds) {
                         if (id.intValue() != -1) {
-                            return new GppParseResult.Malformed("section IDs in force list -1 with other sections");
+                            return new DecodeResult.Malformed("section IDs in force list -1 with other sections");
                         }
                     }
-                    return GppParseResult.NoApplicableUs.INSTANCE;
+                    return DecodeResult.NoApplicableUs.INSTANCE;
                 }
                 ArrayList<Integer> positiveIds = new ArrayList<>();
                 for (Integer id : forcedSectionIds) {
@@ -150,20 +148,20 @@ public final class GppDecoder {
                     }
                 }
                 if (usSectionIds.isEmpty() && unknownSectionIds.isEmpty()) {
-                    return GppParseResult.NoApplicableUs.INSTANCE;
+                    return DecodeResult.NoApplicableUs.INSTANCE;
                 }
                 if (usSectionIds.isEmpty()) {
-                    return new GppParseResult.Read(EmptyReadOnlyList.INSTANCE, EmptyReadOnlyList.INSTANCE, unknownSectionIds);
+                    return new DecodeResult.Read(CollectionsKt.emptyList(), CollectionsKt.emptyList(), unknownSectionIds);
                 }
                 // Only forced US sections are looked up in the string. Other header sections are
                 // never decoded.
                 return buildResult(parts, headerSectionIds, usSectionIds, unknownSectionIds);
             } catch (GppParseException exception) {
                 String message = exception.getMessage();
-                return new GppParseResult.Malformed(message == null ? "" : message);
+                return new DecodeResult.Malformed(message == null ? "" : message);
             }
         }
-        return GppParseResult.Absent.INSTANCE;
+        return DecodeResult.Absent.INSTANCE;
     }
 
     public final GppSection parseStateSection(int sectionId, String content) {
@@ -274,7 +272,7 @@ public final class GppDecoder {
         return null;
     }
 
-    public final GppParseResult buildResult(List<String> parts, List<Integer> headerSectionIds,
+    public final DecodeResult buildResult(List<String> parts, List<Integer> headerSectionIds,
             List<Integer> usSectionIds, List<Integer> unknownSectionIds) {
         ArrayList<GppSection> sections = new ArrayList<>();
         ArrayList<Integer> unsupportedSectionIds = new ArrayList<>();
@@ -295,7 +293,7 @@ public final class GppDecoder {
                 sections.add(section);
             }
         }
-        return new GppParseResult.Read(sections, unsupportedSectionIds, unknownSectionIds);
+        return new DecodeResult.Read(sections, unsupportedSectionIds, unknownSectionIds);
     }
 
     public final GppSection parseLayoutSection(int sectionId, String content) {
@@ -313,7 +311,7 @@ public final class GppDecoder {
             // characters pick v1 and 12 pick v2.
             List<SectionLayout> candidates = version == 2
                     ? CollectionsKt.listOf(USNAT_V2_LAYOUT)
-                    : ListBuilderKt.listOf(new SectionLayout[]{USNAT_V1_LAYOUT, USNAT_V2_LAYOUT});
+                    : CollectionsKt.listOf(new SectionLayout[]{USNAT_V1_LAYOUT, USNAT_V2_LAYOUT});
             layout = null;
             for (SectionLayout candidate : candidates) {
                 if (bitReader.isTailClear(candidate.getBitLength())) {
@@ -332,7 +330,7 @@ public final class GppDecoder {
             }
             // Sections other than 7 accept only version 1 and must match their table length
             // exactly.
-            layout = (SectionLayout) MapBuilderKt.getValue(sectionId, LAYOUTS_BY_SECTION_ID);
+            layout = (SectionLayout) MapsKt.getValue(LAYOUTS_BY_SECTION_ID, sectionId);
             bitReader.checkLength(layout.getBitLength(), sectionId);
         }
         OptOutStatus primaryOptOut = bitReader.readOptOut(layout.getPrimaryOffset(), sectionId);
@@ -431,7 +429,7 @@ public final class GppDecoder {
             // This depends only on the text length, never on bitPosition, so it can run before or
             // after any reads.
             if (bits.length / 6 == exactChars || bits.length / 6 == byteAlignedChars) {
-                IntProgression tail = RangeBuilderKt.until(bitCount, bits.length);
+                IntProgression tail = RangesKt.until(bitCount, bits.length);
                 IntIterator iterator = tail.iterator();
                 while (iterator.hasNext()) {
                     if (bits[iterator.nextInt()]) {

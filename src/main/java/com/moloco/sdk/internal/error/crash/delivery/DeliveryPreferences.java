@@ -8,9 +8,8 @@ import androidx.compose.runtime.internal.StabilityInferred;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.FailureResult;
-import unnamed.ResultSources;
-import unnamed.ResultLogger;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 /**
  * Persists the delivery-enabled flag in shared preferences.
@@ -26,12 +25,12 @@ public final class DeliveryPreferences {
     /** Failures while writing are ignored. */
     public final void setDeliveryEnabled(@NotNull Context context, boolean enabled) {
         try {
-            ResultLogger resultLogger = ResultSources.companion;
+            Result.Companion resultLogger = Result.Companion;
             // apply() writes to disk asynchronously, so a failure after it returns is not caught
             // here.
             getPreferences(context).edit().putBoolean("wm_delivery_enabled", enabled).apply();
         } catch (Throwable th) {
-            ResultLogger resultLogger2 = ResultSources.companion;
+            Result.Companion resultLogger2 = Result.Companion;
         }
     }
 
@@ -40,7 +39,7 @@ public final class DeliveryPreferences {
     public final Boolean getDeliveryEnabled(@NotNull Context context) {
         Object result;
         try {
-            ResultLogger resultLogger = ResultSources.companion;
+            Result.Companion resultLogger = Result.Companion;
             SharedPreferences preferences = getPreferences(context);
             // contains() separates an unset flag (null) from a stored false, so the getBoolean
             // default is never used.
@@ -50,12 +49,12 @@ public final class DeliveryPreferences {
                 result = null;
             }
         } catch (Throwable th) {
-            ResultLogger resultLogger2 = ResultSources.companion;
-            result = new FailureResult(th);
+            Result.Companion resultLogger2 = Result.Companion;
+            result = ResultKt.createFailure(th);
         }
         // Any read failure collapses to null, which callers cannot tell apart from a flag that was
         // never set.
-        return (Boolean) (!(result instanceof FailureResult) ? result : null);
+        return (Boolean) (!(result instanceof Result.Failure) ? result : null);
     }
 
     /** @see #setDeliveryEnabled */

@@ -3,7 +3,7 @@ package com.moloco.sdk.internal.error.crash.delivery;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Source of pending crash reports. Tests can inject their own implementation via

@@ -27,15 +27,15 @@ import kotlinx.serialization.json.jsonObject
  * @property [configProvider] Live crash reporting tunables.
  * @property [resultCallback] Receives each [sendReport] outcome with its trace identifier.
  */
-class SendPendingCrashReportsUseCaseImpl(
+internal class SendPendingCrashReportsUseCaseImpl(
     private val crashReportStore: CrashReportStore,
     private val reportSender: CrashReportSender,
     private val appVersionProvider: () -> String,
     private val clockMillis: () -> Long = System::currentTimeMillis,
     private val isOnlineProvider: () -> Boolean = { true },
-    private val configProvider: () -> CrashReportingTunables = { CrashReportingTunables.Default },
+    private val configProvider: () -> CrashReportingTunables = { CrashReportingTunables.DEFAULT },
     private val resultCallback: (SendOutcome, traceId: String) -> Unit = { _, _ -> },
-) : DeliveryScheduler {
+) : SendPendingCrashReportsUseCase {
 
     /**
      * Delivers the single row identified by [id], invokes [resultCallback] exactly once with
@@ -66,7 +66,7 @@ class SendPendingCrashReportsUseCaseImpl(
         val rows = crashReportStore.listPending(now)
         val outcomes = mutableListOf<SendOutcome>()
         for ((index, row) in rows.withIndex()) {
-            val result = sendReport(row.firstSeenMillis, traceId)
+            val result = sendReport(row.id, traceId)
             outcomes.add(result)
             // Only a RetryLater with a reset time ends the batch. Offline and Rejected both return
             // RetryLater with a null notBeforeMs, so the loop moves on to the next row.
@@ -135,10 +135,10 @@ class SendPendingCrashReportsUseCaseImpl(
         }
 
         // The envelope timestamp is the send time, not the time the crash was recorded.
-        val envelope = SentryEnvelopeBuilder.buildEnvelope(
-            eventId = report.eventId,
-            timestamp = SentryEnvelopeBuilder.formatTimestamp(now),
-            eventJson = buildReportJson(report),
+        val envelope = SentryEnvelopeBuilder.INSTANCE.buildEnvelope(
+            report.eventId,
+            SentryEnvelopeBuilder.INSTANCE.formatTimestamp(now),
+            buildReportJson(report),
         )
 
         // The sender is called once per delivery, and any retry happens on a later call.
@@ -192,10 +192,10 @@ class SendPendingCrashReportsUseCaseImpl(
             report.url.isBlank() -> "bad_url"
             // With deliveryAttempts = 3, a row with 3 recorded attempts is dropped before any
             // send.
-            report.attempts >= config.deliveryAttempts -> "max_attempts"
+            report.attempts >= config.maxDeliveryAttempts -> "max_attempts"
             // For example, with now = 10_000 and reportTtl = 3_000, a row created at 6_999 expires
             // and one created at 7_000 is kept.
-            report.createdAtMs < now - config.reportTtl -> "expired"
+            report.createdAtMs < now - config.reportTtlMs -> "expired"
             else -> null
         }
     }

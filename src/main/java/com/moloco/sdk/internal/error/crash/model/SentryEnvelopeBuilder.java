@@ -22,7 +22,7 @@ import kotlinx.serialization.json.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.JsonValues;
+import kotlinx.serialization.json.JsonElementKt;
 
 /**
  * Builds Sentry envelope bytes: an envelope header line with event_id and sent_at, an item header
@@ -77,12 +77,12 @@ public final class SentryEnvelopeBuilder {
         StringBuilder sb = new StringBuilder();
         // LinkedHashMap keeps event_id before sent_at, and type before length, in the output.
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        linkedHashMap.put("event_id", JsonValues.stringPrimitive(eventId));
-        linkedHashMap.put("sent_at", JsonValues.stringPrimitive(sentAt));
+        linkedHashMap.put("event_id", JsonElementKt.JsonPrimitive(eventId));
+        linkedHashMap.put("sent_at", JsonElementKt.JsonPrimitive(sentAt));
         String string = new JsonObject(linkedHashMap).toString();
         LinkedHashMap linkedHashMap2 = new LinkedHashMap();
-        linkedHashMap2.put("type", JsonValues.stringPrimitive(EVENT_TYPE));
-        linkedHashMap2.put("length", JsonValues.numberPrimitive(length));
+        linkedHashMap2.put("type", JsonElementKt.JsonPrimitive(EVENT_TYPE));
+        linkedHashMap2.put("length", JsonElementKt.JsonPrimitive(Integer.valueOf(length)));
         String string2 = new JsonObject(linkedHashMap2).toString();
         // Each header is one JSON line ending in '\n'. The payload follows directly, with no
         // trailing newline.
