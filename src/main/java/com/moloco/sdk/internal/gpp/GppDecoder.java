@@ -98,7 +98,7 @@ public final class GppDecoder {
                 if (forcedSectionIds.isEmpty()) {
                     return DecodeResult.SidMissing.INSTANCE;
                 }
-                // Zero is tested before -1, so a list holding both reports ZeroSectionForced.
+                // Zero is tested before -1, so a list holding both reports NotReady.
                 if (forcedSectionIds.contains(0)) {
                     return DecodeResult.NotReady.INSTANCE;
                 }

@@ -60,7 +60,11 @@ public class GppDecodingTest {
     }
 
     @Test
-    public void usPrivacyDecidesWhenNoUsSectionApplies() {
+    public void sectionLayoutsAndUsPrivacyFallback() {
+        // usnat v2: sale and sharing not opted out, the third opt-out (sensitive data) opted out: ILRD is denied only.
+        assertEquals(new GppDecision(false, true, "valid"), decide("DBABL~CAApAAAAAAAA", "7", null));
+        // State section 24: all fields not applicable, its GPC sub-section set.
+        assertEquals(new GppDecision(true, true, "valid"), decide("DBABEY~YBABY.AAAA.Y", "24", null));
         assertEquals(new GppDecision(true, true, "no_applicable_us"), decide(USCT_OPTED_OUT, "-1", "1NYN"));
         assertEquals(new GppDecision(null, false, "absent"), decide(null, null, "2NYN"));
         assertEquals(new GppDecision(null, true, "unknown_section"), decide(USCT_OPTED_OUT, "30", null));
