@@ -11,7 +11,7 @@ internal interface CrashReportStore {
 
     suspend fun remove(id: Long)
 
-    /** Counts an attempt and holds the row until [atMs]. */
+    /** Holds the row for its next attempt at [atMs]. */
     suspend fun scheduleRetry(id: Long, atMs: Long)
 
     suspend fun markRejected(id: Long)
