@@ -12,14 +12,14 @@ class SdkBridge(@JvmField var target: Any? = ArrayList<Any?>()) : AgeSignalsMana
     // Leaves the target unset.
     constructor(ignored: Int) : this(null)
 
-    override fun checkAgeSignals(request: AgeSignalsRequest): Task<AgeSignalsResult> {
+    override fun checkAgeSignals(request: AgeSignalsRequest): Task<Any?> {
         val client = target as AgeSignalsClient
         val service = client.service
             ?: return AgeSignalsClient.errorTask(-2)
         if (!client.isServiceAvailable()) {
             return AgeSignalsClient.errorTask(-6)
         }
-        val completionSource = TaskCompletionSource<AgeSignalsResult>()
+        val completionSource = TaskCompletionSource<Any?>()
         val binder = AgeSignalsListener(
             client,
             completionSource,
@@ -31,14 +31,14 @@ class SdkBridge(@JvmField var target: Any? = ArrayList<Any?>()) : AgeSignalsMana
         return completionSource.task
     }
 
-    override fun requestAgeSignalsAccess(request: AccessRequest): Task<AccessResult> {
+    override fun requestAgeSignalsAccess(request: AccessRequest): Task<Any?> {
         val client = target as AgeSignalsClient
         val service = client.service
             ?: return AgeSignalsClient.errorTask(-2)
         if (!client.isServiceAvailable()) {
             return AgeSignalsClient.errorTask(-6)
         }
-        val completionSource = TaskCompletionSource<AccessResult>()
+        val completionSource = TaskCompletionSource<Any?>()
         val binder = AgeSignalsListener(
             client,
             completionSource,
