@@ -42,6 +42,8 @@ public class GppDecodingTest {
 
         // The listener recomputes on a change of a known key: without a GPP string, US Privacy decides.
         prefs.edit().remove("IABGPP_HDR_GppString").putString("IABUSPrivacy_String", "1YNN").commit();
+        assertTrue(ShadowLog.getLogsForTag("MolocoMetrics").stream()
+                .anyMatch(log -> log.msg.equals("count gpp_decode_result {result=absent}")));
         assertEquals(new GppDecision(false, false, "absent"), source.getState().getSecond());
     }
 
