@@ -11,7 +11,7 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.BillingClient;
 import com.ellelin.mobile.api.billing.InnerProductDetails;
 import com.ellelin.mobile.api.billing.InnerProductDetailsListener;
 
@@ -19,22 +19,22 @@ import java.util.List;
 
 public interface BillingStrategy {
     void queryInApps(
-        @NonNull a_2 client,
+        @NonNull BillingClient client,
         @NonNull List<String> ids,
         @NonNull InnerProductDetailsListener listener);
 
     void querySubscriptions(
-        @NonNull a_2 client,
+        @NonNull BillingClient client,
         @NonNull List<String> ids,
         @NonNull InnerProductDetailsListener listener);
 
     void launchBillingFlowForMakingPayment(
-        @NonNull a_2 client,
+        @NonNull BillingClient client,
         @NonNull InnerProductDetails details,
         @NonNull Activity activity);
 
     void launchBillingFlowForUpdatingSubscription(
-        @NonNull a_2 client,
+        @NonNull BillingClient client,
         @NonNull Activity activity,
         @NonNull Purchase oldPurchase,
         int prorationMode,

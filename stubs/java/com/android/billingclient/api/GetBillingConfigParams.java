@@ -1,0 +1,20 @@
+/*
+ * Stand-in for com.android.billingclient.api.GetBillingConfigParams (Google Play Billing Library, not served on Maven Central).
+ * Called members only.
+ */
+package com.android.billingclient.api;
+
+public final class GetBillingConfigParams {
+    private GetBillingConfigParams() {
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        public GetBillingConfigParams build() {
+            return new GetBillingConfigParams();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for com.android.billingclient.api.ProductDetailsResponseListener (Google Play Billing Library, not served on Maven Central).
+ * Called members only.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface ProductDetailsResponseListener {
+    void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
+}
