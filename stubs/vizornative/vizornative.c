@@ -98,6 +98,42 @@ JNIEXPORT void JNICALL Java_com_ellelin_mobile_utils_AsyncDispatcher_execute(JNI
 /* == end platform == */
 
 /* == billing == */
+/* AndroidBillingProtocol: every listener callback carries one serialized result back. */
+#define BILLING_RESULT(listener, method) \
+    JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_billing_AndroidBillingProtocol_##listener##_1##method( \
+            JNIEnv *env, jclass c, jlong p, jlong ctx, jbyteArray result) { \
+        report(env, "AndroidBillingProtocol." #listener "_" #method, "JJB", p, ctx, result); \
+    }
+BILLING_RESULT(InnerInitializationListener, onFinished)
+BILLING_RESULT(RefundRequestListener, onFinished)
+BILLING_RESULT(ProductsDetailsListener, onFinished)
+BILLING_RESULT(NotValidatedPurchasesListener, onFinished)
+BILLING_RESULT(PendingPurchasesStatusListener, onStatusUpdated)
+BILLING_RESULT(PaymentListener, onPaymentUpdated)
+BILLING_RESULT(PaymentsRestoreListener, onFinished)
+BILLING_RESULT(BillingCommonHandler, onFinished)
+BILLING_RESULT(ActiveSubscriptionsListener, onFinished)
+BILLING_RESULT(OpenUrlListener, onFinished)
+BILLING_RESULT(MicrosoftStoreIdKeyRequestHandler, onFinished)
+BILLING_RESULT(BillingLocationCallback, onFinished)
+BILLING_RESULT(EligibilityForExternalBillingProgramCallback, onFinished)
+BILLING_RESULT(ExternalTransactionTokenCallback, onFinished)
+BILLING_RESULT(LaunchExternalLinkCallback, onFinished)
+/* AndroidGCommerceProtocol and AndroidAltPaymentProtocol: the web offer's and the payment page's outcome. */
+#define GCOM(name) Java_com_ellelin_mobile_api_gcommerce_AndroidGCommerceProtocol_##name
+JNIEXPORT void JNICALL GCOM(IGCommerceListener_1onPurchased)(JNIEnv *env, jclass c, jlong p, jlong ctx) {
+    report(env, "AndroidGCommerceProtocol.IGCommerceListener_onPurchased", "JJ", p, ctx);
+}
+JNIEXPORT void JNICALL GCOM(IGCommerceListener_1onError)(JNIEnv *env, jclass c, jlong p, jlong ctx, jstring error) {
+    report(env, "AndroidGCommerceProtocol.IGCommerceListener_onError", "JJS", p, ctx, error);
+}
+#define ALTPAY(name) Java_com_ellelin_mobile_api_altpayment_AndroidAltPaymentProtocol_##name
+JNIEXPORT void JNICALL ALTPAY(IAltPaymentListener_1onPurchased)(JNIEnv *env, jclass c, jlong p, jlong ctx) {
+    report(env, "AndroidAltPaymentProtocol.IAltPaymentListener_onPurchased", "JJ", p, ctx);
+}
+JNIEXPORT void JNICALL ALTPAY(IAltPaymentListener_1onError)(JNIEnv *env, jclass c, jlong p, jlong ctx) {
+    report(env, "AndroidAltPaymentProtocol.IAltPaymentListener_onError", "JJ", p, ctx);
+}
 /* == end billing == */
 
 /* == advertising == */
