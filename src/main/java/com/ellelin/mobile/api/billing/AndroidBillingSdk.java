@@ -742,14 +742,19 @@ final class AndroidBillingSdk implements PurchasesUpdatedListener {
             return;
         }
         // Details must be cached before switching. If they are missing, they are fetched and the
-        // method is called again with the same arguments.
+        // method is called again with the same arguments, unless the store does not know it.
         final InnerProductDetails subscriptionDetails = detailsMap.get(updatedProductId);
         if (subscriptionDetails == null) {
             getProductsDetails(Collections.singletonList(updatedProductId), new ProductsDetailsListener() {
                 @Override
                 public void onFinished(BillingProductDetailsResult result) {
-                    if (result.isSuccessful()) {
+                    if (result.isSuccessful() && detailsMap.containsKey(updatedProductId)) {
                         updateSubscription(updatedProductId, oldProductId, prorationMode, payload, listener);
+                    } else if (result.isSuccessful()) {
+                        // The store does not know the product: calling again would refetch forever.
+                        listener.onPaymentUpdated(BillingPaymentResult.errorPurchasePaymentResult(createPurchaseInfoForError(updatedProductId, payload),
+                                MessageUtils.concat("There is no in-app with id = ", updatedProductId),
+                                BillingErrorCode.IN_APP_UNAVAILABLE));
                     } else {
                         listener.onPaymentUpdated(BillingPaymentResult.errorPurchasePaymentResult(createPurchaseInfoForError(updatedProductId, payload), result.getError()));
                     }
