@@ -1,6 +1,11 @@
 package startup;
 
 import com.ellelin.mobile.android.BaseActivity;
+import com.ellelin.mobile.api.altpayment.AndroidAltPaymentApi;
+import com.ellelin.mobile.api.altpayment.AndroidAltPaymentProtocol;
+import com.ellelin.mobile.api.billing.AndroidBillingApi;
+import com.ellelin.mobile.api.billing.AndroidBillingProtocol;
+import com.ellelin.mobile.api.gcommerce.AndroidGCommerceInitializer;
 
 /**
  * Gives every bridge the engine calls, and that nothing else sets up, its implementation.
@@ -17,6 +22,11 @@ public final class ActivityInitializer {
         // == end platform ==
 
         // == billing ==
+        final AndroidBillingApi billing = new AndroidBillingApi(activity);
+        AndroidBillingProtocol.initialize(() -> billing);
+        AndroidGCommerceInitializer.init(activity);
+        final AndroidAltPaymentApi altPayment = new AndroidAltPaymentApi(activity);
+        AndroidAltPaymentProtocol.initialize(() -> altPayment);
         // == end billing ==
 
         // == advertising ==

@@ -4,7 +4,7 @@
  */
 package androidx.appcompat.app;
 
-import android.app.Activity;
+import androidx.activity.ComponentActivity;
 import android.os.Bundle;
 
 import androidx.activity.OnBackPressedDispatcher;
@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class AppCompatActivity extends Activity implements LifecycleOwner {
+public class AppCompatActivity extends ComponentActivity implements LifecycleOwner {
     private final OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher(this::finish);
     private final StateLifecycle lifecycle = new StateLifecycle();
 

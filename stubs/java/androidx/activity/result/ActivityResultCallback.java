@@ -1,0 +1,9 @@
+/*
+ * Stand-in for androidx.activity.result.ActivityResultCallback (AndroidX Activity, not served on Maven Central).
+ * Called members only.
+ */
+package androidx.activity.result;
+
+public interface ActivityResultCallback<O> {
+    void onActivityResult(O result);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for androidx.activity.result.contract.ActivityResultContract (AndroidX Activity, not served on Maven
+ * Central). Called members only: how an input becomes an intent, and a result code and data become an output.
+ */
+package androidx.activity.result.contract;
+
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class ActivityResultContract<I, O> {
+    public abstract Intent createIntent(Context context, I input);
+
+    public abstract O parseResult(int resultCode, Intent intent);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for androidx.core.util.Pair (AndroidX Core, not served on Maven Central).
+ * Called members only: two values.
+ */
+package androidx.core.util;
+
+public class Pair<F, S> {
+    public final F first;
+    public final S second;
+
+    public Pair(F first, S second) {
+        this.first = first;
+        this.second = second;
+    }
+}
