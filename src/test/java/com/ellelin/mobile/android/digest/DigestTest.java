@@ -2,6 +2,7 @@ package com.ellelin.mobile.android.digest;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ellelin.mobile.api.network.HashType;
 import com.ellelin.mobile.digest.Digest;
 import com.ellelin.mobile.utils.security.Crypto;
 
@@ -14,7 +15,8 @@ public class DigestTest {
     private static final byte[] FOX = "The quick brown fox jumps over the lazy dog".repeat(5)
             .getBytes(StandardCharsets.US_ASCII);
 
-    private static String hashInTwoParts(Digest digest) {
+    private static String hashInTwoParts(HashType type) {
+        Digest digest = DigestFactory.createDigest(type);
         digest.update(FOX, 0, 100);
         digest.update(FOX, 100, FOX.length - 100);
         return digest.hexDigest();
@@ -23,14 +25,15 @@ public class DigestTest {
     @Test
     public void knownVectors() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Crypto.md5Hex("abc"));
-        assertEquals("5ae3b76a90443be3", hashInTwoParts(new DigestXXH64()));
-        assertEquals("b4396b3d8a0789df", hashInTwoParts(new DigestXXH364()));
-        assertEquals("5caf761f8d70036295c96bd8d56d0656", hashInTwoParts(new DigestXXH3128()));
+        assertEquals("72e675a726ce0cb5d68a512fcf0308de", hashInTwoParts(HashType.MD5));
+        assertEquals("5ae3b76a90443be3", hashInTwoParts(HashType.XXH64));
+        assertEquals("b4396b3d8a0789df", hashInTwoParts(HashType.XXH3_64));
+        assertEquals("5caf761f8d70036295c96bd8d56d0656", hashInTwoParts(HashType.XXH3_128));
     }
 
     @Test
     public void digestResetsAndRejectsBadBuffers() {
-        Digest digest = new DigestXXH64();
+        Digest digest = DigestFactory.createDigest(HashType.XXH64);
         digest.update(FOX, 50, FOX.length);
         digest.update(null);
         byte[] small = new byte[7];
