@@ -1,6 +1,6 @@
 /*
  * Stand-in for androidx.activity.result.ActivityResult (AndroidX Activity, not served on Maven Central).
- * Called members only: a result code and its data.
+ * Called members only: the result code and data an activity finished with.
  */
 package androidx.activity.result;
 

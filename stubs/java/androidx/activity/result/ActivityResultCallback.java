@@ -1,6 +1,5 @@
 /*
  * Stand-in for androidx.activity.result.ActivityResultCallback (AndroidX Activity, not served on Maven Central).
- * Called members only.
  */
 package androidx.activity.result;
 

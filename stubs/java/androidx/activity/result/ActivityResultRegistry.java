@@ -1,7 +1,7 @@
 /*
  * Stand-in for androidx.activity.result.ActivityResultRegistry (AndroidX Activity, not served on Maven Central).
- * Called members only: each key gets its own request code; a launch starts the contract's intent for a result,
- * and the result for that code goes, parsed by the contract, to the key's callback.
+ * Called members only: each registration gets its own request code; a launch starts the contract's intent for a
+ * result with it, and the activity's onActivityResult hands the result back through dispatchResult.
  */
 package androidx.activity.result;
 
@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ActivityResultRegistry {
-    /** Request codes of registered keys start here, above the small codes apps pick by hand. */
     private static final int FIRST_REQUEST_CODE = 0x10000;
 
     private final Activity activity;
@@ -26,25 +25,26 @@ public class ActivityResultRegistry {
         this.activity = activity;
     }
 
-    public final <I, O> ActivityResultLauncher<I> register(String key, LifecycleOwner lifecycleOwner,
-                                                          final ActivityResultContract<I, O> contract,
-                                                          ActivityResultCallback<O> callback) {
-        Integer code = requestCodes.get(key);
-        if (code == null) {
-            code = FIRST_REQUEST_CODE + requestCodes.size();
-            requestCodes.put(key, code);
+    public final <I, O> ActivityResultLauncher<I> register(String key, LifecycleOwner owner,
+            ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
+        Integer requestCode = requestCodes.get(key);
+        if (requestCode == null) {
+            requestCode = FIRST_REQUEST_CODE + requestCodes.size();
+            requestCodes.put(key, requestCode);
         }
-        final int requestCode = code;
-        registrations.put(requestCode, new Registration<>(contract, callback));
+        final int code = requestCode;
+        registrations.put(code, new Registration<>(contract, callback));
         return new ActivityResultLauncher<I>() {
             @Override
             public void launch(I input) {
-                activity.startActivityForResult(contract.createIntent(activity, input), requestCode);
+                activity.startActivityForResult(contract.createIntent(activity, input), code);
             }
         };
     }
 
-    /** False when no key has the request code. */
+    /**
+     * Returns true when requestCode belongs to a registration, whose callback then gets the result.
+     */
     public final boolean dispatchResult(int requestCode, int resultCode, Intent data) {
         Registration<?> registration = registrations.get(requestCode);
         if (registration == null) {

@@ -1,6 +1,5 @@
 /*
- * Stand-in for androidx.core.util.Pair (AndroidX Core, not served on Maven Central).
- * Called members only: two values.
+ * Stand-in for androidx.core.util.Pair (AndroidX Core, not served on Maven Central). Called members only.
  */
 package androidx.core.util;
 

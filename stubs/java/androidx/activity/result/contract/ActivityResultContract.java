@@ -1,6 +1,6 @@
 /*
  * Stand-in for androidx.activity.result.contract.ActivityResultContract (AndroidX Activity, not served on Maven
- * Central). Called members only: how an input becomes an intent, and a result code and data become an output.
+ * Central). Called members only.
  */
 package androidx.activity.result.contract;
 

@@ -13,7 +13,7 @@ public final class ActivityResultContracts {
     private ActivityResultContracts() {
     }
 
-    /** Starts the given intent; the output is the result code and data as they came. */
+    /** Starts the given intent and hands back its result code and data. */
     public static final class StartActivityForResult extends ActivityResultContract<Intent, ActivityResult> {
         @Override
         public Intent createIntent(Context context, Intent input) {
