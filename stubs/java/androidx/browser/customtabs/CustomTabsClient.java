@@ -4,7 +4,6 @@
  */
 package androidx.browser.customtabs;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -12,10 +11,7 @@ public class CustomTabsClient {
     /** The action a browser's Custom Tabs service answers to. */
     static final String ACTION_CUSTOM_TABS_CONNECTION = "android.support.customtabs.action.CustomTabsService";
 
-    private final ComponentName serviceComponent;
-
-    CustomTabsClient(ComponentName serviceComponent) {
-        this.serviceComponent = serviceComponent;
+    CustomTabsClient() {
     }
 
     /** False when the package has no Custom Tabs service to bind. */

@@ -13,6 +13,6 @@ public abstract class CustomTabsServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        onCustomTabsServiceConnected(name, new CustomTabsClient(name));
+        onCustomTabsServiceConnected(name, new CustomTabsClient());
     }
 }
