@@ -211,6 +211,17 @@ JNIEXPORT void JNICALL NET(NetworkStateListener_1onConnectivityStatusChanged)(JN
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_utils_AsyncDispatcher_execute(JNIEnv *env, jclass c, jlong func) {
     report(env, "AsyncDispatcher.execute", "J", func);
 }
+/* AndroidDeviceApiProtocol: display metrics, media volume and orientation changes. */
+#define DEV(name) Java_com_ellelin_mobile_api_device_AndroidDeviceApiProtocol_##name
+JNIEXPORT void JNICALL DEV(DisplayMetricsChangedListener_1onDisplayMetricsChanged)(JNIEnv *env, jclass c, jlong p, jlong ctx, jbyteArray metrics) {
+    report(env, "AndroidDeviceApiProtocol.DisplayMetricsChangedListener_onDisplayMetricsChanged", "JJB", p, ctx, metrics);
+}
+JNIEXPORT void JNICALL DEV(MediaVolumeStateListener_1onMediaVolumeStateChanged)(JNIEnv *env, jclass c, jlong p, jlong ctx, jboolean on) {
+    report(env, "AndroidDeviceApiProtocol.MediaVolumeStateListener_onMediaVolumeStateChanged", "JJZ", p, ctx, (int) on);
+}
+JNIEXPORT void JNICALL DEV(DeviceOrientationListener_1onDeviceOrientationChanged)(JNIEnv *env, jclass c, jlong p, jlong ctx, jbyteArray old, jbyteArray new_) {
+    report(env, "AndroidDeviceApiProtocol.DeviceOrientationListener_onDeviceOrientationChanged", "JJBB", p, ctx, old, new_);
+}
 /* == end platform == */
 
 /* == billing == */
