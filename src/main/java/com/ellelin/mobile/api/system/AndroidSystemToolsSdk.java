@@ -222,15 +222,10 @@ public final class AndroidSystemToolsSdk implements SystemToolsProtocol {
     return Utils.getApkPath();
   }
 
-  /** The launcher icon as PNG, null when there is none. */
+  /** The launcher icon (the system's default one when the app has none) as PNG. */
   @Override
   public byte[] getAppIcon() {
-    final Drawable icon;
-    try {
-      icon = activity.getPackageManager().getApplicationIcon(activity.getPackageName());
-    } catch (PackageManager.NameNotFoundException e) {
-      return null;
-    }
+    final Drawable icon = activity.getPackageManager().getApplicationIcon(activity.getApplicationInfo());
     final Bitmap bitmap =
         Bitmap.createBitmap(
             Math.max(icon.getIntrinsicWidth(), 1),

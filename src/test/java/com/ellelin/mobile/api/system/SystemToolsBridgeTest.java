@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.Settings;
 
 import com.ellelin.mobile.api.system.dialog.DialogResult;
 import com.ellelin.mobile.bridge.ObjectMapper;
@@ -59,11 +60,7 @@ public class SystemToolsBridgeTest {
 
         // The store page of the app, once some app can show it.
         Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
-        ResolveInfo storeApp = new ResolveInfo();
-        storeApp.activityInfo = new android.content.pm.ActivityInfo();
-        storeApp.activityInfo.packageName = "com.android.vending";
-        storeApp.activityInfo.name = "Store";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(store, storeApp);
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(store, app("com.android.vending"));
         AndroidSystemToolsProtocol.askRateApplication(handle, 7, 8);
         assertEquals(store.getData(), shadowOf(activity).getNextStartedActivity().getData());
         TestApp.awaitLine("RequestRatingListener_onShown(7, 8, true)");
@@ -96,6 +93,45 @@ public class SystemToolsBridgeTest {
                 + hex(ObjectMapper.convert_StringToStringMap_To_ByteArray(Collections.singletonMap("level", "3"))) + ")");
         AndroidSystemToolsProtocol.removeQuickAction(handle, "daily");
         assertEquals(hex(ObjectMapper.convert_StringArray_To_ByteArray(new String[0])), hex(AndroidSystemToolsProtocol.getActiveQuickActions(handle)));
+    }
+
+    @Test
+    public void settingsReviewLinkIconAndPlatformServices() {
+        MainActivity activity = TestApp.start().get();
+        int handle = AndroidSystemToolsProtocol.link();
+
+        // Nothing shows settings yet: false and nothing started; then a settings app is there.
+        assertFalse(AndroidSystemToolsProtocol.openSystemSettings(handle));
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_SETTINGS), app("com.android.settings"));
+        assertTrue(AndroidSystemToolsProtocol.openSystemSettings(handle));
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        Intent review = new Intent(Intent.ACTION_VIEW, Uri.parse("https://klondike.example/review"));
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(review, app("com.android.chrome"));
+        AndroidSystemToolsProtocol.openReviewURL(handle, "https://klondike.example/review");
+        assertEquals(review.getData(), shadowOf(activity).getNextStartedActivity().getData());
+
+        byte[] icon = AndroidSystemToolsProtocol.getAppIcon(handle);
+        assertEquals("PNG", new String(icon, 1, 3, java.nio.charset.StandardCharsets.US_ASCII));
+
+        // Without the store app the platform services are off and can't be enabled.
+        assertFalse(AndroidSystemToolsProtocol.isPlatformServicesEnabled(handle));
+        AndroidSystemToolsProtocol.tryEnablingPlatformServices(handle, 15, 16);
+        TestApp.awaitLine("PlatformServicesCallback_onFinished(15, 16, false)");
+        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(activity.getPackageManager()).installPackage(store);
+        assertTrue(AndroidSystemToolsProtocol.isPlatformServicesEnabled(handle));
+        AndroidSystemToolsProtocol.tryEnablingPlatformServices(handle, 17, 18);
+        TestApp.awaitLine("PlatformServicesCallback_onFinished(17, 18, true)");
+    }
+
+    private static ResolveInfo app(String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = "Main";
+        return info;
     }
 
     @Test
