@@ -97,6 +97,117 @@ __attribute__((unused)) static void report(JNIEnv *env, const char *name, const 
 /* == end billing == */
 
 /* == advertising == */
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_InitializationListener_1onError(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2, jstring a3) {
+    report(env, "AndroidAdvertisingProtocol.InitializationListener_onError", "JJBS", a0, a1, a2, a3);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_InitializationListener_1onInitialized(JNIEnv *env, jobject self, jlong a0, jlong a1) {
+    report(env, "AndroidAdvertisingProtocol.InitializationListener_onInitialized", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_AdInfoListener_1onAdLoaded(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidAdvertisingProtocol.AdInfoListener_onAdLoaded", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_AdInfoListener_1onAdInfoChanged(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidAdvertisingProtocol.AdInfoListener_onAdInfoChanged", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_AdRevenueListener_1onAdRevenueEmpty(JNIEnv *env, jobject self, jlong a0, jlong a1) {
+    report(env, "AndroidAdvertisingProtocol.AdRevenueListener_onAdRevenueEmpty", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_AdRevenueListener_1onAdRevenueReceived(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidAdvertisingProtocol.AdRevenueListener_onAdRevenueReceived", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_OfferListener_1onOffersAvailable(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2, jbyteArray a3) {
+    report(env, "AndroidAdvertisingProtocol.OfferListener_onOffersAvailable", "JJBB", a0, a1, a2, a3);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_OfferListener_1onOffersNotAvailable(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2, jbyteArray a3) {
+    report(env, "AndroidAdvertisingProtocol.OfferListener_onOffersNotAvailable", "JJBB", a0, a1, a2, a3);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_OfferListener_1onOffersError(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2, jstring a3, jbyteArray a4, jbyteArray a5) {
+    report(env, "AndroidAdvertisingProtocol.OfferListener_onOffersError", "JJBSBB", a0, a1, a2, a3, a4, a5);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_VideoListener_1onVideoFinished(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidAdvertisingProtocol.VideoListener_onVideoFinished", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_VideoListener_1onVideoAborted(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidAdvertisingProtocol.VideoListener_onVideoAborted", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_VideoListener_1onVideoError(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2, jstring a3, jbyteArray a4, jbyteArray a5) {
+    report(env, "AndroidAdvertisingProtocol.VideoListener_onVideoError", "JJBSBB", a0, a1, a2, a3, a4, a5);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_AdSettingsListener_1onIdfaReceived(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidAdvertisingProtocol.AdSettingsListener_onIdfaReceived", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_AdSettingsListener_1onAdTrackingReceived(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidAdvertisingProtocol.AdSettingsListener_onAdTrackingReceived", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_PlayableListener_1onWin(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidAdvertisingProtocol.PlayableListener_onWin", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_PlayableListener_1onLose(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidAdvertisingProtocol.PlayableListener_onLose", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_PlayableListener_1onError(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2, jstring a3, jstring a4) {
+    report(env, "AndroidAdvertisingProtocol.PlayableListener_onError", "JJBSS", a0, a1, a2, a3, a4);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallInitListener_1onFailure(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidOfferwallProtocol.OfferwallInitListener_onFailure", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallInitListener_1onSuccess(JNIEnv *env, jobject self, jlong a0, jlong a1) {
+    report(env, "AndroidOfferwallProtocol.OfferwallInitListener_onSuccess", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallInitListener_1onWarning(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidOfferwallProtocol.OfferwallInitListener_onWarning", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallRequestListener_1onFailure(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2, jint a3, jstring a4) {
+    report(env, "AndroidOfferwallProtocol.OfferwallRequestListener_onFailure", "JJSIS", a0, a1, a2, a3, a4);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallRequestListener_1onSuccess(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidOfferwallProtocol.OfferwallRequestListener_onSuccess", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallShowListener_1onOfferwallClosed(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidOfferwallProtocol.OfferwallShowListener_onOfferwallClosed", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallShowListener_1onOfferwallNotReady(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidOfferwallProtocol.OfferwallShowListener_onOfferwallNotReady", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallUserIdListener_1onSetUserIdFailure(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidOfferwallProtocol.OfferwallUserIdListener_onSetUserIdFailure", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallUserIdListener_1onSetUserIdSuccess(JNIEnv *env, jobject self, jlong a0, jlong a1) {
+    report(env, "AndroidOfferwallProtocol.OfferwallUserIdListener_onSetUserIdSuccess", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdQualityProtocol_AdQualityListener_1onInitSuccess(JNIEnv *env, jobject self, jlong a0, jlong a1) {
+    report(env, "AndroidAdQualityProtocol.AdQualityListener_onInitSuccess", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdQualityProtocol_AdQualityListener_1onInitFailed(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2, jstring a3) {
+    report(env, "AndroidAdQualityProtocol.AdQualityListener_onInitFailed", "JJBS", a0, a1, a2, a3);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_playable_PlayableAdsApi_native_1onWin(JNIEnv *env, jobject self, jlong a0, jlong a1) {
+    report(env, "PlayableAdsApi.native_onWin", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_playable_PlayableAdsApi_native_1onLose(JNIEnv *env, jobject self, jlong a0, jlong a1) {
+    report(env, "PlayableAdsApi.native_onLose", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_playable_PlayableAdsApi_native_1onWarning(JNIEnv *env, jobject self, jstring a0, jlong a1, jlong a2) {
+    report(env, "PlayableAdsApi.native_onWarning", "SJJ", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_playable_PlayableAdsApi_native_1onError(JNIEnv *env, jobject self, jstring a0, jlong a1, jlong a2) {
+    report(env, "PlayableAdsApi.native_onError", "SJJ", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_crosspromo_CrossPromoProvider_native_1campaignItemsResponse(JNIEnv *env, jobject self, jlong a0, jlong a1, jint a2, jbyteArray a3) {
+    report(env, "CrossPromoProvider.native_campaignItemsResponse", "JJIB", a0, a1, a2, a3);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_crosspromo_CrossPromoProvider_native_1bannerImageResponse(JNIEnv *env, jobject self, jlong a0, jlong a1, jint a2, jint a3, jint a4, jint a5, jbyteArray a6) {
+    report(env, "CrossPromoProvider.native_bannerImageResponse", "JJIIIIB", a0, a1, a2, a3, a4, a5, a6);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_crosspromo_CrossPromoProvider_native_1openProductResponse(JNIEnv *env, jobject self, jlong a0, jlong a1, jboolean a2) {
+    report(env, "CrossPromoProvider.native_openProductResponse", "JJZ", a0, a1, (int) a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_MarketToolsProvider_advertising_1info_1callback(JNIEnv *env, jobject self, jlong a0, jstring a1, jboolean a2) {
+    report(env, "MarketToolsProvider.advertising_info_callback", "JSZ", a0, a1, (int) a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_video_AndroidVideoPlayer_native_1videoResult(JNIEnv *env, jobject self, jstring a0, jstring a1) {
+    report(env, "AndroidVideoPlayer.native_videoResult", "SS", a0, a1);
+}
 /* == end advertising == */
 
 /* == identity == */

@@ -8,7 +8,7 @@ package com.ellelin.mobile.api.advertising;
 
 import com.ellelin.mobile.api.Api;
 
-public class AdQualityApi implements Api {
+public class AdQualityApi implements Api, AdQualityProtocol {
     private final AdQualityProtocol implementation;
     private boolean isAdQualityInitialized = false;
 
@@ -55,6 +55,11 @@ public class AdQualityApi implements Api {
                 }
             });
         }
+    }
+
+    @Override
+    public void setGdprConsent(boolean consent) {
+        implementation.setGdprConsent(consent);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.ellelin.mobile.api.advertising.offerwall.OfferwallInitListener;
 import com.ellelin.mobile.api.advertising.offerwall.OfferwallRequestListener;
 import com.ellelin.mobile.api.advertising.offerwall.OfferwallShowListener;
 import com.ellelin.mobile.api.advertising.offerwall.OfferwallUserIdListener;
+import com.ellelin.mobile.api.advertising.offerwall.OfferwallUserSegment;
 
 public class DummyOfferwallApi extends OfferwallApi {
     public DummyOfferwallApi() {
@@ -25,7 +26,7 @@ public class DummyOfferwallApi extends OfferwallApi {
 
         @Override
         public void init(OfferwallConfig config, OfferwallInitListener callback) {
-            callback.onFailure();
+            callback.onFailure("Offerwall is disabled on this platform");
         }
 
         @Override
@@ -58,6 +59,11 @@ public class DummyOfferwallApi extends OfferwallApi {
 
         @Override
         public void setGdprApplies(boolean gdprApplies) {
+            // do nothing default implementation
+        }
+
+        @Override
+        public void setUserSegment(OfferwallUserSegment segment) {
             // do nothing default implementation
         }
     }

@@ -1,0 +1,21 @@
+package com.ellelin.mobile.api.advertising;
+
+/**
+ * Advertising failures; the ordinal travels to the engine, so the order is part of the wire format.
+ */
+public enum AdvertisingError {
+    NOT_SUPPORTED,
+    SHOW_FAILED_NO_READY_AD,
+    LOAD_FAILED_NO_FILL,
+    LOAD_FAILED_SERVER_RESPONSE,
+    LOAD_FAILED_AD_SHOWING_CONFLICT,
+    SHOW_FAILED_ALREADY_SHOWING,
+    LOAD_FAILED_NO_INTERNET,
+    SHOW_FAILED_NO_INTERNET,
+    INITIALIZATION_ERROR,
+    NATIVE_REWARDED_VIDEO_FAILED_TO_LOAD,
+    NATIVE_INTERSTITIAL_FAILED_TO_LOAD,
+    NATIVE_REWARDED_VIDEO_FAILED_TO_SHOW,
+    NATIVE_INTERSTITIAL_FAILED_TO_SHOW,
+    UNKNOWN_ERROR
+}
