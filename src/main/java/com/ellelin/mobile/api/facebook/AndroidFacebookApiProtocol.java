@@ -52,7 +52,8 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
     public static void emitStatisticsEvent(int index, java.lang.String arg0, byte[] arg1) {
         implementations.get(index).emitStatisticsEvent(
                 arg0,
-                convert_ByteArray_To_StringToStringMap(arg1)
+                convert_ByteArray_To_StringToStringMap(arg1).entrySet().stream()
+                        .flatMap(e -> java.util.stream.Stream.of(e.getKey(), e.getValue())).toArray(String[]::new)
         );
     }
     

@@ -583,7 +583,7 @@ public class AndroidFacebookSdk implements FacebookApiProtocol, ActivityLifecycl
             @Override
             public void run() {
                 log.debug("onSuccess()");
-                listenersHandler.onLoginSuccess();
+                listenersHandler.onLoginSuccess(loginResult.getAccessToken().getToken());
             }
         });
     }

@@ -7,6 +7,6 @@ public interface LoginListener {
 
     void onFail();
 
-    void onSuccess();
+    void onSuccess(String accessToken);
 
 }

@@ -1,0 +1,22 @@
+/*
+ * What getPluginInfo reports: the SDK version text, or null when there is none.
+ */
+package com.ellelin.mobile.api.facebook;
+
+public class FacebookPluginInfo {
+
+    private final String sdkVersion;
+
+    public FacebookPluginInfo() {
+        this(null);
+    }
+
+    public FacebookPluginInfo(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
+    }
+
+    public String getSdkVersion() {
+        return sdkVersion;
+    }
+
+}

@@ -1,0 +1,11 @@
+/* Stand-in for Jetpack Credential Manager (androidx.credentials): called members only, under the shrunk names the app calls. */
+package androidx.credentials;
+
+public final class GetCredentialResponse {
+    /** The credential. */
+    public final Credential a;
+
+    public GetCredentialResponse(Credential credential) {
+        a = credential;
+    }
+}

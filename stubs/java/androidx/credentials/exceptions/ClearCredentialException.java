@@ -1,0 +1,8 @@
+/* Stand-in for Jetpack Credential Manager (androidx.credentials): called members only, under the shrunk names the app calls. */
+package androidx.credentials.exceptions;
+
+public class ClearCredentialException extends Exception {
+    public ClearCredentialException(String message) {
+        super(message);
+    }
+}

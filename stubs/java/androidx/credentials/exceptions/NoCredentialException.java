@@ -1,0 +1,8 @@
+/* Stand-in for Jetpack Credential Manager (androidx.credentials): called members only, under the shrunk names the app calls. */
+package androidx.credentials.exceptions;
+
+public class NoCredentialException extends GetCredentialException {
+    public NoCredentialException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,19 @@
+/* Stand-in for Play Games Services v2 (com.google.android.gms.games): called members only. */
+package com.google.android.gms.games;
+
+import android.content.Context;
+
+public final class PlayGamesSdk {
+    private static volatile boolean initialized;
+
+    private PlayGamesSdk() {
+    }
+
+    public static void initialize(Context context) {
+        initialized = true;
+    }
+
+    static boolean isInitialized() {
+        return initialized;
+    }
+}

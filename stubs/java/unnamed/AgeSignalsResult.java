@@ -1,0 +1,5 @@
+/* Stand-in for Play Age Signals (shrunk SDK class the app calls as unnamed.AgeSignalsResult): called members only. */
+package unnamed;
+
+public interface AgeSignalsResult {
+}
