@@ -131,7 +131,7 @@ class SignInWithGoogleApi {
         );
         final ArrayList credentialOptions = new GetCredentialRequest.Builder().a;
         credentialOptions.add(googleIdOption);
-        final GetCredentialRequest request = new GetCredentialRequest(CollectionsKt.Y(credentialOptions));
+        final GetCredentialRequest request = new GetCredentialRequest(new ArrayList<>(credentialOptions));
         credentialManager.a(activity, request, renderingThreadExecutor,
             new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                 @Override
@@ -241,7 +241,7 @@ class SignInWithGoogleApi {
         );
         final ArrayList credentialOptions = new GetCredentialRequest.Builder().a;
         credentialOptions.add(googleIdOption);
-        final GetCredentialRequest request = new GetCredentialRequest(CollectionsKt.Y(credentialOptions));
+        final GetCredentialRequest request = new GetCredentialRequest(new ArrayList<>(credentialOptions));
         credentialManager.a(activity, request, renderingThreadExecutor, new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
             @Override
             public void onResult(@NonNull GetCredentialResponse result) {
