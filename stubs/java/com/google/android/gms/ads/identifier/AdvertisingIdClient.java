@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.ads.identifier.AdvertisingIdClient (Play services ads-identifier), which no
- * registry serves. Called members only. The device's advertising id is a random UUID made once and kept in the
+ * registry serves. Called members only. Without Play services (GoogleApiAvailability's stand-in) the lookup throws
+ * GooglePlayServicesNotAvailableException. The device's advertising id is a random UUID made once and kept in the
  * app's private preferences; limit-ad-tracking is off.
  */
 package com.google.android.gms.ads.identifier;
@@ -8,6 +9,8 @@ package com.google.android.gms.ads.identifier;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
@@ -23,6 +26,10 @@ public final class AdvertisingIdClient {
 
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
+        int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
+        if (status != ConnectionResult.SUCCESS) {
+            throw new GooglePlayServicesNotAvailableException(status);
+        }
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         synchronized (AdvertisingIdClient.class) {
             String id = preferences.getString(KEY_ID, null);
