@@ -13,10 +13,7 @@ import java.nio.ByteOrder;
 public final class PojoBanner extends Table {
   public static PojoBanner getRootAsPojoBanner(ByteBuffer _bb) { return getRootAsPojoBanner(_bb, new PojoBanner()); }
   public static PojoBanner getRootAsPojoBanner(ByteBuffer _bb, PojoBanner obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.__assign(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
-  /**
-   * __reset also reads the vtable, which every field reader needs.
-   */
-  public void __init(int _i, ByteBuffer _bb) { __reset(_i, _bb); }
+  public void __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; }
   public PojoBanner __assign(int _i, ByteBuffer _bb) { __init(_i, _bb); return this; }
 
   public int id() { int o = __offset(4); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
