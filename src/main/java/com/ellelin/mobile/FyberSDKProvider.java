@@ -15,7 +15,6 @@ import com.ellelin.mobile.android.AndroidModules;
 import com.ellelin.mobile.android.BaseActivity;
 import com.ellelin.mobile.android.Log;
 import com.ellelin.mobile.android.NativeAndroidActivity;
-import com.ellelin.mobile.android.NativeApp;
 import com.ellelin.mobile.utils.RenderingThreadRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -50,8 +49,7 @@ public class FyberSDKProvider {
 	}
 	
     /**
-     * Sends the stack trace as a server error entry. The current context must be a
-     * NativeAndroidActivity.
+     * Logs the stack trace as an error. The current context must be a NativeAndroidActivity.
      */
     private void sendCrashReport(Exception ex) {
         log.debug(TAG, "FyberSDKActivity is {}", fyberSDKActivityIntent);
@@ -59,7 +57,7 @@ public class FyberSDKProvider {
         ex.printStackTrace(new PrintStream(baos));
         NativeAndroidActivity activity = (NativeAndroidActivity) AndroidModules.ContextProvider.getContext();
         log.debug(TAG, "Trying to send crash report. Context is {}", activity);
-        NativeApp.serverLogError(activity, "fyber", ex.getMessage(), baos.toString(), false, false);
+        log.error(TAG, "fyber: {}\n{}", ex.getMessage(), baos.toString());
     }
 	
     ///////////////////////////////////////////////////////////////////////////////////////////
