@@ -20,6 +20,12 @@ public final class ActivityInitializer {
         // == end billing ==
 
         // == advertising ==
+        com.ellelin.mobile.api.advertising.AndroidAdvertisingProtocol.initialize(
+                () -> new com.ellelin.mobile.api.advertising.GoogleAdvertisingApi(activity));
+        com.ellelin.mobile.api.advertising.AndroidOfferwallProtocol.initialize(
+                com.ellelin.mobile.api.advertising.DummyOfferwallApi::new);
+        com.ellelin.mobile.api.advertising.AndroidAdQualityProtocol.initialize(
+                com.ellelin.mobile.api.advertising.DummyAdQualityApi::new);
         // == end advertising ==
 
         // == identity ==

@@ -1,0 +1,199 @@
+package com.ellelin.mobile.api.advertising;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.ellelin.mobile.api.advertising.EngineLines.hex;
+
+import com.applovin.sdk.AppLovinPrivacySettings;
+import com.applovin.sdk.AppLovinSdk;
+import com.ellelin.mobile.bridge.ObjectMapper;
+import com.ellelin.mobile.utils.MemoryOutputStream;
+import com.fenvavel.klondike.TestApp;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.ironsource.adqualitysdk.sdk.IronSourceAdQuality;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs A1-A8 and A10 as the engine runs them: each bridge's static entries after link(), results read on the engine
+ * stand-in's lines. Enums and objects reach it as length:hex (5:0000000001 is AdvertisingTypes.REWARD).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdvertisingTest {
+    private static final String INTERSTITIAL = "5:0000000000";
+    private static final String REWARD = "5:0000000001";
+    private static final String LINE = "vizornative: AndroidAdvertisingProtocol.";
+
+    private int handle;
+
+    @Before
+    public void start() {
+        TestApp.start();
+        EngineLines.reset();
+        handle = AndroidAdvertisingProtocol.link();
+    }
+
+    private void init(String sdkKey, String rewardedUnit, String interstitialUnit) {
+        MemoryOutputStream os = new MemoryOutputStream();
+        os.writeBoolean(false);
+        for (String value : new String[] {"app-1", sdkKey, "user-1", "rewarded-place", "inter-place", interstitialUnit, rewardedUnit}) {
+            ObjectMapper.writeString(value, os);
+        }
+        os.writeBoolean(false);
+        os.writeBoolean(false);
+        os.writeBoolean(true);
+        AndroidAdvertisingProtocol.initAdvertising(handle, os.getByteArray(), 1, 2);
+        TestApp.awaitLine(LINE + "InitializationListener_onInitialized(1, 2)");
+    }
+
+    /** A1, A2, A4: init, an interstitial loads, its info reaches the listeners, it shows and pays revenue. */
+    @Test
+    public void interstitialLoadsShowsAndPaysRevenue() {
+        init("sdk-key", "rewarded-a2", "inter-a2");
+        AndroidAdvertisingProtocol.addInterstitialAdInfoListener(handle, 3, 4);
+        AndroidAdvertisingProtocol.addAdRevenueListener(handle, 5, 6);
+        assertFalse(AndroidAdvertisingProtocol.isInterstitialOffersAvailable(handle));
+
+        AndroidAdvertisingProtocol.askForInterstitialOffer(handle, 7, 8);
+        assertTrue(EngineLines.await(LINE + "OfferListener_onOffersAvailable(7, 8, " + INTERSTITIAL).contains(hex("inter-a2")));
+        assertTrue(EngineLines.await(LINE + "AdInfoListener_onAdLoaded(3, 4, ").contains(hex("inter-place")));
+        assertTrue(AndroidAdvertisingProtocol.isInterstitialOffersAvailable(handle));
+        assertEquals(0, AndroidAdvertisingProtocol.getAvailableInterstitialAdInfo(handle)[0]);
+
+        AndroidAdvertisingProtocol.playInterstitialVideoAd(handle, 9, 10);
+        TestApp.awaitLine(LINE + "VideoListener_onVideoFinished(9, 10, " + INTERSTITIAL + ")");
+        assertTrue(EngineLines.await(LINE + "AdRevenueListener_onAdRevenueReceived(5, 6, ").contains(hex("inter-a2")));
+        assertFalse(AndroidAdvertisingProtocol.isInterstitialOffersAvailable(handle));
+    }
+
+    /** A3: a rewarded ad loads for its bid floor, is offered only for that floor, and rewards when shown. */
+    @Test
+    public void rewardedLoadsForItsBidFloorAndRewards() {
+        init("sdk-key", "rewarded-a3", "inter-a3");
+        MemoryOutputStream floors = new MemoryOutputStream();
+        floors.writeBoolean(false);
+        floors.writeInt(1);
+        floors.writeBoolean(false);
+        floors.writeDouble(2.5);
+        ObjectMapper.writeString("floor-high", floors);
+        AndroidAdvertisingProtocol.initBidFloors(handle, floors.getByteArray(), 1.5);
+
+        AndroidAdvertisingProtocol.askForRewardedOffer(handle, 2.5, 7, 8);
+        assertTrue(EngineLines.await(LINE + "OfferListener_onOffersAvailable(7, 8, " + REWARD).contains(hex("floor-high")));
+        assertTrue(AndroidAdvertisingProtocol.isRewardedOffersAvailable(handle, 2.5));
+        assertFalse(AndroidAdvertisingProtocol.isRewardedOffersAvailable(handle, 1.0));
+
+        AndroidAdvertisingProtocol.playRewardedVideoAd(handle, 2.5, 9, 10);
+        TestApp.awaitLine(LINE + "VideoListener_onVideoFinished(9, 10, " + REWARD + ")");
+    }
+
+    /** Error paths: a load of an ad unit the SDK does not serve, and a show with nothing loaded. */
+    @Test
+    public void loadFailureAndShowWithNothingLoadedReachTheEngineAsErrors() {
+        init("", "", "inter-unknown");
+
+        AndroidAdvertisingProtocol.askForInterstitialOffer(handle, 7, 8);
+        // INITIALIZATION_ERROR (8): the SDK does not know the ad unit
+        assertTrue(EngineLines.await(LINE + "OfferListener_onOffersError(7, 8, 5:0000000008, null, " + INTERSTITIAL).contains(hex("INVALID_AD_UNIT_ID")));
+        AndroidAdvertisingProtocol.playInterstitialVideoAd(handle, 9, 10);
+        // SHOW_FAILED_NO_READY_AD (1), no SDK error
+        TestApp.awaitLine(LINE + "VideoListener_onVideoError(9, 10, 5:0000000001, No ready interstitial ad, " + INTERSTITIAL + ", 1:01)");
+        AndroidAdvertisingProtocol.askForRewardedOffer(handle, 1.0, 11, 12);
+        TestApp.awaitLine(LINE + "OfferListener_onOffersError(11, 12, 5:0000000000, Rewarded ad unit id is not configured for this project, " + REWARD + ", 1:01)");
+    }
+
+    /** A5, A7: consent, mute and the mediation debugger reach the SDK; the plugin info names the SDK versions. */
+    @Test
+    public void consentMuteDebuggerAndPluginInfo() {
+        init("sdk-key", "rewarded-a5", "inter-a5");
+
+        AndroidAdvertisingProtocol.setGdprConsent(handle, true);
+        AndroidAdvertisingProtocol.setCcpaCompliance(handle, false);
+        AndroidAdvertisingProtocol.setMuted(handle, true);
+        AndroidAdvertisingProtocol.validationHelper(handle);
+
+        assertTrue(AppLovinPrivacySettings.hasUserConsent());
+        assertTrue(AppLovinPrivacySettings.isDoNotSell());
+        assertTrue(AppLovinSdk.getInstance().getSettings().isMuted());
+        assertTrue(AppLovinSdk.getInstance().isMediationDebuggerShown());
+        assertTrue(EngineLines.hex(AndroidAdvertisingProtocol.getPluginInfo(handle)).contains(hex("AppLovin MAX SDK: 13.6.4")));
+    }
+
+    /** A6: the advertising id and the limit-ad-tracking state; without Play services both are unknown (null). */
+    @Test
+    public void advertisingIdAndLimitAdTracking() {
+        AndroidAdvertisingProtocol.requestIdfa(handle, 1, 2);
+        assertTrue(EngineLines.await(LINE + "AdSettingsListener_onIdfaReceived(1, 2, ").matches(".*\\(1, 2, [0-9a-f-]{36}\\)"));
+        AndroidAdvertisingProtocol.requestLimitAdTracking(handle, 3, 4);
+        TestApp.awaitLine(LINE + "AdSettingsListener_onAdTrackingReceived(3, 4, 2:0000)");
+
+        GoogleApiAvailability.setInstalledVersion(-1);
+        try {
+            AndroidAdvertisingProtocol.requestIdfa(handle, 5, 6);
+            AndroidAdvertisingProtocol.requestLimitAdTracking(handle, 7, 8);
+        } finally {
+            GoogleApiAvailability.setInstalledVersion(Integer.MAX_VALUE);
+        }
+        TestApp.awaitLine(LINE + "AdSettingsListener_onIdfaReceived(5, 6, null)");
+        TestApp.awaitLine(LINE + "AdSettingsListener_onAdTrackingReceived(7, 8, 1:01)");
+    }
+
+    /** A8: ad quality starts with the app id and shuts down; the older ad-quality bridge answers that it is off. */
+    @Test
+    public void adQualityInitAndShutdown() {
+        MemoryOutputStream os = new MemoryOutputStream();
+        os.writeBoolean(false);
+        for (String value : new String[] {"app-1", "sdk-key", "user-1", "r", "i", "", ""}) {
+            ObjectMapper.writeString(value, os);
+        }
+        os.writeBoolean(false);
+        os.writeBoolean(false);
+        os.writeBoolean(false);
+        AndroidAdvertisingProtocol.initAdQuality(handle, os.getByteArray());
+        assertTrue(IronSourceAdQuality.getInstance().isInitialized());
+        AndroidAdvertisingProtocol.shutdownAdQuality(handle);
+        assertFalse(IronSourceAdQuality.getInstance().isInitialized());
+
+        MemoryOutputStream older = new MemoryOutputStream();
+        older.writeBoolean(false);
+        ObjectMapper.writeString("app-1", older);
+        ObjectMapper.writeString("segment", older);
+        ObjectMapper.writeString("user-1", older);
+        for (int i = 0; i < 4; i++) {
+            older.writeBoolean(false);
+        }
+        ObjectMapper.writeString("r", older);
+        ObjectMapper.writeString("i", older);
+        AndroidAdQualityProtocol.initAdQuality(AndroidAdQualityProtocol.link(), older.getByteArray(), 1, 2);
+        TestApp.awaitLine("vizornative: AndroidAdQualityProtocol.AdQualityListener_onInitFailed(1, 2, 5:0000000001, AdQuality is disabled on this platform)");
+    }
+
+    /** A10: the offerwall bridge answers through its native listeners. */
+    @Test
+    public void offerwallAnswersThroughItsBridge() {
+        int wall = AndroidOfferwallProtocol.link();
+        MemoryOutputStream os = new MemoryOutputStream();
+        os.writeBoolean(false);
+        ObjectMapper.writeString("key", os);
+        ObjectMapper.writeString("user-1", os);
+        os.writeBoolean(false);
+        os.writeBoolean(false);
+        os.writeBoolean(true);
+
+        AndroidOfferwallProtocol.init(wall, os.getByteArray(), 1, 2);
+        AndroidOfferwallProtocol.requestOfferwall(wall, "wall", 3, 4);
+        AndroidOfferwallProtocol.showOfferwall(wall, "wall", 5, 6);
+        AndroidOfferwallProtocol.setUserId(wall, "user-2", 7, 8);
+
+        String line = "vizornative: AndroidOfferwallProtocol.";
+        TestApp.awaitLine(line + "OfferwallInitListener_onFailure(1, 2, Offerwall is disabled on this platform)");
+        TestApp.awaitLine(line + "OfferwallRequestListener_onSuccess(3, 4, wall)");
+        TestApp.awaitLine(line + "OfferwallShowListener_onOfferwallNotReady(5, 6, wall)");
+        TestApp.awaitLine(line + "OfferwallUserIdListener_onSetUserIdSuccess(7, 8)");
+        assertFalse(AndroidOfferwallProtocol.isOfferwallReady(wall, "wall"));
+    }
+}
