@@ -48,8 +48,9 @@ public final class AgeSignalsClient {
     }
 
     public static final class Service {
-        public void zzt(AgeSignalsListener binder, TaskCompletionSource<Object> completionSource) {
-            completionSource.setResult(binder.kind == 1 ? new AccessResultImpl(accessStatus) : signals);
+        @SuppressWarnings("unchecked")
+        public void zzt(AgeSignalsListener binder, TaskCompletionSource<?> completionSource) {
+            ((TaskCompletionSource<Object>) completionSource).setResult(binder.kind == 1 ? new AccessResultImpl(accessStatus) : signals);
         }
     }
 }

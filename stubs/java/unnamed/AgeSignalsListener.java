@@ -5,12 +5,12 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class AgeSignalsListener {
     final AgeSignalsClient client;
-    final TaskCompletionSource<Object> result;
+    final TaskCompletionSource<?> result;
     final Object request;
     final int kind;
 
-    public AgeSignalsListener(AgeSignalsClient client, TaskCompletionSource<Object> result,
-                              TaskCompletionSource<Object> error, Object request, int kind) {
+    public AgeSignalsListener(AgeSignalsClient client, TaskCompletionSource<?> result,
+                              TaskCompletionSource<?> error, Object request, int kind) {
         this.client = client;
         this.result = result;
         this.request = request;

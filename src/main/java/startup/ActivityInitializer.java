@@ -23,6 +23,10 @@ public final class ActivityInitializer {
         // == end advertising ==
 
         // == identity ==
+        com.ellelin.mobile.api.social.GameServicesInitializer.init(activity.getApplication());
+        com.ellelin.mobile.api.social.GameServicesInitializer.init(activity);
+        com.ellelin.mobile.api.authentication.AuthenticationInitializer.init(activity);
+        com.ellelin.mobile.api.facebook.AndroidFacebookInitializer.init(activity);
         // == end identity ==
 
         // == engagement ==
