@@ -264,9 +264,155 @@ JNIEXPORT void JNICALL ALTPAY(IAltPaymentListener_1onError)(JNIEnv *env, jclass 
 /* == end billing == */
 
 /* == advertising == */
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_InitializationListener_1onError(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2, jstring a3) {
+    report(env, "AndroidAdvertisingProtocol.InitializationListener_onError", "JJBS", a0, a1, a2, a3);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_InitializationListener_1onInitialized(JNIEnv *env, jobject self, jlong a0, jlong a1) {
+    report(env, "AndroidAdvertisingProtocol.InitializationListener_onInitialized", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_AdInfoListener_1onAdLoaded(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidAdvertisingProtocol.AdInfoListener_onAdLoaded", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_AdInfoListener_1onAdInfoChanged(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidAdvertisingProtocol.AdInfoListener_onAdInfoChanged", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_AdRevenueListener_1onAdRevenueEmpty(JNIEnv *env, jobject self, jlong a0, jlong a1) {
+    report(env, "AndroidAdvertisingProtocol.AdRevenueListener_onAdRevenueEmpty", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_AdRevenueListener_1onAdRevenueReceived(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidAdvertisingProtocol.AdRevenueListener_onAdRevenueReceived", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_OfferListener_1onOffersAvailable(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2, jbyteArray a3) {
+    report(env, "AndroidAdvertisingProtocol.OfferListener_onOffersAvailable", "JJBB", a0, a1, a2, a3);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_OfferListener_1onOffersNotAvailable(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2, jbyteArray a3) {
+    report(env, "AndroidAdvertisingProtocol.OfferListener_onOffersNotAvailable", "JJBB", a0, a1, a2, a3);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_OfferListener_1onOffersError(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2, jstring a3, jbyteArray a4, jbyteArray a5) {
+    report(env, "AndroidAdvertisingProtocol.OfferListener_onOffersError", "JJBSBB", a0, a1, a2, a3, a4, a5);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_VideoListener_1onVideoFinished(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidAdvertisingProtocol.VideoListener_onVideoFinished", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_VideoListener_1onVideoAborted(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidAdvertisingProtocol.VideoListener_onVideoAborted", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_VideoListener_1onVideoError(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2, jstring a3, jbyteArray a4, jbyteArray a5) {
+    report(env, "AndroidAdvertisingProtocol.VideoListener_onVideoError", "JJBSBB", a0, a1, a2, a3, a4, a5);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_AdSettingsListener_1onIdfaReceived(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidAdvertisingProtocol.AdSettingsListener_onIdfaReceived", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_AdSettingsListener_1onAdTrackingReceived(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidAdvertisingProtocol.AdSettingsListener_onAdTrackingReceived", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_PlayableListener_1onWin(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidAdvertisingProtocol.PlayableListener_onWin", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_PlayableListener_1onLose(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidAdvertisingProtocol.PlayableListener_onLose", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_PlayableListener_1onError(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2, jstring a3, jstring a4) {
+    report(env, "AndroidAdvertisingProtocol.PlayableListener_onError", "JJBSS", a0, a1, a2, a3, a4);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallInitListener_1onFailure(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidOfferwallProtocol.OfferwallInitListener_onFailure", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallInitListener_1onSuccess(JNIEnv *env, jobject self, jlong a0, jlong a1) {
+    report(env, "AndroidOfferwallProtocol.OfferwallInitListener_onSuccess", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallInitListener_1onWarning(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidOfferwallProtocol.OfferwallInitListener_onWarning", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallRequestListener_1onFailure(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2, jint a3, jstring a4) {
+    report(env, "AndroidOfferwallProtocol.OfferwallRequestListener_onFailure", "JJSIS", a0, a1, a2, a3, a4);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallRequestListener_1onSuccess(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidOfferwallProtocol.OfferwallRequestListener_onSuccess", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallShowListener_1onOfferwallClosed(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidOfferwallProtocol.OfferwallShowListener_onOfferwallClosed", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallShowListener_1onOfferwallNotReady(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidOfferwallProtocol.OfferwallShowListener_onOfferwallNotReady", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallUserIdListener_1onSetUserIdFailure(JNIEnv *env, jobject self, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidOfferwallProtocol.OfferwallUserIdListener_onSetUserIdFailure", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidOfferwallProtocol_OfferwallUserIdListener_1onSetUserIdSuccess(JNIEnv *env, jobject self, jlong a0, jlong a1) {
+    report(env, "AndroidOfferwallProtocol.OfferwallUserIdListener_onSetUserIdSuccess", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdQualityProtocol_AdQualityListener_1onInitSuccess(JNIEnv *env, jobject self, jlong a0, jlong a1) {
+    report(env, "AndroidAdQualityProtocol.AdQualityListener_onInitSuccess", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdQualityProtocol_AdQualityListener_1onInitFailed(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2, jstring a3) {
+    report(env, "AndroidAdQualityProtocol.AdQualityListener_onInitFailed", "JJBS", a0, a1, a2, a3);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_playable_PlayableAdsApi_native_1onWin(JNIEnv *env, jobject self, jlong a0, jlong a1) {
+    report(env, "PlayableAdsApi.native_onWin", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_playable_PlayableAdsApi_native_1onLose(JNIEnv *env, jobject self, jlong a0, jlong a1) {
+    report(env, "PlayableAdsApi.native_onLose", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_playable_PlayableAdsApi_native_1onWarning(JNIEnv *env, jobject self, jstring a0, jlong a1, jlong a2) {
+    report(env, "PlayableAdsApi.native_onWarning", "SJJ", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_playable_PlayableAdsApi_native_1onError(JNIEnv *env, jobject self, jstring a0, jlong a1, jlong a2) {
+    report(env, "PlayableAdsApi.native_onError", "SJJ", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_crosspromo_CrossPromoProvider_native_1campaignItemsResponse(JNIEnv *env, jobject self, jlong a0, jlong a1, jint a2, jbyteArray a3) {
+    report(env, "CrossPromoProvider.native_campaignItemsResponse", "JJIB", a0, a1, a2, a3);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_crosspromo_CrossPromoProvider_native_1bannerImageResponse(JNIEnv *env, jobject self, jlong a0, jlong a1, jint a2, jint a3, jint a4, jint a5, jbyteArray a6) {
+    report(env, "CrossPromoProvider.native_bannerImageResponse", "JJIIIIB", a0, a1, a2, a3, a4, a5, a6);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_crosspromo_CrossPromoProvider_native_1openProductResponse(JNIEnv *env, jobject self, jlong a0, jlong a1, jboolean a2) {
+    report(env, "CrossPromoProvider.native_openProductResponse", "JJZ", a0, a1, (int) a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_MarketToolsProvider_advertising_1info_1callback(JNIEnv *env, jobject self, jlong a0, jstring a1, jboolean a2) {
+    report(env, "MarketToolsProvider.advertising_info_callback", "JSZ", a0, a1, (int) a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_video_AndroidVideoPlayer_native_1videoResult(JNIEnv *env, jobject self, jstring a0, jstring a1) {
+    report(env, "AndroidVideoPlayer.native_videoResult", "SS", a0, a1);
+}
 /* == end advertising == */
 
 /* == identity == */
+/* Identity bridges: each listener callback carries a result to the engine and prints its line
+ * (pointer pair first, then the result). */
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_AndroidGameServicesProtocol_AchievementProgressCallback_1onAchievementPercentProgress(JNIEnv *env, jclass c, jlong p, jlong x, jint a0) { report(env, "AndroidGameServicesProtocol.AchievementProgressCallback_onAchievementPercentProgress", "JJI", p, x, a0); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_AndroidGameServicesProtocol_AchievementProgressCallback_1onError(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0, jstring a1) { report(env, "AndroidGameServicesProtocol.AchievementProgressCallback_onError", "JJBS", p, x, a0, a1); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_AndroidGameServicesProtocol_GameServicesListener_1onFail(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0, jstring a1) { report(env, "AndroidGameServicesProtocol.GameServicesListener_onFail", "JJBS", p, x, a0, a1); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_AndroidGameServicesProtocol_GameServicesListener_1onSuccess(JNIEnv *env, jclass c, jlong p, jlong x) { report(env, "AndroidGameServicesProtocol.GameServicesListener_onSuccess", "JJ", p, x); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_AndroidGameServicesProtocol_IsSignedInListener_1isSignedIn(JNIEnv *env, jclass c, jlong p, jlong x, jboolean a0) { report(env, "AndroidGameServicesProtocol.IsSignedInListener_isSignedIn", "JJZ", p, x, a0); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_AndroidGameServicesProtocol_LeaderboardProgressCallback_1onProgressReceiveError(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0, jstring a1) { report(env, "AndroidGameServicesProtocol.LeaderboardProgressCallback_onProgressReceiveError", "JJBS", p, x, a0, a1); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_AndroidGameServicesProtocol_LeaderboardProgressCallback_1onProgressReceiveSuccess(JNIEnv *env, jclass c, jlong p, jlong x, jint a0) { report(env, "AndroidGameServicesProtocol.LeaderboardProgressCallback_onProgressReceiveSuccess", "JJI", p, x, a0); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_AndroidGameServicesProtocol_PlatformAuthServiceListener_1onUserSignedIn(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0) { report(env, "AndroidGameServicesProtocol.PlatformAuthServiceListener_onUserSignedIn", "JJB", p, x, a0); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_AndroidGameServicesProtocol_PlatformAuthServiceListener_1onUserSignedOut(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0) { report(env, "AndroidGameServicesProtocol.PlatformAuthServiceListener_onUserSignedOut", "JJB", p, x, a0); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_AndroidGameServicesProtocol_SignInStatusListener_1onChanged(JNIEnv *env, jclass c, jlong p, jlong x, jboolean a0, jbyteArray a1) { report(env, "AndroidGameServicesProtocol.SignInStatusListener_onChanged", "JJZB", p, x, a0, a1); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_AndroidGameServicesProtocol_SignInStatusListener_1onDebugLog(JNIEnv *env, jclass c, jlong p, jlong x, jstring a0) { report(env, "AndroidGameServicesProtocol.SignInStatusListener_onDebugLog", "JJS", p, x, a0); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_AndroidGameServicesProtocol_SignInStatusListener_1onFail(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0, jstring a1) { report(env, "AndroidGameServicesProtocol.SignInStatusListener_onFail", "JJBS", p, x, a0, a1); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_AndroidGameServicesProtocol_UserInfoListener_1onFailure(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0, jstring a1) { report(env, "AndroidGameServicesProtocol.UserInfoListener_onFailure", "JJBS", p, x, a0, a1); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_AndroidGameServicesProtocol_UserInfoListener_1onSuccess(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0) { report(env, "AndroidGameServicesProtocol.UserInfoListener_onSuccess", "JJB", p, x, a0); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_authentication_AndroidAuthenticationProtocol_AuthInitializationListener_1onInitialized(JNIEnv *env, jclass c, jlong p, jlong x) { report(env, "AndroidAuthenticationProtocol.AuthInitializationListener_onInitialized", "JJ", p, x); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_authentication_AndroidAuthenticationProtocol_OperationListener_1onFail(JNIEnv *env, jclass c, jlong p, jlong x, jstring a0, jbyteArray a1) { report(env, "AndroidAuthenticationProtocol.OperationListener_onFail", "JJSB", p, x, a0, a1); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_authentication_AndroidAuthenticationProtocol_OperationListener_1onSuccess(JNIEnv *env, jclass c, jlong p, jlong x) { report(env, "AndroidAuthenticationProtocol.OperationListener_onSuccess", "JJ", p, x); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_authentication_AndroidAuthenticationProtocol_SignInAvailabilityListener_1onComplete(JNIEnv *env, jclass c, jlong p, jlong x, jboolean a0) { report(env, "AndroidAuthenticationProtocol.SignInAvailabilityListener_onComplete", "JJZ", p, x, a0); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_authentication_AndroidAuthenticationProtocol_SignInCredentialStateListener_1onFail(JNIEnv *env, jclass c, jlong p, jlong x, jstring a0, jbyteArray a1) { report(env, "AndroidAuthenticationProtocol.SignInCredentialStateListener_onFail", "JJSB", p, x, a0, a1); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_authentication_AndroidAuthenticationProtocol_SignInCredentialStateListener_1onSuccess(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0) { report(env, "AndroidAuthenticationProtocol.SignInCredentialStateListener_onSuccess", "JJB", p, x, a0); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_authentication_AndroidAuthenticationProtocol_SignInWithListener_1onFail(JNIEnv *env, jclass c, jlong p, jlong x, jstring a0, jbyteArray a1) { report(env, "AndroidAuthenticationProtocol.SignInWithListener_onFail", "JJSB", p, x, a0, a1); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_authentication_AndroidAuthenticationProtocol_SignInWithListener_1onSuccess(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0) { report(env, "AndroidAuthenticationProtocol.SignInWithListener_onSuccess", "JJB", p, x, a0); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_facebook_AndroidFacebookApiProtocol_DeepLinkListener_1onFetchDeepLink(JNIEnv *env, jclass c, jlong p, jlong x, jstring a0, jstring a1, jstring a2, jbyteArray a3) { report(env, "AndroidFacebookApiProtocol.DeepLinkListener_onFetchDeepLink", "JJSSSB", p, x, a0, a1, a2, a3); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_facebook_AndroidFacebookApiProtocol_DeepLinkListener_1onFetchDeferredDeepLink(JNIEnv *env, jclass c, jlong p, jlong x, jstring a0, jstring a1, jstring a2, jbyteArray a3) { report(env, "AndroidFacebookApiProtocol.DeepLinkListener_onFetchDeferredDeepLink", "JJSSSB", p, x, a0, a1, a2, a3); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_facebook_AndroidFacebookApiProtocol_InitListener_1onError(JNIEnv *env, jclass c, jlong p, jlong x, jstring a0, jstring a1) { report(env, "AndroidFacebookApiProtocol.InitListener_onError", "JJSS", p, x, a0, a1); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_facebook_AndroidFacebookApiProtocol_InitListener_1onSuccess(JNIEnv *env, jclass c, jlong p, jlong x) { report(env, "AndroidFacebookApiProtocol.InitListener_onSuccess", "JJ", p, x); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_facebook_AndroidFacebookApiProtocol_LoginListener_1onFail(JNIEnv *env, jclass c, jlong p, jlong x) { report(env, "AndroidFacebookApiProtocol.LoginListener_onFail", "JJ", p, x); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_facebook_AndroidFacebookApiProtocol_LoginListener_1onSuccess(JNIEnv *env, jclass c, jlong p, jlong x, jstring a0) { report(env, "AndroidFacebookApiProtocol.LoginListener_onSuccess", "JJS", p, x, a0); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_facebook_AndroidFacebookApiProtocol_ProfileListener_1onChanged(JNIEnv *env, jclass c, jlong p, jlong x) { report(env, "AndroidFacebookApiProtocol.ProfileListener_onChanged", "JJ", p, x); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_tracking_AndroidTrackingApi_AgeRangeAvailabilityHandler_1onSuccess(JNIEnv *env, jclass c, jlong p, jlong x, jboolean a0) { report(env, "AndroidTrackingApi.AgeRangeAvailabilityHandler_onSuccess", "JJZ", p, x, a0); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_tracking_AndroidTrackingApi_AgeRangeAvailabilityHandler_1onFailure(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0, jstring a1) { report(env, "AndroidTrackingApi.AgeRangeAvailabilityHandler_onFailure", "JJBS", p, x, a0, a1); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_tracking_AndroidTrackingApi_RequestAgeRangeHandler_1onSuccess(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0, jobject a1, jobject a2, jstring a3) { report(env, "AndroidTrackingApi.RequestAgeRangeHandler_onSuccess", "JJBOOS", p, x, a0, a1, a2, a3); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_tracking_AndroidTrackingApi_RequestAgeRangeHandler_1onFailure(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0, jstring a1) { report(env, "AndroidTrackingApi.RequestAgeRangeHandler_onFailure", "JJBS", p, x, a0, a1); }
 /* == end identity == */
 
 /* == engagement == */
