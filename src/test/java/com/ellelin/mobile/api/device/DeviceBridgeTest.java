@@ -15,7 +15,6 @@ import android.provider.Settings;
 import com.ellelin.mobile.android.AndroidGlView;
 import com.ellelin.mobile.android.BaseActivity;
 import com.ellelin.mobile.android.NativeApp;
-import com.ellelin.mobile.api.device.VolumeChangesBroadcastReceiver;
 import com.ellelin.mobile.bridge.ObjectMapper;
 import com.fenvavel.klondike.MainActivity;
 import com.fenvavel.klondike.TestApp;

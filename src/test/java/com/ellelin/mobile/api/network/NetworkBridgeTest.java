@@ -12,7 +12,6 @@ import android.net.NetworkCapabilities;
 import com.ellelin.mobile.android.network.ConnectionWarmup;
 import com.ellelin.mobile.api.network.errors.DownloadError;
 import com.ellelin.mobile.api.network.errors.DownloadErrorType;
-import com.ellelin.mobile.api.network.errors.NetworkError;
 import com.ellelin.mobile.api.network.errors.NetworkErrorType;
 import com.ellelin.mobile.bridge.ObjectMapper;
 import com.ellelin.mobile.utils.MemoryOutputStream;
