@@ -103,6 +103,137 @@ __attribute__((unused)) static void report(JNIEnv *env, const char *name, const 
 /* == end identity == */
 
 /* == engagement == */
+/* String[] arguments print as [a, b] (java.util.Arrays.toString). */
+static jstring engagement_strings(JNIEnv *env, jobjectArray a) {
+    if (a == NULL) return NULL;
+    jclass arrays = (*env)->FindClass(env, "java/util/Arrays");
+    jmethodID toString = (*env)->GetStaticMethodID(env, arrays, "toString", "([Ljava/lang/Object;)Ljava/lang/String;");
+    return (jstring) (*env)->CallStaticObjectMethod(env, arrays, toString, a);
+}
+
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_notifications_AndroidNotificationsProtocol_AuthorizationStatusCompletionHandler_1handleAuthorizationStatus(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidNotificationsProtocol.AuthorizationStatusCompletionHandler_handleAuthorizationStatus", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_notifications_AndroidNotificationsProtocol_LocalRegistrationListener_1onFail(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2, jstring a3) {
+    report(env, "AndroidNotificationsProtocol.LocalRegistrationListener_onFail", "JJBS", a0, a1, a2, a3);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_notifications_AndroidNotificationsProtocol_LocalRegistrationListener_1onSuccess(JNIEnv *env, jclass cls, jlong a0, jlong a1) {
+    report(env, "AndroidNotificationsProtocol.LocalRegistrationListener_onSuccess", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_notifications_AndroidNotificationsProtocol_NotificationAppStartListener_1onStartFromNotification(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidNotificationsProtocol.NotificationAppStartListener_onStartFromNotification", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_notifications_AndroidNotificationsProtocol_NotificationUserInfoListener_1onSuccess(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidNotificationsProtocol.NotificationUserInfoListener_onSuccess", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_notifications_AndroidNotificationsProtocol_PreviewStatusCompletionHandler_1handlePreviewStatus(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidNotificationsProtocol.PreviewStatusCompletionHandler_handlePreviewStatus", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_notifications_AndroidNotificationsProtocol_RemoteRegistrationListener_1onFail(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2, jstring a3) {
+    report(env, "AndroidNotificationsProtocol.RemoteRegistrationListener_onFail", "JJBS", a0, a1, a2, a3);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_notifications_AndroidNotificationsProtocol_RemoteRegistrationListener_1onSuccess(JNIEnv *env, jclass cls, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidNotificationsProtocol.RemoteRegistrationListener_onSuccess", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_notifications_AndroidNotificationsProtocol_ScheduleListener_1onFail(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2, jstring a3) {
+    report(env, "AndroidNotificationsProtocol.ScheduleListener_onFail", "JJBS", a0, a1, a2, a3);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_notifications_AndroidNotificationsProtocol_ScheduleListener_1onSuccess(JNIEnv *env, jclass cls, jlong a0, jlong a1, jint a2) {
+    report(env, "AndroidNotificationsProtocol.ScheduleListener_onSuccess", "JJI", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_notifications_AndroidNotificationsProtocol_SettingCompletionHandler_1handleSettingStatus(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidNotificationsProtocol.SettingCompletionHandler_handleSettingStatus", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftConversationHandler_1handleConversationError(JNIEnv *env, jclass cls, jlong a0, jlong a1) {
+    report(env, "AndroidHelpShiftProtocol.HelpShiftConversationHandler_handleConversationError", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftConversationHandler_1handleConversationUpdate(JNIEnv *env, jclass cls, jlong a0, jlong a1, jboolean a2) {
+    report(env, "AndroidHelpShiftProtocol.HelpShiftConversationHandler_handleConversationUpdate", "JJZ", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1conversationEnded(JNIEnv *env, jclass cls, jlong a0, jlong a1) {
+    report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_conversationEnded", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1didReceiveError(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2, jstring a3) {
+    report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_didReceiveError", "JJBS", a0, a1, a2, a3);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1newConversationStarted(JNIEnv *env, jclass cls, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_newConversationStarted", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1sessionBegan(JNIEnv *env, jclass cls, jlong a0, jlong a1) {
+    report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_sessionBegan", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1sessionEnded(JNIEnv *env, jclass cls, jlong a0, jlong a1) {
+    report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_sessionEnded", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1userCompletedCustomerSatisfactionSurvey(JNIEnv *env, jclass cls, jlong a0, jlong a1, jint a2, jstring a3) {
+    report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_userCompletedCustomerSatisfactionSurvey", "JJIS", a0, a1, a2, a3);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1userRepliedToConversation(JNIEnv *env, jclass cls, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_userRepliedToConversation", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftNotificationHandler_1handleNotificationCountUpdate(JNIEnv *env, jclass cls, jlong a0, jlong a1, jint a2) {
+    report(env, "AndroidHelpShiftProtocol.HelpShiftNotificationHandler_handleNotificationCountUpdate", "JJI", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftNotificationHandler_1handleNotificationError(JNIEnv *env, jclass cls, jlong a0, jlong a1) {
+    report(env, "AndroidHelpShiftProtocol.HelpShiftNotificationHandler_handleNotificationError", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_inappupdates_AndroidInAppUpdatesProtocol_StartUpdateListener_1onFailed(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidInAppUpdatesProtocol.StartUpdateListener_onFailed", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_inappupdates_AndroidInAppUpdatesProtocol_StartUpdateListener_1onNeedToRequestAppUpdateInfo(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidInAppUpdatesProtocol.StartUpdateListener_onNeedToRequestAppUpdateInfo", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_inappupdates_AndroidInAppUpdatesProtocol_StartUpdateListener_1onPlayUpdateTypeIsNotAllowed(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidInAppUpdatesProtocol.StartUpdateListener_onPlayUpdateTypeIsNotAllowed", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_inappupdates_AndroidInAppUpdatesProtocol_StartUpdateListener_1onSuccess(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidInAppUpdatesProtocol.StartUpdateListener_onSuccess", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_inappupdates_AndroidInAppUpdatesProtocol_RequestAppUpdateInfoListener_1onFailure(JNIEnv *env, jclass cls, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidInAppUpdatesProtocol.RequestAppUpdateInfoListener_onFailure", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_inappupdates_AndroidInAppUpdatesProtocol_RequestAppUpdateInfoListener_1onSuccess(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidInAppUpdatesProtocol.RequestAppUpdateInfoListener_onSuccess", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_inappupdates_AndroidInAppUpdatesProtocol_ResumeImmediateUpdateOnAppStartCallback_1onResult(JNIEnv *env, jclass cls, jlong a0, jlong a1, jboolean a2) {
+    report(env, "AndroidInAppUpdatesProtocol.ResumeImmediateUpdateOnAppStartCallback_onResult", "JJZ", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_inappupdates_AndroidInAppUpdatesProtocol_InstallStateListener_1onStateUpdated(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidInAppUpdatesProtocol.InstallStateListener_onStateUpdated", "JJB", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_inappupdates_AndroidInAppUpdatesProtocol_UserActionsListener_1onFailureFlexibleUpdate(JNIEnv *env, jclass cls, jlong a0, jlong a1) {
+    report(env, "AndroidInAppUpdatesProtocol.UserActionsListener_onFailureFlexibleUpdate", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_inappupdates_AndroidInAppUpdatesProtocol_UserActionsListener_1onFailureImmediateUpdate(JNIEnv *env, jclass cls, jlong a0, jlong a1) {
+    report(env, "AndroidInAppUpdatesProtocol.UserActionsListener_onFailureImmediateUpdate", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_inappupdates_AndroidInAppUpdatesProtocol_UserActionsListener_1onUserAcceptedToInstallFlexibleUpdate(JNIEnv *env, jclass cls, jlong a0, jlong a1) {
+    report(env, "AndroidInAppUpdatesProtocol.UserActionsListener_onUserAcceptedToInstallFlexibleUpdate", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_inappupdates_AndroidInAppUpdatesProtocol_UserActionsListener_1onUserAcceptedToInstallImmediateUpdate(JNIEnv *env, jclass cls, jlong a0, jlong a1) {
+    report(env, "AndroidInAppUpdatesProtocol.UserActionsListener_onUserAcceptedToInstallImmediateUpdate", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_inappupdates_AndroidInAppUpdatesProtocol_UserActionsListener_1onUserDeclinedToInstallFlexibleUpdate(JNIEnv *env, jclass cls, jlong a0, jlong a1) {
+    report(env, "AndroidInAppUpdatesProtocol.UserActionsListener_onUserDeclinedToInstallFlexibleUpdate", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_inappupdates_AndroidInAppUpdatesProtocol_UserActionsListener_1onUserDeclinedToInstallImmediateUpdate(JNIEnv *env, jclass cls, jlong a0, jlong a1) {
+    report(env, "AndroidInAppUpdatesProtocol.UserActionsListener_onUserDeclinedToInstallImmediateUpdate", "JJ", a0, a1);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_minigames_AndroidMiniGamesProtocol_IResultListener_1onWin(JNIEnv *env, jclass cls, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidMiniGamesProtocol.IResultListener_onWin", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_minigames_AndroidMiniGamesProtocol_IResultListener_1onError(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2, jstring a3, jstring a4) {
+    report(env, "AndroidMiniGamesProtocol.IResultListener_onError", "JJBSS", a0, a1, a2, a3, a4);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_minigames_AndroidMiniGamesProtocol_IResultListener_1onLose(JNIEnv *env, jclass cls, jlong a0, jlong a1, jstring a2) {
+    report(env, "AndroidMiniGamesProtocol.IResultListener_onLose", "JJS", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_NativeInternalDeepLinkListener_NativeonFetchDeepLink(JNIEnv *env, jclass cls, jlong a0, jstring a1, jstring a2, jstring a3, jobjectArray a4) {
+    report(env, "NativeInternalDeepLinkListener.NativeonFetchDeepLink", "JSSSS", a0, a1, a2, a3, engagement_strings(env, a4));
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_NativeInternalDeepLinkListener_NativeonFetchDeferredDeepLink(JNIEnv *env, jclass cls, jlong a0, jstring a1, jstring a2, jstring a3, jobjectArray a4) {
+    report(env, "NativeInternalDeepLinkListener.NativeonFetchDeferredDeepLink", "JSSSS", a0, a1, a2, a3, engagement_strings(env, a4));
+}
 /* == end engagement == */
 
 /* == moloco and unnamed == */

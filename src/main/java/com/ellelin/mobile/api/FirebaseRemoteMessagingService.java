@@ -22,12 +22,14 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.google.firebase.g;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ellelin.mobile.AndroidLog;
 import com.ellelin.mobile.android.Log;
 import com.ellelin.mobile.android.Utils;
+import com.ellelin.mobile.api.notifications.AndroidNotification;
+import com.ellelin.mobile.api.notifications.AndroidNotificationsSdk;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -170,7 +172,7 @@ public class FirebaseRemoteMessagingService extends FirebaseMessagingService {
         Context context = getApplicationContext();
         // The token is broadcast only when AndroidNotificationsSdk returns a Firebase app;
         // otherwise only its absence is logged.
-        g firebaseApp = AndroidNotificationsSdk.getFirebaseApp(context);
+        FirebaseApp firebaseApp = AndroidNotificationsSdk.getFirebaseApp(context);
 
         LOG.debug("Notification: Has FirebaseApp in FirebaseIdService: " + Boolean.toString(firebaseApp != null));
 

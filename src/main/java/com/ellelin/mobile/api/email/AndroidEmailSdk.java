@@ -65,7 +65,7 @@ public class AndroidEmailSdk {
         emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         emailIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, email.getRecepients().toArray());
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, email.getRecepients().toArray(new String[0]));
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, email.getSubject());
         emailIntent.putExtra(Intent.EXTRA_TEXT, email.getMessage());
 

@@ -109,7 +109,7 @@ public class AndroidNotificationsSdk implements ActivityLifecycleListener {
                             listener.onSuccess(t);
                         }
                         else {
-                            listener.onFail();
+                            listener.onFail(NotificationsError.UNKNOWN_ERROR, "No push token");
                         }
                     }
                 }, new IntentFilter(TOKEN_ID_INTENT_FILTER));

@@ -94,7 +94,7 @@ public class GoogleCloudMessagingReceiver extends BroadcastReceiver {
         int notificationIdInt = notificationId.hashCode();
 
         Intent notificationIntent = new Intent(context, Class.forName(metadata.getString(MAIN_ACTIVITY_KEY)));
-        PendingIntent intent = PendingIntent.getActivity(context, notificationIdInt, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent intent = PendingIntent.getActivity(context, notificationIdInt, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int icon = context.getResources().getIdentifier("ic_launcher", "mipmap",
                 context.getPackageName()

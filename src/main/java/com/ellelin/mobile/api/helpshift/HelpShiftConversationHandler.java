@@ -1,0 +1,6 @@
+package com.ellelin.mobile.api.helpshift;
+
+public interface HelpShiftConversationHandler {
+    void handleConversationUpdate(boolean isConversationActive);
+    void handleConversationError();
+}

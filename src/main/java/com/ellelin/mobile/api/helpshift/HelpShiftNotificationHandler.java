@@ -1,0 +1,6 @@
+package com.ellelin.mobile.api.helpshift;
+
+public interface HelpShiftNotificationHandler {
+    void handleNotificationCountUpdate(int count);
+    void handleNotificationError();
+}

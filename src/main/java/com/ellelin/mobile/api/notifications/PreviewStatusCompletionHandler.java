@@ -1,0 +1,5 @@
+package com.ellelin.mobile.api.notifications;
+
+public interface PreviewStatusCompletionHandler {
+    void handlePreviewStatus(NotificationPreviewsStatus notificationPreviewsStatus);
+}

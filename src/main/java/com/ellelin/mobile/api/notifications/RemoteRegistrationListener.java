@@ -1,0 +1,6 @@
+package com.ellelin.mobile.api.notifications;
+
+public interface RemoteRegistrationListener {
+    void onSuccess(String deviceToken);
+    void onFail(NotificationsError error, String errorMessage);
+}

@@ -1,0 +1,18 @@
+/*
+ * Part of the stand-in for Play Core in-app updates (com.google.android.play:app-update, not served
+ * by Maven Central), under the obfuscated name the project reaches it by. An install error with its InstallErrorCode.
+ */
+package unnamed;
+
+public class o41 extends Exception {
+    private final int errorCode;
+
+    public o41(int errorCode) {
+        super("Install Error(" + errorCode + ")");
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
