@@ -238,6 +238,15 @@ JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_NativeInternalDeepLinkListene
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_NativeInternalDeepLinkListener_NativeonFetchDeferredDeepLink(JNIEnv *env, jclass cls, jlong a0, jstring a1, jstring a2, jstring a3, jobjectArray a4) {
     report(env, "NativeInternalDeepLinkListener.NativeonFetchDeferredDeepLink", "JSSSS", a0, a1, a2, a3, engagement_strings(env, a4));
 }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_consentmanagement_AndroidConsentManagementProtocol_ConsentSetupHandler_1onSuccess(JNIEnv *env, jclass cls, jlong a0, jlong a1, jboolean a2, jboolean a3, jstring a4) {
+    report(env, "AndroidConsentManagementProtocol.ConsentSetupHandler_onSuccess", "JJZZS", a0, a1, a2, a3, a4);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_consentmanagement_AndroidConsentManagementProtocol_ConsentSetupHandler_1onFailure(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2, jstring a3) {
+    report(env, "AndroidConsentManagementProtocol.ConsentSetupHandler_onFailure", "JJBS", a0, a1, a2, a3);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_consentmanagement_AndroidConsentManagementProtocol_OnConsentFormDismissedCallback_1onConsentFormDismissed(JNIEnv *env, jclass cls, jlong a0, jlong a1, jboolean a2, jstring a3, jbyteArray a4) {
+    report(env, "AndroidConsentManagementProtocol.OnConsentFormDismissedCallback_onConsentFormDismissed", "JJZSB", a0, a1, a2, a3, a4);
+}
 /* == end engagement == */
 
 /* == moloco and unnamed == */

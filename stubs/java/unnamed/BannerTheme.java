@@ -1,0 +1,8 @@
+/*
+ * Part of the stand-in for the Usercentrics consent SDK (com.usercentrics.sdk:usercentrics-ui, not
+ * served by Maven Central), under the obfuscated name the project reaches it by. The banner's theme (the default one).
+ */
+package unnamed;
+
+public final class BannerTheme {
+}
