@@ -26,6 +26,13 @@ public final class ActivityInitializer {
         // == end identity ==
 
         // == engagement ==
+        com.ellelin.mobile.api.helpshift.AndroidHelpShiftInitializer.init(activity);
+        com.ellelin.mobile.api.consentmanagement.AndroidConsentManagementInitializer.init(activity);
+        com.ellelin.mobile.api.inappupdates.AndroidInAppUpdatesInitializer.init(activity);
+        com.ellelin.mobile.api.minigames.AndroidMiniGamesInitializer.init(activity);
+        final com.ellelin.mobile.api.notifications.NotificationsProtocol notifications =
+                new com.ellelin.mobile.api.notifications.AndroidNotificationsProtocolImpl(activity);
+        com.ellelin.mobile.api.notifications.AndroidNotificationsProtocol.initialize(() -> notifications);
         // == end engagement ==
     }
 }
