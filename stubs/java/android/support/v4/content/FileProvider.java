@@ -2,7 +2,7 @@
  * Stand-in for the support library's FileProvider (com.android.support:support-core-utils, served
  * only from Google's Maven repository). Shares the files under the app's cache directory as
  * content://<authority>/cache/<path>; the provider must be declared in the manifest under that
- * authority. Called members, plus what a ContentProvider needs to let another app read the file.
+ * authority. Called members, plus the methods a ContentProvider must have.
  */
 package android.support.v4.content;
 
@@ -11,13 +11,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class FileProvider extends ContentProvider {
@@ -43,36 +39,14 @@ public class FileProvider extends ContentProvider {
                 .encodedPath(CACHE_PATH + "/" + Uri.encode(path.substring(root.length() + 1), "/")).build();
     }
 
-    private File fileFor(Uri uri) throws FileNotFoundException {
-        String path = uri.getPath();
-        String prefix = "/" + CACHE_PATH + "/";
-        if (path == null || !path.startsWith(prefix)) {
-            throw new FileNotFoundException(String.valueOf(uri));
-        }
-        return new File(getContext().getCacheDir(), path.substring(prefix.length()));
-    }
-
     @Override
     public boolean onCreate() {
         return true;
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(fileFor(uri), ParcelFileDescriptor.MODE_READ_ONLY);
-    }
-
-    @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        File file;
-        try {
-            file = fileFor(uri);
-        } catch (FileNotFoundException e) {
-            return null;
-        }
-        MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-        cursor.addRow(new Object[] {file.getName(), file.length()});
-        return cursor;
+        return null;
     }
 
     @Override

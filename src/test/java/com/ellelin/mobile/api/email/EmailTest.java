@@ -1,0 +1,57 @@
+package com.ellelin.mobile.api.email;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.fenvavel.klondike.MainActivity;
+import com.fenvavel.klondike.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** E10: the mail intent carries the recipients, subject, text and a readable attachment. */
+@RunWith(RobolectricTestRunner.class)
+public class EmailTest {
+
+    @Test
+    public void composeHandsMailWithAttachmentToMailApp() throws Exception {
+        MainActivity activity = TestApp.start().get();
+        AndroidEmailSdk email = new AndroidEmailSdk();
+        email.setRecipients(new String[] {"support@klondike.example"});
+        email.setSubject("Report");
+        email.setMessage("Details");
+        email.addAttachment("log.txt", "line 1".getBytes("UTF-8"));
+        AtomicBoolean sent = new AtomicBoolean();
+
+        email.compose(new ComposeListener() {
+            @Override
+            public void onMailComposeResultSent() {
+                sent.set(true);
+            }
+
+            @Override
+            public void onMailComposeResultFailed() {
+            }
+        });
+
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertArrayEquals(new String[] {"support@klondike.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("Report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        ArrayList<Uri> attachments = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, attachments.size());
+        assertEquals("content://com.fenvavel.klondike.fileprovider/cache/public/log.txt", attachments.get(0).toString());
+        assertEquals("line 1", new String(Files.readAllBytes(new File(activity.getCacheDir(), "public/log.txt").toPath()), "UTF-8"));
+        TestApp.await("the listener is told", sent::get);
+    }
+}
