@@ -20,18 +20,30 @@ import com.fenvavel.klondike.MainActivity;
 import com.fenvavel.klondike.TestApp;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
 /** E1-E6: local notifications, permission and settings, push token and messages, start from a notification, mute. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
+
+    /** A new process starts without the notifications SDK an earlier test's activity built. */
+    @Before
+    public void newProcess() throws ReflectiveOperationException {
+        for (String name : new String[] {"sdk", "instance"}) {
+            Field field = AndroidNotificationsApi.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
 
     private static byte[] userInfo(String... pairs) {
         Map<String, String> map = new HashMap<>();
