@@ -2,9 +2,12 @@ package com.ellelin.mobile.api.notifications;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.RemoteViews;
 
 import org.json.JSONObject;
@@ -98,6 +101,12 @@ public final class AndroidNotification {
      */
     public static Notification create(Context context, int uid, int smallIconId, int largeIconId, String smallLayoutId, String bigLayoutId,
                                       String buttonText, String title, String text, PendingIntent pendingIntent, long timestamp) {
+        // The activity deletes the channel when it is destroyed; a notification posted later needs it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(AndroidNotificationsConsts.NOTIFICATION_CHANNEL_ID,
+                            AndroidNotificationsConsts.NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT));
+        }
         Notification notification = AndroidNotificationIntent.create(context, uid, smallIconId != 0 ? smallIconId : largeIconId,
                 largeIconId, title, text, pendingIntent, timestamp);
         RemoteViews small = layout(context, smallLayoutId, title, text, buttonText);

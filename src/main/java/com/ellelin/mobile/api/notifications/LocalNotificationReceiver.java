@@ -1,13 +1,11 @@
 package com.ellelin.mobile.api.notifications;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 /**
  * Posts a scheduled local notification when its alarm fires. A tap opens the launch activity with
@@ -34,11 +32,6 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The activity deletes the channel when it is destroyed; a notification due later needs it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel(AndroidNotificationsConsts.NOTIFICATION_CHANNEL_ID,
-                    AndroidNotificationsConsts.NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT));
-        }
         int appIcon = context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.sym_def_app_icon;
         Notification notification = AndroidNotification.create(context, uid, iconId(context, icon), appIcon,
                 intent.getStringExtra(AndroidNotificationsConsts.NOTIFICATION_SMALL_LAYOUT_ID),
