@@ -18,6 +18,7 @@ import com.ellelin.mobile.api.FirebaseRemoteMessagingService;
 import com.ellelin.mobile.bridge.ObjectMapper;
 import com.fenvavel.klondike.MainActivity;
 import com.fenvavel.klondike.TestApp;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -125,7 +126,7 @@ public class NotificationsTest {
         TestApp.awaitLine("LocalRegistrationListener_onSuccess(9, 10)");
     }
 
-    /** E3: the token Firebase issues later reaches the engine; an empty one is a failure. */
+    /** E3: the token Firebase issues later reaches the engine, an empty one is a failure, a known one is answered at once. */
     @Test
     public void pushTokenReachesEngine() {
         TestApp.start();
@@ -139,6 +140,10 @@ public class NotificationsTest {
         AndroidNotificationsProtocol.registerRemoteNotification(handle, 3, 4);
         service.onNewToken("");
         TestApp.awaitLine("RemoteRegistrationListener_onFail(3, 4, 5:0000000000, No push token)");
+
+        FirebaseInstanceId.getInstance(AndroidNotificationsSdk.getFirebaseApp(service)).setToken("token-2");
+        AndroidNotificationsProtocol.registerRemoteNotification(handle, 5, 6);
+        TestApp.awaitLine("RemoteRegistrationListener_onSuccess(5, 6, token-2)");
     }
 
     /** E4 and E6: Firebase and GCM messages are shown, a message without text is not, muted ones are dropped. */
