@@ -30,9 +30,19 @@ public final class ActivityInitializer {
         // == end billing ==
 
         // == advertising ==
+        com.ellelin.mobile.api.advertising.AndroidAdvertisingProtocol.initialize(
+                () -> new com.ellelin.mobile.api.advertising.GoogleAdvertisingApi(activity));
+        com.ellelin.mobile.api.advertising.AndroidOfferwallProtocol.initialize(
+                com.ellelin.mobile.api.advertising.DummyOfferwallApi::new);
+        com.ellelin.mobile.api.advertising.AndroidAdQualityProtocol.initialize(
+                com.ellelin.mobile.api.advertising.DummyAdQualityApi::new);
         // == end advertising ==
 
         // == identity ==
+        com.ellelin.mobile.api.social.GameServicesInitializer.init(activity.getApplication());
+        com.ellelin.mobile.api.social.GameServicesInitializer.init(activity);
+        com.ellelin.mobile.api.authentication.AuthenticationInitializer.init(activity);
+        com.ellelin.mobile.api.facebook.AndroidFacebookInitializer.init(activity);
         // == end identity ==
 
         // == engagement ==
