@@ -5,14 +5,7 @@
 package unnamed;
 
 public class o41 extends Exception {
-    private final int errorCode;
-
     public o41(int errorCode) {
         super("Install Error(" + errorCode + ")");
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 }

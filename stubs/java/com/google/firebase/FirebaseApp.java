@@ -12,14 +12,7 @@ import java.util.Map;
 public class FirebaseApp {
     private static final Map<String, FirebaseApp> APPS = new HashMap<>();
 
-    private final Context applicationContext;
-    private final FirebaseOptions options;
-    private final String name;
-
-    private FirebaseApp(Context context, FirebaseOptions options, String name) {
-        this.applicationContext = context.getApplicationContext();
-        this.options = options;
-        this.name = name;
+    private FirebaseApp() {
     }
 
     /** Throws IllegalStateException while no app of this name was initialized. */
@@ -41,21 +34,9 @@ public class FirebaseApp {
             if (APPS.containsKey(name)) {
                 throw new IllegalStateException("FirebaseApp name " + name + " already exists!");
             }
-            FirebaseApp app = new FirebaseApp(context, options, name);
+            FirebaseApp app = new FirebaseApp();
             APPS.put(name, app);
             return app;
         }
-    }
-
-    public Context getApplicationContext() {
-        return applicationContext;
-    }
-
-    public FirebaseOptions getOptions() {
-        return options;
-    }
-
-    public String getName() {
-        return name;
     }
 }

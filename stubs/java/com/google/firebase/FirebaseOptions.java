@@ -21,8 +21,4 @@ public final class FirebaseOptions {
         }
         return new FirebaseOptions(context.getString(id));
     }
-
-    public String getApplicationId() {
-        return applicationId;
-    }
 }
