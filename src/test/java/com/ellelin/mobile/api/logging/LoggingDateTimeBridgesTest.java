@@ -9,6 +9,7 @@ import com.ellelin.mobile.utils.time.AndroidSimpleDateFormatProtocol;
 import com.ellelin.mobile.utils.time.AndroidTimeZoneInfoProtocol;
 import com.fenvavel.klondike.TestApp;
 
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ public class LoggingDateTimeBridgesTest {
         AndroidLoggingApiProtocol.error(logger, "", "no deck");
         assertEquals(Log.WARN, ShadowLog.getLogsForTag("ellelin::net").get(0).type);
         assertEquals("slow response", ShadowLog.getLogsForTag("ellelin::net").get(0).msg);
-        assertEquals("no deck", ShadowLog.getLogsForTag("ellelin").get(0).msg);
+        List<ShadowLog.LogItem> untagged = ShadowLog.getLogsForTag("ellelin");
+        assertEquals("no deck", untagged.get(untagged.size() - 1).msg);
     }
 }
