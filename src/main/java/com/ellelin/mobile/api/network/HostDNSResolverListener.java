@@ -1,10 +1,10 @@
-package com.ellelin.mobile.api.network;
-
-/**
+/*
  * Callback for a host lookup, receiving either a resolved address or a failure reason.
  */
-public interface HostDNSResolverListener {
-    void onFailed(String errorMessage);
+package com.ellelin.mobile.api.network;
 
-    void onResolved(String ipAddress);
+public interface HostDNSResolverListener {
+    void onFailed(String reason);
+
+    void onResolved(String address);
 }
