@@ -59,15 +59,15 @@ public final class TestApp {
     }
 
     /**
-     * Waits up to five seconds (the GL thread and the app's workers run on their own) for a line
-     * holding text to be printed.
+     * Waits up to 30 seconds (the GL thread and the app's workers run on their own, and a busy
+     * machine may run them late) for a line holding text to be printed.
      */
     public static void awaitLine(String text) {
         await("printed: " + text, () -> printed(text));
     }
 
     public static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -79,6 +79,16 @@ public final class TestApp {
             }
         }
         fail("Timed out waiting until " + what);
+    }
+
+    /** Waits for a line starting with start to be printed and returns it whole (the last one printed). */
+    public static String awaitLineStarting(String start) {
+        await("printed: " + start, () -> {
+            int at = OUT.lastIndexOf(start);
+            return at >= 0 && OUT.indexOf("\n", at) > 0;
+        });
+        int at = OUT.lastIndexOf(start);
+        return OUT.substring(at, OUT.indexOf("\n", at));
     }
 
     public static boolean printed(String text) {

@@ -33,7 +33,6 @@ public class AdvertisingTest {
     @Before
     public void start() {
         TestApp.start();
-        EngineLines.reset();
         handle = AndroidAdvertisingProtocol.link();
     }
 

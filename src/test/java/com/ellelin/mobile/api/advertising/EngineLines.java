@@ -2,41 +2,16 @@ package com.ellelin.mobile.api.advertising;
 
 import com.fenvavel.klondike.TestApp;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
-
 /**
- * Test helper: whole lines printed by the engine stand-in, and the hex forms its lines use.
+ * Test helper: whole lines printed by the engine stand-in (read by TestApp), and the hex forms its lines use.
  */
 public final class EngineLines {
-    private static final StringBuffer OUT = new StringBuffer();
-
-    static {
-        PrintStream original = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                original.write(b);
-                OUT.append((char) b);
-            }
-        }, true));
-    }
-
     private EngineLines() {
-    }
-
-    public static void reset() {
-        OUT.setLength(0);
     }
 
     /** Waits for the line starting with start (the last one printed) and returns it whole. */
     public static String await(String start) {
-        TestApp.await("printed: " + start, () -> {
-            int from = OUT.lastIndexOf(start);
-            return from >= 0 && OUT.indexOf("\n", from) > 0;
-        });
-        int from = OUT.lastIndexOf(start);
-        return OUT.substring(from, OUT.indexOf("\n", from));
+        return TestApp.awaitLineStarting(start);
     }
 
     /** A string as the bridges write it: UTF-16 chars, in hex. */

@@ -43,7 +43,6 @@ public class BillingTest {
 
     @Before
     public void setUp() {
-        EngineLines.capture();
         ProductCatalogue.clear();
         ProductCatalogue.add("coins_100", BillingClient.ProductType.INAPP, "100 Coins", 990000, "USD");
         ProductCatalogue.add("vip_month", BillingClient.ProductType.SUBS, "VIP Month", 4990000, "USD");

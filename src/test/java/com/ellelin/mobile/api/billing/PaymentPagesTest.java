@@ -35,7 +35,6 @@ public class PaymentPagesTest {
 
     @Before
     public void setUp() {
-        EngineLines.capture();
         main = TestApp.start().get();
     }
 
