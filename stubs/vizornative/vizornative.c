@@ -87,7 +87,7 @@ __attribute__((unused)) static void report(JNIEnv *env, const char *name, const 
     free(s.buf);
 }
 
-/* == core == */
+/* core */
 /* NativeApp: the engine's lifecycle and frames. Each event that reaches the engine prints its line;
  * the queries (crash counter, ABI, thread ids) answer neutral values. */
 #define NA(name) Java_com_ellelin_mobile_android_NativeApp_##name
@@ -133,9 +133,8 @@ JNIEXPORT void JNICALL UI(InputListener_1onTextChanged)(JNIEnv *env, jclass c, j
 JNIEXPORT void JNICALL UI(MotionEventListener_1onMotionEvent)(JNIEnv *env, jclass c, jlong p, jlong ctx, jbyteArray data) {
     report(env, "AndroidUserInteractionApiProtocol.MotionEventListener_onMotionEvent", "JJB", p, ctx, data);
 }
-/* == end core == */
 
-/* == platform == */
+/* platform */
 /* AndroidSystemToolsProtocol: listener callbacks carry results back. */
 #define SYS(name) Java_com_ellelin_mobile_api_system_AndroidSystemToolsProtocol_##name
 JNIEXPORT void JNICALL SYS(RequestRatingListener_1onShown)(JNIEnv *env, jclass c, jlong p, jlong ctx, jboolean shown) {
@@ -222,9 +221,8 @@ JNIEXPORT void JNICALL DEV(MediaVolumeStateListener_1onMediaVolumeStateChanged)(
 JNIEXPORT void JNICALL DEV(DeviceOrientationListener_1onDeviceOrientationChanged)(JNIEnv *env, jclass c, jlong p, jlong ctx, jbyteArray old, jbyteArray new_) {
     report(env, "AndroidDeviceApiProtocol.DeviceOrientationListener_onDeviceOrientationChanged", "JJBB", p, ctx, old, new_);
 }
-/* == end platform == */
 
-/* == billing == */
+/* billing */
 /* AndroidBillingProtocol: every listener callback carries one serialized result back. */
 #define BILLING_RESULT(listener, method) \
     JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_billing_AndroidBillingProtocol_##listener##_1##method( \
@@ -261,9 +259,8 @@ JNIEXPORT void JNICALL ALTPAY(IAltPaymentListener_1onPurchased)(JNIEnv *env, jcl
 JNIEXPORT void JNICALL ALTPAY(IAltPaymentListener_1onError)(JNIEnv *env, jclass c, jlong p, jlong ctx) {
     report(env, "AndroidAltPaymentProtocol.IAltPaymentListener_onError", "JJ", p, ctx);
 }
-/* == end billing == */
 
-/* == advertising == */
+/* advertising */
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_advertising_AndroidAdvertisingProtocol_InitializationListener_1onError(JNIEnv *env, jobject self, jlong a0, jlong a1, jbyteArray a2, jstring a3) {
     report(env, "AndroidAdvertisingProtocol.InitializationListener_onError", "JJBS", a0, a1, a2, a3);
 }
@@ -375,9 +372,8 @@ JNIEXPORT void JNICALL Java_com_ellelin_mobile_MarketToolsProvider_advertising_1
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_video_AndroidVideoPlayer_native_1videoResult(JNIEnv *env, jobject self, jstring a0, jstring a1) {
     report(env, "AndroidVideoPlayer.native_videoResult", "SS", a0, a1);
 }
-/* == end advertising == */
 
-/* == identity == */
+/* identity */
 /* Identity bridges: each listener callback carries a result to the engine and prints its line
  * (pointer pair first, then the result). */
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_AndroidGameServicesProtocol_AchievementProgressCallback_1onAchievementPercentProgress(JNIEnv *env, jclass c, jlong p, jlong x, jint a0) { report(env, "AndroidGameServicesProtocol.AchievementProgressCallback_onAchievementPercentProgress", "JJI", p, x, a0); }
@@ -413,9 +409,8 @@ JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_tracking_AndroidTrackingApi_A
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_tracking_AndroidTrackingApi_AgeRangeAvailabilityHandler_1onFailure(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0, jstring a1) { report(env, "AndroidTrackingApi.AgeRangeAvailabilityHandler_onFailure", "JJBS", p, x, a0, a1); }
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_tracking_AndroidTrackingApi_RequestAgeRangeHandler_1onSuccess(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0, jobject a1, jobject a2, jstring a3) { report(env, "AndroidTrackingApi.RequestAgeRangeHandler_onSuccess", "JJBOOS", p, x, a0, a1, a2, a3); }
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_tracking_AndroidTrackingApi_RequestAgeRangeHandler_1onFailure(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0, jstring a1) { report(env, "AndroidTrackingApi.RequestAgeRangeHandler_onFailure", "JJBS", p, x, a0, a1); }
-/* == end identity == */
 
-/* == engagement == */
+/* engagement */
 /* String[] arguments print as [a, b] (java.util.Arrays.toString). */
 static jstring engagement_strings(JNIEnv *env, jobjectArray a) {
     if (a == NULL) return NULL;
@@ -556,7 +551,4 @@ JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_consentmanagement_AndroidCons
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_consentmanagement_AndroidConsentManagementProtocol_OnConsentFormDismissedCallback_1onConsentFormDismissed(JNIEnv *env, jclass cls, jlong a0, jlong a1, jboolean a2, jstring a3, jbyteArray a4) {
     report(env, "AndroidConsentManagementProtocol.OnConsentFormDismissedCallback_onConsentFormDismissed", "JJZSB", a0, a1, a2, a3, a4);
 }
-/* == end engagement == */
 
-/* == moloco and unnamed == */
-/* == end moloco and unnamed == */
