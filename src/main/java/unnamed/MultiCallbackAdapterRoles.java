@@ -70,15 +70,15 @@ import java.util.zip.GZIPOutputStream;
 
 /**
  * Kept out of the build: the roles of MultiCallbackAdapter that nothing in the app calls, moved aside from it
- * (exoplayer, media3, applovin, unity, datatransport and bridge-supplier roles), plus its dropped
- * onSuccess fallback: AndroidAppSetIdDataSource.a((AppSetIdContinuation) target, value).
+ * (exoplayer, media3, applovin, unity, app set id, datatransport and bridge-supplier roles).
  *
  * One adapter object serves many callback interfaces. Methods that switch on kind pick their
  * branch by it, and target must be the type that branch casts to, or a ClassCastException is
  * thrown.
  */
 public final class MultiCallbackAdapterRoles
-implements ActivityResultCallback,
+implements OnSuccessListener,
+ActivityResultCallback,
 AndroidDeviceApiProtocol.Supplier,
 OnCompleteListener,
 AndroidHelpShiftProtocol.Supplier,
@@ -233,6 +233,16 @@ ListenerSet.Event {
     @Override
     public final void onRequirementsStateChanged(androidx.media3.exoplayer.scheduler.RequirementsWatcher requirementsWatcher, int notMetRequirements) {
         DownloadManager.a((DownloadManager)this.target, requirementsWatcher, notMetRequirements);
+    }
+
+    /**
+     * Every kind but 0 (the age range, which MultiCallbackAdapter handles) passes the raw value to the app set id
+     * handler.
+     */
+    @Override
+    public final void onSuccess(Object value) {
+        Object currentTarget = this.target;
+        AndroidAppSetIdDataSource.a((AppSetIdContinuation)currentTarget, value);
     }
 
     @Override
