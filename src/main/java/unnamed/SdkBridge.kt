@@ -9,9 +9,6 @@ import com.google.android.gms.tasks.TaskCompletionSource
  */
 class SdkBridge(@JvmField var target: Any? = ArrayList<Any?>()) : AgeSignalsManager {
 
-    // Leaves the target unset.
-    constructor(ignored: Int) : this(null)
-
     override fun checkAgeSignals(request: AgeSignalsRequest): Task<Any?> {
         val client = target as AgeSignalsClient
         val service = client.service
