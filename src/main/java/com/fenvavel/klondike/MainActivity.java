@@ -24,8 +24,8 @@ public final class MainActivity extends NativeAndroidActivity {
 
         glView = new AndroidGlView(this, getResources().getDisplayMetrics(), p);
         new ActivityInitializer().initialize(this);
-        // glView is assigned before super.onCreate, so getView() returns it rather than null from
-        // that point on.
+        // glView is assigned before BaseActivity.onCreate goes on to doOnPostCreate, so getView()
+        // returns it rather than null from that point on.
         NativeApp.init(this, p);
 
         // to always keep screen on
