@@ -10,18 +10,15 @@ public final class LaunchExternalLinkParams {
     /** How the link is opened: by the billing library, or by the caller. */
     public interface LaunchMode {
         int LAUNCH_IN_EXTERNAL_BROWSER_OR_APP = 1;
-        int CALLER_WILL_LAUNCH_LINK = 2;
     }
 
     final int billingProgram;
     final Uri linkUri;
-    final int linkType;
     final int launchMode;
 
     private LaunchExternalLinkParams(Builder builder) {
         this.billingProgram = builder.billingProgram;
         this.linkUri = builder.linkUri;
-        this.linkType = builder.linkType;
         this.launchMode = builder.launchMode;
     }
 
@@ -32,7 +29,6 @@ public final class LaunchExternalLinkParams {
     public static final class Builder {
         private int billingProgram;
         private Uri linkUri;
-        private int linkType;
         private int launchMode;
 
         public Builder setBillingProgram(int billingProgram) {
@@ -46,7 +42,6 @@ public final class LaunchExternalLinkParams {
         }
 
         public Builder setLinkType(int linkType) {
-            this.linkType = linkType;
             return this;
         }
 

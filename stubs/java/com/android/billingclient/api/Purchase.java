@@ -14,7 +14,6 @@ import java.util.List;
 /** A purchase as Play reports it: its original JSON and signature. The stand-in itself makes none. */
 public final class Purchase {
     public interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
         int PENDING = 2;
     }

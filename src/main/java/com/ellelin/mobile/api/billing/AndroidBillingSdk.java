@@ -249,7 +249,7 @@ final class AndroidBillingSdk implements PurchasesUpdatedListener {
      * Codes not listed, such as ITEM_UNAVAILABLE or DEVELOPER_ERROR, map to UNKNOWN.
      */
     @NonNull
-    private static BillingErrorCode getCode(@NonNull BillingResult billingResult) {
+    static BillingErrorCode getCode(@NonNull BillingResult billingResult) {
         BillingErrorCode code = BillingErrorCode.UNKNOWN;
         switch (billingResult.getResponseCode()) {
             case BillingClient.BillingResponseCode.ERROR:

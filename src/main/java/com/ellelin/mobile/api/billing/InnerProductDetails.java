@@ -5,20 +5,18 @@ import androidx.annotation.NonNull;
 import com.android.billingclient.api.ProductDetails;
 
 /**
- * Play's details of a product, kept with the offer a purchase flow will use: the one-time offer
- * of an in-app product, or the chosen offer of a subscription.
+ * Play's details of a product for a purchase flow; a subscription's are kept with the offer
+ * chosen for it (an in-app product's flow needs its details alone).
  */
 public abstract class InnerProductDetails {
     public abstract boolean isSubscription();
 
     public static final class InApp extends InnerProductDetails {
         private final ProductDetails productDetails;
-        private final ProductDetails.OneTimePurchaseOfferDetails offerDetails;
 
         public InApp(@NonNull ProductDetails productDetails,
                      @NonNull ProductDetails.OneTimePurchaseOfferDetails offerDetails) {
             this.productDetails = productDetails;
-            this.offerDetails = offerDetails;
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.ellelin.mobile.api.billing;
 
+import static com.ellelin.mobile.api.Wire.string;
 import static com.ellelin.mobile.api.billing.EngineLines.awaitLine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /**
@@ -61,17 +61,19 @@ public class BillingTest {
     public void productDetailsComeFromTheCatalogue() {
         AndroidBillingProtocol.getProductsDetails(handle, ids("coins_100", "vip_month", "gems_1"), 21, 22);
         String line = awaitLine("AndroidBillingProtocol.ProductsDetailsListener_onFinished(21,");
-        assertTrue(line.contains(str("coins_100") + str("100 Coins") + str("") + str("inapp") + str("$0.99") + str("USD")));
-        assertTrue(line.contains(str("vip_month") + str("VIP Month") + str("") + str("subs") + str("$4.99")));
-        assertTrue(line.contains("00000001" + str("month")));
-        assertFalse(line.contains(hex("gems_1")));
+        assertTrue(line.contains(string("coins_100") + string("100 Coins") + string("") + string("inapp")
+                + string("$0.99") + string("USD")));
+        assertTrue(line.contains(string("vip_month") + string("VIP Month") + string("") + string("subs")
+                + string("$4.99")));
+        assertTrue(line.contains("00000001" + string("month")));
+        assertFalse(line.contains(string("gems_1")));
     }
 
     @Test
     public void purchaseEndsCancelled() {
         AndroidBillingProtocol.makePayment(handle, "coins_100", "item-7", 31, 32);
         String line = awaitLine("AndroidBillingProtocol.PaymentListener_onPaymentUpdated(31,");
-        assertTrue(line.contains(str("coins_100") + str("item-7")));
+        assertTrue(line.contains(string("coins_100") + string("item-7")));
         assertTrue(line.endsWith(code(BillingErrorCode.USER_CANCELED) + ")"));
     }
 
@@ -131,8 +133,8 @@ public class BillingTest {
                 BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
                 Collections.singletonList(pending));
         String line = awaitLine("AndroidBillingProtocol.PendingPurchasesStatusListener_onStatusUpdated(71,");
-        assertTrue(line.contains("0000000001" + "00" + str("coins_100") + str("sig") + "01"));
-        assertTrue(line.contains(str("GPA.1") + str("GPA.1") + "00" + str("token-1")));
+        assertTrue(line.contains("0000000001" + "00" + string("coins_100") + string("sig") + "01"));
+        assertTrue(line.contains(string("GPA.1") + string("GPA.1") + "00" + string("token-1")));
     }
 
     @Test
@@ -145,7 +147,7 @@ public class BillingTest {
         AndroidBillingProtocol.initialize(handle, NO_VERSION, 83, 84);
         awaitLine("AndroidBillingProtocol.InnerInitializationListener_onFinished(83,");
         AndroidBillingProtocol.requestBillingLocation(handle, 85, 86);
-        assertEquals(line("BillingLocationCallback_onFinished", 85, bytes("00" + str("US") + "01")),
+        assertEquals(line("BillingLocationCallback_onFinished", 85, bytes("00" + string("US") + "01")),
                 awaitLine("AndroidBillingProtocol.BillingLocationCallback_onFinished(85,"));
     }
 
@@ -159,7 +161,7 @@ public class BillingTest {
                 .contains(", 79:000000000024"));
         String link = "https://offers.example/x";
         AndroidBillingProtocol.launchExternalLinkAutomatically(handle, FIRST_CONSTANT, link, 95, 96);
-        assertEquals(line("LaunchExternalLinkCallback_onFinished", 95, bytes("00" + str(link) + "01")),
+        assertEquals(line("LaunchExternalLinkCallback_onFinished", 95, bytes("00" + string(link) + "01")),
                 awaitLine("AndroidBillingProtocol.LaunchExternalLinkCallback_onFinished(95,"));
         assertEquals(link, shadowOf(app.get()).getNextStartedActivity().getDataString());
     }
@@ -207,25 +209,12 @@ public class BillingTest {
         return hex.length() / 2 + ":" + hex;
     }
 
-    /** A string as the bridge writes it: null flag, char count, UTF-16 chars. */
-    private static String str(String text) {
-        return "00" + String.format("%08x", text.length()) + hex(text);
-    }
-
-    private static String hex(String text) {
-        StringBuilder out = new StringBuilder();
-        for (byte b : text.getBytes(StandardCharsets.UTF_16BE)) {
-            out.append(String.format("%02x", b));
-        }
-        return out.toString();
-    }
-
     private static String code(BillingErrorCode code) {
         return "00" + String.format("%08x", code.ordinal());
     }
 
     /** A BillingError as the bridge writes it, after its owner's fields. */
     private static String error(String message, BillingErrorCode code) {
-        return "00" + str(message) + code(code);
+        return "00" + string(message) + code(code);
     }
 }
