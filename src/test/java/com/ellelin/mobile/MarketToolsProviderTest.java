@@ -3,7 +3,6 @@ package com.ellelin.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ellelin.mobile.api.advertising.EngineLines;
 import com.fenvavel.klondike.TestApp;
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -28,7 +27,7 @@ public class MarketToolsProviderTest {
         MarketToolsProvider tools = new MarketToolsProvider();
         tools.getAdvertisingInfo(11);
 
-        String line = EngineLines.await("vizornative: MarketToolsProvider.advertising_info_callback(11, ");
+        String line = TestApp.awaitLineStarting("vizornative: MarketToolsProvider.advertising_info_callback(11, ");
         assertTrue(line, line.matches(".*\\(11, [0-9a-f-]{36}, true\\)"));
         String id = line.substring(line.indexOf(", ") + 2, line.lastIndexOf(", "));
         TestApp.await("the id kept", () -> id.equals(tools.getAdsId()));

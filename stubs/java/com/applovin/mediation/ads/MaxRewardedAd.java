@@ -30,6 +30,6 @@ public final class MaxRewardedAd extends FullscreenAd {
 
     @Override
     void onWatched(MaxAd ad) {
-        ((MaxRewardedAdListener) getListener()).onUserRewarded(ad, new MaxReward("coins", 1));
+        ((MaxRewardedAdListener) getListener()).onUserRewarded(ad, new MaxReward());
     }
 }

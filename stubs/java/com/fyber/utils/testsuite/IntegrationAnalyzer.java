@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.fyber.utils.testsuite.IntegrationAnalyzer (Fyber SDK): the integration test suite is a dialog
- * naming the started app id.
+ * saying whether the SDK is started.
  */
 package com.fyber.utils.testsuite;
 

@@ -73,7 +73,7 @@ public class CrossPromoProviderTest {
         server.enqueue(new MockResponse().setBody(new Buffer().write(BANNER_PNG)));
 
         provider.requestCampaignItems(1, 2);
-        String campaign = EngineLines.await(LINE + "native_campaignItemsResponse(1, 2, 0, ");
+        String campaign = TestApp.awaitLineStarting(LINE + "native_campaignItemsResponse(1, 2, 0, ");
         assertTrue(campaign.contains(utf8("com.example.spider")) && campaign.contains(utf8("c0ffee")));
         assertFalse(campaign.contains(utf8("com.example.bannerless")));
         assertEquals("7:channel-token", server.takeRequest().getHeader("Ellelin-Cross-Promo-Auth"));

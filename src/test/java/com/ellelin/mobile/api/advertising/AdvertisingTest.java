@@ -3,7 +3,7 @@ package com.ellelin.mobile.api.advertising;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.ellelin.mobile.api.advertising.EngineLines.hex;
+import static com.ellelin.mobile.api.Wire.string;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
@@ -58,14 +58,14 @@ public class AdvertisingTest {
         assertFalse(AndroidAdvertisingProtocol.isInterstitialOffersAvailable(handle));
 
         AndroidAdvertisingProtocol.askForInterstitialOffer(handle, 7, 8);
-        assertTrue(EngineLines.await(LINE + "OfferListener_onOffersAvailable(7, 8, " + INTERSTITIAL).contains(hex("inter-a2")));
-        assertTrue(EngineLines.await(LINE + "AdInfoListener_onAdLoaded(3, 4, ").contains(hex("inter-place")));
+        assertTrue(TestApp.awaitLineStarting(LINE + "OfferListener_onOffersAvailable(7, 8, " + INTERSTITIAL).contains(string("inter-a2")));
+        assertTrue(TestApp.awaitLineStarting(LINE + "AdInfoListener_onAdLoaded(3, 4, ").contains(string("inter-place")));
         assertTrue(AndroidAdvertisingProtocol.isInterstitialOffersAvailable(handle));
         assertEquals(0, AndroidAdvertisingProtocol.getAvailableInterstitialAdInfo(handle)[0]);
 
         AndroidAdvertisingProtocol.playInterstitialVideoAd(handle, 9, 10);
         TestApp.awaitLine(LINE + "VideoListener_onVideoFinished(9, 10, " + INTERSTITIAL + ")");
-        assertTrue(EngineLines.await(LINE + "AdRevenueListener_onAdRevenueReceived(5, 6, ").contains(hex("inter-a2")));
+        assertTrue(TestApp.awaitLineStarting(LINE + "AdRevenueListener_onAdRevenueReceived(5, 6, ").contains(string("inter-a2")));
         assertFalse(AndroidAdvertisingProtocol.isInterstitialOffersAvailable(handle));
     }
 
@@ -82,7 +82,7 @@ public class AdvertisingTest {
         AndroidAdvertisingProtocol.initBidFloors(handle, floors.getByteArray(), 1.5);
 
         AndroidAdvertisingProtocol.askForRewardedOffer(handle, 2.5, 7, 8);
-        assertTrue(EngineLines.await(LINE + "OfferListener_onOffersAvailable(7, 8, " + REWARD).contains(hex("floor-high")));
+        assertTrue(TestApp.awaitLineStarting(LINE + "OfferListener_onOffersAvailable(7, 8, " + REWARD).contains(string("floor-high")));
         assertTrue(AndroidAdvertisingProtocol.isRewardedOffersAvailable(handle, 2.5));
         assertFalse(AndroidAdvertisingProtocol.isRewardedOffersAvailable(handle, 1.0));
 
@@ -97,7 +97,7 @@ public class AdvertisingTest {
 
         AndroidAdvertisingProtocol.askForInterstitialOffer(handle, 7, 8);
         // INITIALIZATION_ERROR (8): the SDK does not know the ad unit
-        assertTrue(EngineLines.await(LINE + "OfferListener_onOffersError(7, 8, 5:0000000008, null, " + INTERSTITIAL).contains(hex("INVALID_AD_UNIT_ID")));
+        assertTrue(TestApp.awaitLineStarting(LINE + "OfferListener_onOffersError(7, 8, 5:0000000008, null, " + INTERSTITIAL).contains(string("INVALID_AD_UNIT_ID")));
         AndroidAdvertisingProtocol.playInterstitialVideoAd(handle, 9, 10);
         // SHOW_FAILED_NO_READY_AD (1), no SDK error
         TestApp.awaitLine(LINE + "VideoListener_onVideoError(9, 10, 5:0000000001, No ready interstitial ad, " + INTERSTITIAL + ", 1:01)");
@@ -119,14 +119,14 @@ public class AdvertisingTest {
         assertTrue(AppLovinPrivacySettings.isDoNotSell());
         assertTrue(AppLovinSdk.getInstance().getSettings().isMuted());
         assertTrue(AppLovinSdk.getInstance().isMediationDebuggerShown());
-        assertTrue(EngineLines.hex(AndroidAdvertisingProtocol.getPluginInfo(handle)).contains(hex("AppLovin MAX SDK: 13.6.4")));
+        assertTrue(EngineLines.hex(AndroidAdvertisingProtocol.getPluginInfo(handle)).contains(string("AppLovin MAX SDK: 13.6.4")));
     }
 
     /** A6: the advertising id and the limit-ad-tracking state; without Play services both are unknown (null). */
     @Test
     public void advertisingIdAndLimitAdTracking() {
         AndroidAdvertisingProtocol.requestIdfa(handle, 1, 2);
-        assertTrue(EngineLines.await(LINE + "AdSettingsListener_onIdfaReceived(1, 2, ").matches(".*\\(1, 2, [0-9a-f-]{36}\\)"));
+        assertTrue(TestApp.awaitLineStarting(LINE + "AdSettingsListener_onIdfaReceived(1, 2, ").matches(".*\\(1, 2, [0-9a-f-]{36}\\)"));
         AndroidAdvertisingProtocol.requestLimitAdTracking(handle, 3, 4);
         TestApp.awaitLine(LINE + "AdSettingsListener_onAdTrackingReceived(3, 4, 2:0000)");
 
