@@ -3,6 +3,7 @@ package com.ellelin.mobile.api.advertising;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ellelin.mobile.api.Wire.enumOf;
 import static com.ellelin.mobile.api.Wire.string;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
@@ -20,12 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Jobs A1-A8 and A10 as the engine runs them: each bridge's static entries after link(), results read on the engine
- * stand-in's lines. Enums and objects reach it as length:hex (5:0000000001 is AdvertisingTypes.REWARD).
+ * stand-in's lines. Enums and objects reach it as length:hex.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisingTest {
-    private static final String INTERSTITIAL = "5:0000000000";
-    private static final String REWARD = "5:0000000001";
+    private static final String INTERSTITIAL = enumOf(AdvertisingTypes.INTERSTITIAL);
+    private static final String REWARD = enumOf(AdvertisingTypes.REWARD);
     private static final String LINE = "vizornative: AndroidAdvertisingProtocol.";
 
     private int handle;
@@ -96,13 +97,11 @@ public class AdvertisingTest {
         init("", "", "inter-unknown");
 
         AndroidAdvertisingProtocol.askForInterstitialOffer(handle, 7, 8);
-        // INITIALIZATION_ERROR (8): the SDK does not know the ad unit
-        assertTrue(TestApp.awaitLineStarting(LINE + "OfferListener_onOffersError(7, 8, 5:0000000008, null, " + INTERSTITIAL).contains(string("INVALID_AD_UNIT_ID")));
+        assertTrue(TestApp.awaitLineStarting(LINE + "OfferListener_onOffersError(7, 8, " + enumOf(AdvertisingError.INITIALIZATION_ERROR) + ", null, " + INTERSTITIAL).contains(string("INVALID_AD_UNIT_ID")));
         AndroidAdvertisingProtocol.playInterstitialVideoAd(handle, 9, 10);
-        // SHOW_FAILED_NO_READY_AD (1), no SDK error
-        TestApp.awaitLine(LINE + "VideoListener_onVideoError(9, 10, 5:0000000001, No ready interstitial ad, " + INTERSTITIAL + ", 1:01)");
+        TestApp.awaitLine(LINE + "VideoListener_onVideoError(9, 10, " + enumOf(AdvertisingError.SHOW_FAILED_NO_READY_AD) + ", No ready interstitial ad, " + INTERSTITIAL + ", 1:01)");
         AndroidAdvertisingProtocol.askForRewardedOffer(handle, 1.0, 11, 12);
-        TestApp.awaitLine(LINE + "OfferListener_onOffersError(11, 12, 5:0000000000, Rewarded ad unit id is not configured for this project, " + REWARD + ", 1:01)");
+        TestApp.awaitLine(LINE + "OfferListener_onOffersError(11, 12, " + enumOf(AdvertisingError.NOT_SUPPORTED) + ", Rewarded ad unit id is not configured for this project, " + REWARD + ", 1:01)");
     }
 
     /** A5, A7: consent, mute and the mediation debugger reach the SDK; the plugin info names the SDK versions. */
@@ -168,7 +167,7 @@ public class AdvertisingTest {
         ObjectMapper.writeString("r", older);
         ObjectMapper.writeString("i", older);
         AndroidAdQualityProtocol.initAdQuality(AndroidAdQualityProtocol.link(), older.getByteArray(), 1, 2);
-        TestApp.awaitLine("vizornative: AndroidAdQualityProtocol.AdQualityListener_onInitFailed(1, 2, 5:0000000001, AdQuality is disabled on this platform)");
+        TestApp.awaitLine("vizornative: AndroidAdQualityProtocol.AdQualityListener_onInitFailed(1, 2, " + enumOf(AdQualityErrorTypes.EXCEPTION_ON_INIT) + ", AdQuality is disabled on this platform)");
     }
 
     /** A10: the offerwall bridge answers through its native listeners. */

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.ellelin.mobile.api.Wire;
+import com.ellelin.mobile.api.advertising.AdvertisingError;
 import com.ellelin.mobile.api.advertising.AndroidAdvertisingProtocol;
 import com.fenvavel.klondike.MainActivity;
 import com.fenvavel.klondike.R;
@@ -65,8 +67,7 @@ public class PlayableAdsTest {
     public void errorsReachTheEngine() throws Exception {
         AndroidAdvertisingProtocol.startPlayable(AndroidAdvertisingProtocol.link(), "https://playable.example/broken", 3, 4);
         play("crash", "script failed");
-        // UNKNOWN_ERROR (13)
-        TestApp.awaitLine("vizornative: AndroidAdvertisingProtocol.PlayableListener_onError(3, 4, 5:000000000d, script failed, https://playable.example/broken)");
+        TestApp.awaitLine("vizornative: AndroidAdvertisingProtocol.PlayableListener_onError(3, 4, " + Wire.enumOf(AdvertisingError.UNKNOWN_ERROR) + ", script failed, https://playable.example/broken)");
 
         new PlayableAdsApi().startPlayable("https://playable.example/x", 1, 2);
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
