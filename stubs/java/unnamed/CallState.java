@@ -12,13 +12,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class CallState {
-    public final Context context;
     public final BannerSettings settings;
     public Function1<? super CallResult, Unit> callback;
     private boolean delivered;
 
     public CallState(Context context, BannerSettings settings) {
-        this.context = context;
         this.settings = settings;
     }
 

@@ -62,7 +62,7 @@ public final class UsercentricsImpl extends UsercentricsManager {
         this.preferences = appContext.getSharedPreferences("usercentrics." + settingsId, Context.MODE_PRIVATE);
         context.configStateProvider.value = new ConfigState(options);
         context.settingsHolderProvider.value = new SettingsHolder(SettingsType.DEFAULT);
-        context.locationStateProvider.value = new LocationState(new UsercentricsLocation(Locale.getDefault().getCountry()));
+        context.locationStateProvider.value = new LocationState(new UsercentricsLocation());
         context.settingsService().data = new SettingsData(
                 new UsercentricsSettings(new SecondLayer(false), null, new FirstLayer(false, FirstLayerStyle.BUTTON)),
                 Collections.emptyList());

@@ -76,29 +76,28 @@ public final class Helpshift {
     }
 
     public static void showFAQs(Activity activity, Map<String, Object> config) {
-        show(activity, "faqs", null, config);
+        show(activity, "faqs", null);
     }
 
     public static void showFAQSection(Activity activity, String sectionId, Map<String, Object> config) {
-        show(activity, "faqSection", sectionId, config);
+        show(activity, "faqSection", sectionId);
     }
 
     public static void showSingleFAQ(Activity activity, String questionId, Map<String, Object> config) {
-        show(activity, "singleFaq", questionId, config);
+        show(activity, "singleFaq", questionId);
     }
 
     public static void showConversation(Activity activity, Map<String, Object> config) {
-        show(activity, "conversation", null, config);
+        show(activity, "conversation", null);
     }
 
-    private static void show(Activity activity, String mode, String id, Map<String, Object> config) {
+    private static void show(Activity activity, String mode, String id) {
         if (application == null) {
             return;
         }
         Intent intent = new Intent(activity, HelpshiftActivity.class);
         intent.putExtra(HelpshiftActivity.EXTRA_MODE, mode);
         intent.putExtra(HelpshiftActivity.EXTRA_ID, id);
-        intent.putExtra(HelpshiftActivity.EXTRA_CONFIG, String.valueOf(config));
         activity.startActivity(intent);
     }
 

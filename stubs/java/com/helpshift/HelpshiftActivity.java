@@ -16,7 +16,6 @@ import java.util.Map;
 public final class HelpshiftActivity extends Activity {
     static final String EXTRA_MODE = "helpshift.mode";
     static final String EXTRA_ID = "helpshift.id";
-    static final String EXTRA_CONFIG = "helpshift.config";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

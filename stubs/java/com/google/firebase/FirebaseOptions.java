@@ -1,16 +1,13 @@
 /*
  * Stand-in for Firebase's FirebaseOptions (com.google.firebase:firebase-common), which Maven Central
- * does not serve. Reads the app id from the string resource google_app_id, as the real one does.
+ * does not serve. Made from the app's string resource google_app_id, as the real one is.
  */
 package com.google.firebase;
 
 import android.content.Context;
 
 public final class FirebaseOptions {
-    private final String applicationId;
-
-    private FirebaseOptions(String applicationId) {
-        this.applicationId = applicationId;
+    private FirebaseOptions() {
     }
 
     /** Returns null when the app ships no google_app_id resource. */
@@ -19,6 +16,6 @@ public final class FirebaseOptions {
         if (id == 0) {
             return null;
         }
-        return new FirebaseOptions(context.getString(id));
+        return new FirebaseOptions();
     }
 }

@@ -5,9 +5,5 @@
 package com.usercentrics.sdk;
 
 public final class AdTechProvider {
-    public final boolean d;
-
-    public AdTechProvider(boolean consent) {
-        this.d = consent;
-    }
+    public boolean d;
 }

@@ -5,9 +5,5 @@
 package com.usercentrics.sdk.services.tcf.interfaces;
 
 public final class TCFVendor {
-    public final Boolean a;
-
-    public TCFVendor(Boolean consent) {
-        this.a = consent;
-    }
+    public Boolean a;
 }
