@@ -88,7 +88,7 @@ public final class AndroidNotificationsProtocolImpl implements NotificationsProt
 
     @Override
     public void getNotificationAlertSetting(SettingCompletionHandler completionHandler) {
-        completionHandler.handleSettingStatus(enabled() ? NotificationStatus.ENABLED : NotificationStatus.DISABLED);
+        completionHandler.handleSettingStatus(settingStatus());
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class AndroidNotificationsProtocolImpl implements NotificationsProt
 
     @Override
     public void getNotificationBadgeSetting(SettingCompletionHandler completionHandler) {
-        completionHandler.handleSettingStatus(enabled() ? NotificationStatus.ENABLED : NotificationStatus.DISABLED);
+        completionHandler.handleSettingStatus(settingStatus());
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class AndroidNotificationsProtocolImpl implements NotificationsProt
 
     @Override
     public void getNotificationSoundSetting(SettingCompletionHandler completionHandler) {
-        completionHandler.handleSettingStatus(enabled() ? NotificationStatus.ENABLED : NotificationStatus.DISABLED);
+        completionHandler.handleSettingStatus(settingStatus());
     }
 
     @Override
@@ -199,6 +199,10 @@ public final class AndroidNotificationsProtocolImpl implements NotificationsProt
         AndroidNotificationsApi.endTransaction();
         userInfos.put(scheduled, userInfo);
         listener.onSuccess(scheduled);
+    }
+
+    private NotificationStatus settingStatus() {
+        return enabled() ? NotificationStatus.ENABLED : NotificationStatus.DISABLED;
     }
 
     private boolean enabled() {
