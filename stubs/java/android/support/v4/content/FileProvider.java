@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class FileProvider extends ContentProvider {
@@ -52,6 +54,17 @@ public class FileProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         return "application/octet-stream";
+    }
+
+    /** Opens a shared file for reading, as the app receiving the link does. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        String path = uri.getPath();
+        if (path == null || !path.startsWith("/" + CACHE_PATH + "/")) {
+            throw new FileNotFoundException("Not a shared file: " + uri);
+        }
+        File file = new File(getContext().getCacheDir(), path.substring(CACHE_PATH.length() + 2));
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override
