@@ -4,9 +4,6 @@ package unnamed;
 import android.app.Activity;
 
 public final class ActivityAccessRequest implements AccessRequest {
-    public final Activity activity;
-
     public ActivityAccessRequest(Activity activity) {
-        this.activity = activity;
     }
 }

@@ -4,16 +4,10 @@ package unnamed;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class AgeSignalsListener {
-    final AgeSignalsClient client;
-    final TaskCompletionSource<?> result;
-    final Object request;
     final int kind;
 
     public AgeSignalsListener(AgeSignalsClient client, TaskCompletionSource<?> result,
                               TaskCompletionSource<?> error, Object request, int kind) {
-        this.client = client;
-        this.result = result;
-        this.request = request;
         this.kind = kind;
     }
 }

@@ -4,23 +4,17 @@ package unnamed;
 import java.util.Date;
 
 public final class AgeSignalsResultImpl implements AgeSignalsResult {
-    public final Integer userStatus;
     public final Integer lowerAge;
     public final Integer upperAge;
-    public final Date mostRecentApprovalDate;
     /** 1 approved, 2 pending, 3 declined. */
     public final Integer consentStatus;
-    public final String installId;
     /** The verification tier; this constructor leaves it unset. */
     public Integer ageSource;
 
     public AgeSignalsResultImpl(Integer userStatus, Integer lowerAge, Integer upperAge, Date mostRecentApprovalDate,
                                 Integer consentStatus, String installId) {
-        this.userStatus = userStatus;
         this.lowerAge = lowerAge;
         this.upperAge = upperAge;
-        this.mostRecentApprovalDate = mostRecentApprovalDate;
         this.consentStatus = consentStatus;
-        this.installId = installId;
     }
 }

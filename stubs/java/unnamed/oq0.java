@@ -4,12 +4,7 @@ package unnamed;
 import androidx.credentials.CredentialOption;
 
 public final class oq0 extends CredentialOption {
-    public final boolean filterByAuthorizedAccounts;
-    public final boolean autoSelectEnabled;
-
     public oq0(boolean filterByAuthorizedAccounts, boolean autoSelectEnabled) {
         super(yq0.TYPE);
-        this.filterByAuthorizedAccounts = filterByAuthorizedAccounts;
-        this.autoSelectEnabled = autoSelectEnabled;
     }
 }

@@ -8,11 +8,9 @@ public final class AccessToken {
     private static volatile AccessToken current;
 
     private final String token;
-    private final String userId;
 
-    public AccessToken(String token, String userId) {
+    public AccessToken(String token) {
         this.token = token;
-        this.userId = userId;
     }
 
     public static AccessToken getCurrentAccessToken() {
@@ -28,10 +26,6 @@ public final class AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public boolean isExpired() {

@@ -68,10 +68,6 @@ public final class FacebookSdk {
         advertiserIdCollectionEnabled = enabled;
     }
 
-    public static boolean getAutoInitEnabled() {
-        return autoInitEnabled;
-    }
-
     public static void setAutoInitEnabled(boolean enabled) {
         autoInitEnabled = enabled;
     }
@@ -92,9 +88,5 @@ public final class FacebookSdk {
 
     public static void setIsDebugEnabled(boolean enabled) {
         debugEnabled = enabled;
-    }
-
-    public static boolean isDebugEnabled() {
-        return debugEnabled;
     }
 }

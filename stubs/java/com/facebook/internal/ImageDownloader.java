@@ -27,7 +27,7 @@ public final class ImageDownloader {
                 error = e;
             }
             if (request.getCallback() != null) {
-                request.getCallback().onCompleted(new ImageResponse(request, error, bitmap));
+                request.getCallback().onCompleted(new ImageResponse(error, bitmap));
             }
         });
     }

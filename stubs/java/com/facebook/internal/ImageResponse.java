@@ -4,18 +4,12 @@ package com.facebook.internal;
 import android.graphics.Bitmap;
 
 public class ImageResponse {
-    private final ImageRequest request;
     private final Exception error;
     private final Bitmap bitmap;
 
-    ImageResponse(ImageRequest request, Exception error, Bitmap bitmap) {
-        this.request = request;
+    ImageResponse(Exception error, Bitmap bitmap) {
         this.error = error;
         this.bitmap = bitmap;
-    }
-
-    public ImageRequest getRequest() {
-        return request;
     }
 
     public Exception getError() {

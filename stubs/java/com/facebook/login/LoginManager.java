@@ -47,7 +47,7 @@ public class LoginManager {
             }
             return;
         }
-        AccessToken token = new AccessToken(user[3], user[0]);
+        AccessToken token = new AccessToken(user[3]);
         AccessToken.setCurrentAccessToken(token);
         Profile.setCurrentProfile(new Profile(user[0], user[1], user[2], accountPicture));
         LoginResult result = new LoginResult(token);

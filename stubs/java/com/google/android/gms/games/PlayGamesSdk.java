@@ -4,16 +4,9 @@ package com.google.android.gms.games;
 import android.content.Context;
 
 public final class PlayGamesSdk {
-    private static volatile boolean initialized;
-
     private PlayGamesSdk() {
     }
 
     public static void initialize(Context context) {
-        initialized = true;
-    }
-
-    static boolean isInitialized() {
-        return initialized;
     }
 }

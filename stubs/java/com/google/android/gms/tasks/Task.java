@@ -69,10 +69,6 @@ public class Task<TResult> {
         });
     }
 
-    public Task<TResult> addOnCompleteListener(@NonNull OnCompleteListener<TResult> listener) {
-        return addOnCompleteListener(DIRECT, listener);
-    }
-
     public Task<TResult> addOnCompleteListener(@NonNull Executor executor, @NonNull OnCompleteListener<TResult> listener) {
         return whenComplete(executor, () -> listener.onComplete(this));
     }

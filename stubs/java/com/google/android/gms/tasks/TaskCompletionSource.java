@@ -22,12 +22,4 @@ public class TaskCompletionSource<TResult> {
             throw new IllegalStateException("Task is already complete");
         }
     }
-
-    public boolean trySetResult(TResult result) {
-        return task.complete(result, null);
-    }
-
-    public boolean trySetException(@NonNull Exception e) {
-        return task.complete(null, e);
-    }
 }

@@ -7,10 +7,6 @@ public class FacebookPluginInfo {
 
     private final String sdkVersion;
 
-    public FacebookPluginInfo() {
-        this(null);
-    }
-
     public FacebookPluginInfo(String sdkVersion) {
         this.sdkVersion = sdkVersion;
     }
