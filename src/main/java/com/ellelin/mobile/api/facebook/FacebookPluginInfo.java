@@ -1,5 +1,5 @@
 /*
- * What getPluginInfo reports: the SDK version text, or null when there is none.
+ * What getPluginInfo reports: the SDK version text.
  */
 package com.ellelin.mobile.api.facebook;
 
