@@ -1,15 +1,11 @@
 /*
- * What getPluginInfo reports: the SDK version text, or null when there is none.
+ * What getPluginInfo reports: the SDK version text.
  */
 package com.ellelin.mobile.api.facebook;
 
 public class FacebookPluginInfo {
 
     private final String sdkVersion;
-
-    public FacebookPluginInfo() {
-        this(null);
-    }
 
     public FacebookPluginInfo(String sdkVersion) {
         this.sdkVersion = sdkVersion;
