@@ -1,10 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Shared list and message helpers. Every list returned is a new mutable ArrayList (the bridges add
@@ -26,16 +23,6 @@ public final class CollectionUtils {
 
     public static <T> List<T> emptyMutableList() {
         return new ArrayList<>();
-    }
-
-    public static <T> ArrayList<T> mutableListOf(T[] elements) {
-        return new ArrayList<>(Arrays.asList(elements));
-    }
-
-    public static Map<String, Object> mapOf(String key, Object value) {
-        Map<String, Object> map = new HashMap<>();
-        map.put(key, value);
-        return map;
     }
 
     public static String concat(int value, String prefix) {
@@ -73,13 +60,5 @@ public final class CollectionUtils {
 
     public static String appendAndToString(StringBuilder builder, String first, String second) {
         return builder.append(first).append(second).toString();
-    }
-
-    public static void checkAllNotNull(Object... values) {
-        for (Object value : values) {
-            if (value == null) {
-                throw new NullPointerException();
-            }
-        }
     }
 }

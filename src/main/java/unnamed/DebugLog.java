@@ -27,19 +27,7 @@ public final class DebugLog {
         throw new IllegalStateException(message);
     }
 
-    public static void report(String message) {
-        LOG.log(Level.WARNING, message);
-    }
-
     public static void f(String message) {
-        LOG.log(Level.WARNING, message);
-    }
-
-    public static void error(String message) {
-        LOG.log(Level.SEVERE, message);
-    }
-
-    public static void warn(String message) {
         LOG.log(Level.WARNING, message);
     }
 }

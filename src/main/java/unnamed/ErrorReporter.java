@@ -4,8 +4,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Shared error helpers: the report* methods log and return, so the caller goes on; stop and fail
- * throw.
+ * Shared error helpers: the report* methods log and return, so the caller goes on; stop and
+ * reportIllegalState throw.
  */
 public final class ErrorReporter {
     private static final Logger LOG = Logger.getLogger("ellelin");
@@ -30,13 +30,5 @@ public final class ErrorReporter {
 
     public static void stop(String message) {
         throw new IllegalStateException(message);
-    }
-
-    public static void fail() {
-        throw new IllegalStateException();
-    }
-
-    public static void fail(Object value, String prefix) {
-        throw new IllegalStateException(prefix + value);
     }
 }

@@ -24,8 +24,4 @@ public final class GlExceptionLogger {
     public static void indexOutOfBounds() {
         throw new IndexOutOfBoundsException();
     }
-
-    public static void fail(Object value, String prefix) {
-        throw new IllegalStateException(prefix + value);
-    }
 }

@@ -26,22 +26,6 @@ public final class Logger2 {
         throw new IllegalArgumentException(message);
     }
 
-    public static void throwIllegalArgument(String message) {
-        throw new IllegalArgumentException(message);
-    }
-
-    public static void throwNullPointer(String message) {
-        throw new NullPointerException(message);
-    }
-
-    public static void throwUnexpected(Throwable cause) {
-        throw new IllegalStateException(cause);
-    }
-
-    public static void throwUnexpectedType(Class<?> type, String prefix) {
-        throw new IllegalArgumentException(prefix + type);
-    }
-
     /** The stream ended while more input was needed. */
     public static void onEndOfStream() throws EOFException {
         throw new EOFException("Unexpected end of input stream");

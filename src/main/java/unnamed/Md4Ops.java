@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * String joins and the MD4 round sum.
+ * String joins.
  */
 public final class Md4Ops {
 
@@ -16,13 +16,5 @@ public final class Md4Ops {
 
     public static StringBuilder joinParts(String first, String second, String third) {
         return new StringBuilder(first).append(second).append(third);
-    }
-
-    public static int ordinalHash(int value) {
-        return Integer.hashCode(value);
-    }
-
-    public static int sum(int a, int b, int c, int d) {
-        return a + b + c + d;
     }
 }

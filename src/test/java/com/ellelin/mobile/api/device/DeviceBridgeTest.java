@@ -15,6 +15,8 @@ import android.provider.Settings;
 import com.ellelin.mobile.android.AndroidGlView;
 import com.ellelin.mobile.android.BaseActivity;
 import com.ellelin.mobile.android.NativeApp;
+import com.ellelin.mobile.api.Wire;
+import com.ellelin.mobile.api.advertising.EngineLines;
 import com.ellelin.mobile.bridge.ObjectMapper;
 import com.fenvavel.klondike.MainActivity;
 import com.fenvavel.klondike.TestApp;
@@ -42,13 +44,8 @@ public class DeviceBridgeTest {
         assertEquals(new UUID(hash, ~(hash << 16)).toString(), AndroidDeviceApiProtocol.getDeviceId(handle));
         assertEquals(NativeApp.libraryAbi(), AndroidDeviceApiProtocol.getABI(handle));
         assertEquals(TimeZone.getDefault().getRawOffset(), AndroidDeviceApiProtocol.getTimeZoneRawOffset(handle));
-        assertEquals(hex(AndroidDeviceApiProtocol.serializeEnum(DeviceFormFactor.PHONE)), hex(AndroidDeviceApiProtocol.getFormFactor(handle)));
+        assertEquals(Wire.enumOf(DeviceFormFactor.PHONE), hex(AndroidDeviceApiProtocol.getFormFactor(handle)));
         AndroidDeviceApiProtocol.setGameLoadingStage(handle, 3);
-        // The app's manifest holds application meta-data (SDK keys, icons), where getInfo reads the channel.
-        android.content.pm.ApplicationInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
-        if (app.metaData == null) {
-            app.metaData = new android.os.Bundle();
-        }
         Map<String, String> info = ObjectMapper.convert_ByteArray_To_StringToStringMap(AndroidDeviceApiProtocol.getInfo(handle));
         assertEquals(Build.MODEL, info.get("device.model"));
         assertEquals("PHONE", info.get("device.form.factor"));
@@ -78,13 +75,12 @@ public class DeviceBridgeTest {
         assertTrue(hex(metrics).startsWith("33:00" + String.format("%08x%08x%08x", 1080, 1920, activity.getResources().getDisplayMetrics().densityDpi)));
 
         // Orientation: the listener hears the current one, and a request turns the activity.
-        byte[] portrait = AndroidDeviceApiProtocol.serializeEnum(Orientation.PORTRAIT);
         AndroidDeviceApiProtocol.setDeviceOrientationListener(handle, 5, 6);
-        TestApp.awaitLine("DeviceOrientationListener_onDeviceOrientationChanged(5, 6, " + hex(portrait) + ", " + hex(portrait) + ")");
+        TestApp.awaitLine("DeviceOrientationListener_onDeviceOrientationChanged(5, 6, " + Wire.enumOf(Orientation.PORTRAIT) + ", " + Wire.enumOf(Orientation.PORTRAIT) + ")");
         AndroidDeviceApiProtocol.setGameInterfaceOrientation(handle, AndroidDeviceApiProtocol.serializeEnum(Orientation.LANDSCAPE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
-        assertEquals(hex(AndroidDeviceApiProtocol.serializeEnum(Orientation.LANDSCAPE)), hex(AndroidDeviceApiProtocol.getGameInterfaceOrientation(handle)));
+        assertEquals(Wire.enumOf(Orientation.LANDSCAPE), hex(AndroidDeviceApiProtocol.getGameInterfaceOrientation(handle)));
         AndroidDeviceApiProtocol.removeDeviceOrientationListener(handle, 5, 6);
     }
 
@@ -94,14 +90,11 @@ public class DeviceBridgeTest {
         TestApp.start();
         int handle = AndroidDeviceApiProtocol.link();
 
-        assertEquals(hex(AndroidDeviceApiProtocol.serializeEnum(DeviceFormFactor.TABLET)), hex(AndroidDeviceApiProtocol.getFormFactor(handle)));
+        assertEquals(Wire.enumOf(DeviceFormFactor.TABLET), hex(AndroidDeviceApiProtocol.getFormFactor(handle)));
     }
 
+    /** Bytes as the engine stand-in prints them: length, then hex. */
     private static String hex(byte[] bytes) {
-        StringBuilder text = new StringBuilder(bytes.length + ":");
-        for (byte b : bytes) {
-            text.append(String.format("%02x", b));
-        }
-        return text.toString();
+        return bytes.length + ":" + EngineLines.hex(bytes);
     }
 }

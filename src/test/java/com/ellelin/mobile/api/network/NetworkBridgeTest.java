@@ -1,5 +1,6 @@
 package com.ellelin.mobile.api.network;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import com.ellelin.mobile.android.network.ConnectionWarmup;
 import com.ellelin.mobile.api.network.errors.DownloadError;
 import com.ellelin.mobile.api.network.errors.DownloadErrorType;
 import com.ellelin.mobile.api.network.errors.NetworkErrorType;
+import com.ellelin.mobile.api.advertising.EngineLines;
 import com.ellelin.mobile.bridge.ObjectMapper;
 import com.ellelin.mobile.utils.MemoryOutputStream;
 import com.fenvavel.klondike.MainActivity;
@@ -144,7 +146,7 @@ public class NetworkBridgeTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
 
         assertTrue(AndroidNetworkApiProtocol.isNetworkAvailable(handle));
-        assertEquals(hex(new byte[] {0, 0, 0, 0, (byte) ConnectionType.WIFI.ordinal()}), hex(AndroidNetworkApiProtocol.getConnectionType(handle)));
+        assertArrayEquals(new byte[] {0, 0, 0, 0, (byte) ConnectionType.WIFI.ordinal()}, AndroidNetworkApiProtocol.getConnectionType(handle));
 
         // The network goes and comes back: the engine hears false, then true once the ping answers.
         AndroidNetworkApiProtocol.addNetworkStateListener(handle, 13, 14);
@@ -201,11 +203,8 @@ public class NetworkBridgeTest {
         return out.getByteArray();
     }
 
+    /** Bytes as the engine stand-in prints them: length, then hex. */
     private static String hex(byte[] bytes) {
-        StringBuilder text = new StringBuilder(bytes.length + ":");
-        for (byte b : bytes) {
-            text.append(String.format("%02x", b));
-        }
-        return text.toString();
+        return bytes.length + ":" + EngineLines.hex(bytes);
     }
 }

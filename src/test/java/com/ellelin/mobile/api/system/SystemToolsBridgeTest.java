@@ -1,5 +1,6 @@
 package com.ellelin.mobile.api.system;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.ellelin.mobile.api.system.dialog.DialogResult;
+import com.ellelin.mobile.api.Wire;
+import com.ellelin.mobile.api.advertising.EngineLines;
 import com.ellelin.mobile.bridge.ObjectMapper;
 import com.fenvavel.klondike.MainActivity;
 import com.fenvavel.klondike.TestApp;
@@ -56,7 +59,7 @@ public class SystemToolsBridgeTest {
 
         AndroidSystemToolsProtocol.showDialog(handle, "Quit?", "Leave the game", "Yes", "No", "", true, 5, 6);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        TestApp.awaitLine("DialogResultListener_onDialogFinished(5, 6, " + hex(AndroidSystemToolsProtocol.serializeDialogResult(DialogResult.CANCEL)) + ")");
+        TestApp.awaitLine("DialogResultListener_onDialogFinished(5, 6, " + Wire.enumOf(DialogResult.CANCEL) + ")");
 
         // The store page of the app, once some app can show it.
         Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
@@ -75,7 +78,7 @@ public class SystemToolsBridgeTest {
         long before = SystemClock.elapsedRealtime();
         assertTrue(AndroidSystemToolsProtocol.getSystemUptime(handle) >= before);
         assertEquals(activity.getPackageCodePath(), AndroidSystemToolsProtocol.getApkPath(handle));
-        assertEquals(hex(new byte[] {0, 0, 0, 0, 0}), hex(AndroidSystemToolsProtocol.getInstallLocation(handle)));
+        assertArrayEquals(new byte[] {0, 0, 0, 0, 0}, AndroidSystemToolsProtocol.getInstallLocation(handle));
 
         assertFalse(AndroidSystemToolsProtocol.wasInstalledFromMarket(handle));
         shadowOf(activity.getPackageManager()).setInstallSourceInfo(activity.getPackageName(), "com.android.vending", "com.android.vending");
@@ -84,15 +87,14 @@ public class SystemToolsBridgeTest {
         // A quick action set by the engine comes back to it when the app is opened from it.
         AndroidSystemToolsProtocol.setQuickAction(handle, "daily", "Daily deal", "no_such_icon", "daily-shortcut",
                 ObjectMapper.convert_StringToStringMap_To_ByteArray(Collections.singletonMap("level", "3")));
-        assertEquals(hex(ObjectMapper.convert_StringArray_To_ByteArray(new String[] {"daily"})),
-                hex(AndroidSystemToolsProtocol.getActiveQuickActions(handle)));
+        assertArrayEquals(ObjectMapper.convert_StringArray_To_ByteArray(new String[] {"daily"}), AndroidSystemToolsProtocol.getActiveQuickActions(handle));
         Intent shortcut = activity.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts().get(0).getIntent();
         AndroidSystemToolsProtocol.addQuickActionListener(handle, 9, 10);
         activity.onNewIntent(shortcut);
         TestApp.awaitLine("QuickActionListener_onFetchQuickAction(9, 10, daily-shortcut, "
                 + hex(ObjectMapper.convert_StringToStringMap_To_ByteArray(Collections.singletonMap("level", "3"))) + ")");
         AndroidSystemToolsProtocol.removeQuickAction(handle, "daily");
-        assertEquals(hex(ObjectMapper.convert_StringArray_To_ByteArray(new String[0])), hex(AndroidSystemToolsProtocol.getActiveQuickActions(handle)));
+        assertArrayEquals(ObjectMapper.convert_StringArray_To_ByteArray(new String[0]), AndroidSystemToolsProtocol.getActiveQuickActions(handle));
     }
 
     @Test
@@ -118,9 +120,7 @@ public class SystemToolsBridgeTest {
         assertFalse(AndroidSystemToolsProtocol.isPlatformServicesEnabled(handle));
         AndroidSystemToolsProtocol.tryEnablingPlatformServices(handle, 15, 16);
         TestApp.awaitLine("PlatformServicesCallback_onFinished(15, 16, false)");
-        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
-        store.packageName = "com.android.vending";
-        shadowOf(activity.getPackageManager()).installPackage(store);
+        Wire.installPlayStore();
         assertTrue(AndroidSystemToolsProtocol.isPlatformServicesEnabled(handle));
         AndroidSystemToolsProtocol.tryEnablingPlatformServices(handle, 17, 18);
         TestApp.awaitLine("PlatformServicesCallback_onFinished(17, 18, true)");
@@ -145,12 +145,12 @@ public class SystemToolsBridgeTest {
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
                 new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[] {PackageManager.PERMISSION_DENIED});
-        TestApp.awaitLine("PermissionListener_onPermissionDenied(1, 2, " + hex(STORAGE) + ", blocked)");
+        TestApp.awaitLine("PermissionListener_onPermissionDenied(1, 2, " + Wire.enumOf(Permission.WRITE_EXTERNAL_STORAGE) + ", blocked)");
 
         shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         assertTrue(AndroidSystemToolsProtocol.hasPermission(handle, STORAGE));
         AndroidSystemToolsProtocol.askForPermission(handle, STORAGE, 3, 4);
-        TestApp.awaitLine("PermissionListener_onPermissionGranted(3, 4, " + hex(STORAGE) + ")");
+        TestApp.awaitLine("PermissionListener_onPermissionGranted(3, 4, " + Wire.enumOf(Permission.WRITE_EXTERNAL_STORAGE) + ")");
     }
 
     @Test
@@ -170,11 +170,8 @@ public class SystemToolsBridgeTest {
         TestApp.awaitLine("LogListener_onError(13, 14, HTTP status 503)");
     }
 
+    /** Bytes as the engine stand-in prints them: length, then hex. */
     private static String hex(byte[] bytes) {
-        StringBuilder text = new StringBuilder(bytes.length + ":");
-        for (byte b : bytes) {
-            text.append(String.format("%02x", b));
-        }
-        return text.toString();
+        return bytes.length + ":" + EngineLines.hex(bytes);
     }
 }
