@@ -22,7 +22,7 @@ public final class IntValueKey {
     @Override
     public final int hashCode() {
         int i = this.value;
-        // Value 0 hashes to 0 and other values go through ordinalHash, so equal keys always share
+        // Value 0 hashes to 0 and other values go through Integer.hashCode, so equal keys always share
         // a hash.
         if (i != 0) {
             return Integer.hashCode(i);

@@ -22,7 +22,7 @@ public abstract class MainThreadHandlers {
         Object outcome;
         try {
             Result.Companion companion = Result.Companion;
-            // Any failure building the main-looper handler is kept as an OutcomeFailure, so class
+            // Any failure building the main-looper handler is kept as a Result failure, so class
             // initialization does not throw.
             outcome = createHandler(Looper.getMainLooper());
         } catch (Throwable e) {

@@ -190,10 +190,10 @@ internal class SendPendingCrashReportsUseCaseImpl(
         val config = configProvider()
         return when {
             report.url.isBlank() -> "bad_url"
-            // With deliveryAttempts = 3, a row with 3 recorded attempts is dropped before any
+            // With maxDeliveryAttempts = 3, a row with 3 recorded attempts is dropped before any
             // send.
             report.attempts >= config.maxDeliveryAttempts -> "max_attempts"
-            // For example, with now = 10_000 and reportTtl = 3_000, a row created at 6_999 expires
+            // For example, with now = 10_000 and reportTtlMs = 3_000, a row created at 6_999 expires
             // and one created at 7_000 is kept.
             report.createdAtMs < now - config.reportTtlMs -> "expired"
             else -> null
