@@ -22,7 +22,6 @@ import unnamed.AgeSignalsResult;
 import unnamed.AgeSignalsResultImpl;
 import unnamed.AvailabilityFailureListener;
 import unnamed.Logger2;
-import unnamed.MultiCallbackAdapter;
 import unnamed.SdkBridge;
 
 /**
@@ -48,7 +47,7 @@ public class AgeRangeApi {
     public void checkAgeRangeAvailability(@NonNull AgeRangeAvailabilityHandler callback) {
         AgeSignalsRequest request = new AgeSignalsRequest();
         ageSignalsManager.checkAgeSignals(request)
-            .addOnSuccessListener(new MultiCallbackAdapter(callback, 0))
+            .addOnSuccessListener(value -> onAvailabilitySuccess(callback, (AgeSignalsResult) value))
             .addOnFailureListener(new AvailabilityFailureListener(1, this, callback));
     }
 
