@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.appcompat.app.AppCompatActivity (AndroidX AppCompat, not served on Maven Central).
+ * Stand-in for androidx.appcompat.app.AppCompatActivity (AndroidX AppCompat; needs the unserved Activity).
  * Called members only: an Activity that is a LifecycleOwner, hands back presses to its OnBackPressedDispatcher and
  * activity results to its ActivityResultRegistry.
  */

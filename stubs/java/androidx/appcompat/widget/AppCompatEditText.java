@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.appcompat.widget.AppCompatEditText (AndroidX AppCompat, not served on Maven Central).
+ * Stand-in for androidx.appcompat.widget.AppCompatEditText (AndroidX AppCompat; needs the unserved Activity).
  * Called members only: the platform EditText.
  */
 package androidx.appcompat.widget;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.appcompat.widget.LinearLayoutCompat (AndroidX AppCompat, not served on Maven Central).
+ * Stand-in for androidx.appcompat.widget.LinearLayoutCompat (AndroidX AppCompat; needs the unserved Activity).
  * Called members only: the platform LinearLayout.
  */
 package androidx.appcompat.widget;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.browser.customtabs.CustomTabsClient (AndroidX Browser, served only as an AAR).
+ * Stand-in for androidx.browser.customtabs.CustomTabsClient (AndroidX Browser, not served).
  * Called members only: binding a browser's Custom Tabs service.
  */
 package androidx.browser.customtabs;

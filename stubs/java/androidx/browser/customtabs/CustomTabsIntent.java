@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.browser.customtabs.CustomTabsIntent (AndroidX Browser, served only as an AAR).
+ * Stand-in for androidx.browser.customtabs.CustomTabsIntent (AndroidX Browser, not served).
  * Called members only: the VIEW intent that asks a browser to show a page as a Custom Tab.
  */
 package androidx.browser.customtabs;

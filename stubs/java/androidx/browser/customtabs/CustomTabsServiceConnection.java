@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.browser.customtabs.CustomTabsServiceConnection (AndroidX Browser, served only as an AAR).
+ * Stand-in for androidx.browser.customtabs.CustomTabsServiceConnection (AndroidX Browser, not served).
  * Called members only: a service connection that hands the bound browser on as a CustomTabsClient.
  */
 package androidx.browser.customtabs;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.core.util.Pair (AndroidX Core, not served on Maven Central). Called members only.
+ * Stand-in for androidx.core.util.Pair (AndroidX Core, whose R Debian's aapt cannot make). Called members only.
  */
 package androidx.core.util;
 

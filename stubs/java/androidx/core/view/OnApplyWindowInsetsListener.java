@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.core.view.OnApplyWindowInsetsListener (AndroidX Core, not served on Maven Central).
+ * Stand-in for androidx.core.view.OnApplyWindowInsetsListener (AndroidX Core, whose R Debian's aapt cannot make).
  */
 package androidx.core.view;
 

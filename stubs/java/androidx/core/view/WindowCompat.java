@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.core.view.WindowCompat (AndroidX Core, not served on Maven Central).
+ * Stand-in for androidx.core.view.WindowCompat (AndroidX Core, whose R Debian's aapt cannot make).
  * Called members only, on the platform's Window.
  */
 package androidx.core.view;

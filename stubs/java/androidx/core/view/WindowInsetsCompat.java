@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.core.view.WindowInsetsCompat (AndroidX Core, not served on Maven Central).
+ * Stand-in for androidx.core.view.WindowInsetsCompat (AndroidX Core, whose R Debian's aapt cannot make).
  * Called members only, on the platform's WindowInsets. `e(int)` is the minified name of getInsets(int)
  * that the project's code calls.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.core.view.WindowInsetsControllerCompat (AndroidX Core, not served on Maven Central).
+ * Stand-in for androidx.core.view.WindowInsetsControllerCompat (AndroidX Core, whose R Debian's aapt cannot make).
  * Called members only, on the platform's WindowInsetsController. The project's code calls the minified
  * names: `a(int)` hides the given system bars, `d()` lets a swipe show them for a while.
  */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import com.fenvavel.klondike.MainActivity;
 import com.fenvavel.klondike.TestApp;
@@ -19,7 +21,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** E10: the mail intent carries the recipients, subject, text and a readable attachment. */
+/** E10: the mail intent carries the recipients, subject, text and an attachment the FileProvider serves. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailTest {
 
@@ -50,8 +52,16 @@ public class EmailTest {
         assertEquals("Report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         ArrayList<Uri> attachments = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, attachments.size());
-        assertEquals("content://com.fenvavel.klondike.fileprovider/cache/public/log.txt", attachments.get(0).toString());
+        Uri attachment = attachments.get(0);
+        assertEquals("content://com.fenvavel.klondike.fileprovider/public/log.txt", attachment.toString());
         assertEquals("line 1", new String(Files.readAllBytes(new File(activity.getCacheDir(), "public/log.txt").toPath()), "UTF-8"));
+        // what the mail app reads through the provider
+        assertEquals("text/plain", activity.getContentResolver().getType(attachment));
+        try (Cursor c = activity.getContentResolver().query(attachment, null, null, null, null)) {
+            c.moveToFirst();
+            assertEquals("log.txt", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(6, c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
         TestApp.await("the listener is told", sent::get);
     }
 }
