@@ -461,11 +461,14 @@ JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftPro
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1conversationEnded(JNIEnv *env, jclass cls, jlong a0, jlong a1) {
     report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_conversationEnded", "JJ", a0, a1);
 }
-JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1didReceiveError(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2, jstring a3) {
-    report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_didReceiveError", "JJBS", a0, a1, a2, a3);
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1didReceiveError(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2, jbyteArray a3) {
+    report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_didReceiveError", "JJBB", a0, a1, a2, a3);
 }
-JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1newConversationStarted(JNIEnv *env, jclass cls, jlong a0, jlong a1, jstring a2) {
-    report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_newConversationStarted", "JJS", a0, a1, a2);
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1didReceiveNotification(JNIEnv *env, jclass cls, jlong a0, jlong a1, jint a2) {
+    report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_didReceiveNotification", "JJI", a0, a1, a2);
+}
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1newConversationStarted(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_newConversationStarted", "JJB", a0, a1, a2);
 }
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1sessionBegan(JNIEnv *env, jclass cls, jlong a0, jlong a1) {
     report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_sessionBegan", "JJ", a0, a1);
@@ -473,11 +476,11 @@ JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftPro
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1sessionEnded(JNIEnv *env, jclass cls, jlong a0, jlong a1) {
     report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_sessionEnded", "JJ", a0, a1);
 }
-JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1userCompletedCustomerSatisfactionSurvey(JNIEnv *env, jclass cls, jlong a0, jlong a1, jint a2, jstring a3) {
-    report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_userCompletedCustomerSatisfactionSurvey", "JJIS", a0, a1, a2, a3);
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1userCompletedCustomerSatisfactionSurvey(JNIEnv *env, jclass cls, jlong a0, jlong a1, jint a2, jbyteArray a3) {
+    report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_userCompletedCustomerSatisfactionSurvey", "JJIB", a0, a1, a2, a3);
 }
-JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1userRepliedToConversation(JNIEnv *env, jclass cls, jlong a0, jlong a1, jstring a2) {
-    report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_userRepliedToConversation", "JJS", a0, a1, a2);
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftDelegate_1userRepliedToConversation(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2) {
+    report(env, "AndroidHelpShiftProtocol.HelpShiftDelegate_userRepliedToConversation", "JJB", a0, a1, a2);
 }
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_helpshift_AndroidHelpShiftProtocol_HelpShiftNotificationHandler_1handleNotificationCountUpdate(JNIEnv *env, jclass cls, jlong a0, jlong a1, jint a2) {
     report(env, "AndroidHelpShiftProtocol.HelpShiftNotificationHandler_handleNotificationCountUpdate", "JJI", a0, a1, a2);

@@ -1,5 +1,5 @@
 /*
- * Bridges native code to Java implementations of HelpShiftApiProtocol through integer handles.
+ * Bridges native code to Java implementations of HelpShiftProtocol through integer handles.
  * link asks the installed Supplier for an implementation, stores it in a shared slot list and
  * returns the slot index, and unlink clears that slot. Each static entry point looks up the
  * implementation by handle, decodes its byte-array arguments with ObjectMapper and forwards the
@@ -7,9 +7,9 @@
  * these encode any strings back to bytes and hand a Runnable calling the matching native method to
  * a new RenderingThreadRunner. initialize must run before link.
  */
-package com.ellelin.mobile.helpshift;
+package com.ellelin.mobile.api.helpshift;
 
-import com.ellelin.mobile.helpshift.config.ContactUsPolicy;
+import com.ellelin.mobile.api.helpshift.config.ContactUsPolicy;
 import com.ellelin.mobile.utils.RenderingThreadRunner;
 
 import java.io.ByteArrayInputStream;
@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 //@formatter:off
-public final class AndroidHelpShiftApiProtocol {
+public final class AndroidHelpShiftProtocol {
 	/**
 	 * Wraps the native pair in a new NativeHelpShiftDelegate. delegateHandle is not range-checked
 	 * here: an index past the list size throws IndexOutOfBoundsException, and an unlinked slot
@@ -38,6 +38,28 @@ public final class AndroidHelpShiftApiProtocol {
 	 * Every byte[] argument uses ObjectMapper's string layout; a leading true flag decodes to a
 	 * null key or value, which is passed on as is.
 	 */
+	public static void addDebugLog(int delegateHandle, byte[] _tag, byte[] _message) {
+		String tag = objectMapper.convert_ByteArray_To_String(_tag);
+		String message = objectMapper.convert_ByteArray_To_String(_message);
+
+		implementations.get(delegateHandle).addDebugLog(tag, message);
+	}
+
+	public static void addLongIssueField(int delegateHandle, byte[] _key, byte[] _customFieldType, long value) {
+		String key = objectMapper.convert_ByteArray_To_String(_key);
+		String customFieldType = objectMapper.convert_ByteArray_To_String(_customFieldType);
+
+		implementations.get(delegateHandle).addLongIssueField(key, customFieldType, value);
+	}
+
+	public static void addStringIssueField(int delegateHandle, byte[] _key, byte[] _customFieldType, byte[] _value) {
+		String key = objectMapper.convert_ByteArray_To_String(_key);
+		String customFieldType = objectMapper.convert_ByteArray_To_String(_customFieldType);
+		String value = objectMapper.convert_ByteArray_To_String(_value);
+
+		implementations.get(delegateHandle).addStringIssueField(key, customFieldType, value);
+	}
+
 	public static void addUserBooleanProperty(int delegateHandle, byte[] _key, boolean value) {
 		String key = objectMapper.convert_ByteArray_To_String(_key);
 
@@ -74,6 +96,14 @@ public final class AndroidHelpShiftApiProtocol {
 		implementations.get(delegateHandle).checkIfConversationActive(parameter0);
 	}
 
+	public static void clearBreadCrumbs(int delegateHandle) {
+		implementations.get(delegateHandle).clearBreadCrumbs();
+	}
+
+	public static void clearIssueFields(int delegateHandle) {
+		implementations.get(delegateHandle).clearIssueFields();
+	}
+
 	public static void clearProperties(int delegateHandle) {
 		implementations.get(delegateHandle).clearProperties();
 	}
@@ -82,7 +112,7 @@ public final class AndroidHelpShiftApiProtocol {
 	 * Unlike the dispatch methods, this checks the range first and throws a RuntimeException
 	 * naming the bad handle; a slot cleared by unlink still passes the check and returns null.
 	 */
-	public static HelpShiftApiProtocol getImplementation(int handle) {
+	public static HelpShiftProtocol getImplementation(int handle) {
 		if (!(handle >= 0) || !(handle < implementations.size())) {
 			throw new RuntimeException("Invalid handle: " + handle);
 		}
@@ -96,7 +126,17 @@ public final class AndroidHelpShiftApiProtocol {
 	 * linked are kept.
 	 */
 	public static void initialize(Supplier implementationSupplier) {
-		AndroidHelpShiftApiProtocol.implementationSupplier = implementationSupplier;
+		AndroidHelpShiftProtocol.implementationSupplier = implementationSupplier;
+	}
+
+	public static boolean isSupported(int delegateHandle) {
+		return implementations.get(delegateHandle).isSupported();
+	}
+
+	public static void leaveBreadCrumb(int delegateHandle, byte[] _crumb) {
+		String crumb = objectMapper.convert_ByteArray_To_String(_crumb);
+
+		implementations.get(delegateHandle).leaveBreadCrumb(crumb);
 	}
 
 	/**
@@ -142,6 +182,20 @@ public final class AndroidHelpShiftApiProtocol {
 		implementations.get(delegateHandle).setEnableContactUs(policy);
 	}
 
+	/**
+	 * The operator bytes carry a null flag and an ordinal, like the policy bytes above.
+	 */
+	public static void setFaqFilter(int delegateHandle, byte[] _operator, byte[] _tags) {
+		FaqFilteringOperator operator = objectMapper.convert_ByteArray_To_FaqFilteringOperator(_operator);
+		String[] tags = objectMapper.convert_ByteArray_To_StringArray(_tags);
+
+		implementations.get(delegateHandle).setFaqFilter(operator, tags);
+	}
+
+	public static void setFullPrivacy(int delegateHandle, boolean fullPrivacy) {
+		implementations.get(delegateHandle).setFullPrivacy(fullPrivacy);
+	}
+
 	public static void setLanguage(int delegateHandle, byte[] _language) {
 		String language = objectMapper.convert_ByteArray_To_String(_language);
 
@@ -183,6 +237,12 @@ public final class AndroidHelpShiftApiProtocol {
 		implementations.get(delegateHandle).showFAQ(tag);
 	}
 
+	public static void showOutboundSupport(int delegateHandle, byte[] _sourceType) {
+		String sourceType = objectMapper.convert_ByteArray_To_String(_sourceType);
+
+		implementations.get(delegateHandle).showOutboundSupport(sourceType);
+	}
+
 	public static void showSingleFAQ(int delegateHandle, byte[] _publishId) {
 		String publishId = objectMapper.convert_ByteArray_To_String(_publishId);
 
@@ -215,6 +275,11 @@ public final class AndroidHelpShiftApiProtocol {
 
 	public static native void HelpShiftDelegate_conversationEnded(long __handle, long __context);
 
+	/**
+	 * The error bytes carry a null flag and then the HelpshiftError ordinal.
+	 */
+	public static native void HelpShiftDelegate_didReceiveError(long __handle, long __context, byte[] error, byte[] message);
+
 	public static native void HelpShiftDelegate_didReceiveNotification(long __handle, long __context, int notificationCount);
 
 	/**
@@ -243,7 +308,7 @@ public final class AndroidHelpShiftApiProtocol {
 	 * Slot index equals handle. Calls on the list are synchronized one by one, and entries are
 	 * never removed, only set to null, so a handle keeps naming the same slot.
 	 */
-	private static List<HelpShiftApiProtocol> implementations = Collections.synchronizedList(new ArrayList<>());
+	private static List<HelpShiftProtocol> implementations = Collections.synchronizedList(new ArrayList<>());
 	/**
 	 * Holds no state, so one instance serves every entry point and every wrapper.
 	 */
@@ -279,7 +344,7 @@ public final class AndroidHelpShiftApiProtocol {
 				public void run() {
 					// The native call happens when RenderingThreadRunner executes the Runnable,
 					// not at the moment handleConversationError is called.
-					AndroidHelpShiftApiProtocol.HelpShiftConversationHandler_handleConversationError(__handle, __context);
+					AndroidHelpShiftProtocol.HelpShiftConversationHandler_handleConversationError(__handle, __context);
 				}
 			});
 		}
@@ -293,7 +358,7 @@ public final class AndroidHelpShiftApiProtocol {
 				public void run() {
 					// The boolean parameter is captured as effectively final by the anonymous
 					// Runnable.
-					AndroidHelpShiftApiProtocol.HelpShiftConversationHandler_handleConversationUpdate(__handle, __context, isAutoSyncWithServerSuccessful);
+					AndroidHelpShiftProtocol.HelpShiftConversationHandler_handleConversationUpdate(__handle, __context, isAutoSyncWithServerSuccessful);
 				}
 			});
 		}
@@ -325,7 +390,22 @@ public final class AndroidHelpShiftApiProtocol {
 				//@formatter:on
 				@Override
 				public void run() {
-					AndroidHelpShiftApiProtocol.HelpShiftDelegate_conversationEnded(__handle, __context);
+					AndroidHelpShiftProtocol.HelpShiftDelegate_conversationEnded(__handle, __context);
+				}
+			});
+		}
+
+		//@formatter:off
+		public void didReceiveError(HelpshiftError _error, String _message) {
+		//@formatter:on
+			final byte[] error = AndroidHelpShiftProtocol.objectMapper.convert_HelpshiftError_To_ByteArray(_error);
+			final byte[] message = AndroidHelpShiftProtocol.objectMapper.convert_String_To_ByteArray(_message);
+
+			new RenderingThreadRunner().run(new Runnable() {
+				//@formatter:on
+				@Override
+				public void run() {
+					AndroidHelpShiftProtocol.HelpShiftDelegate_didReceiveError(__handle, __context, error, message);
 				}
 			});
 		}
@@ -337,7 +417,7 @@ public final class AndroidHelpShiftApiProtocol {
 				//@formatter:on
 				@Override
 				public void run() {
-					AndroidHelpShiftApiProtocol.HelpShiftDelegate_didReceiveNotification(__handle, __context, notificationCount);
+					AndroidHelpShiftProtocol.HelpShiftDelegate_didReceiveNotification(__handle, __context, notificationCount);
 				}
 			});
 		}
@@ -359,7 +439,7 @@ public final class AndroidHelpShiftApiProtocol {
 		//@formatter:off
 		public void newConversationStarted(String _newConversationMessage) {
 		//@formatter:on
-			final byte[] newConversationMessage = AndroidHelpShiftApiProtocol.objectMapper.convert_String_To_ByteArray(_newConversationMessage);
+			final byte[] newConversationMessage = AndroidHelpShiftProtocol.objectMapper.convert_String_To_ByteArray(_newConversationMessage);
 
 			// The message is encoded before the Runnable is created, so encoding happens on the
 			// calling thread and only the resulting bytes are captured.
@@ -367,7 +447,7 @@ public final class AndroidHelpShiftApiProtocol {
 				//@formatter:on
 				@Override
 				public void run() {
-					AndroidHelpShiftApiProtocol.HelpShiftDelegate_newConversationStarted(__handle, __context, newConversationMessage);
+					AndroidHelpShiftProtocol.HelpShiftDelegate_newConversationStarted(__handle, __context, newConversationMessage);
 				}
 			});
 		}
@@ -379,7 +459,7 @@ public final class AndroidHelpShiftApiProtocol {
 				//@formatter:on
 				@Override
 				public void run() {
-					AndroidHelpShiftApiProtocol.HelpShiftDelegate_sessionBegan(__handle, __context);
+					AndroidHelpShiftProtocol.HelpShiftDelegate_sessionBegan(__handle, __context);
 				}
 			});
 		}
@@ -391,7 +471,7 @@ public final class AndroidHelpShiftApiProtocol {
 				//@formatter:on
 				@Override
 				public void run() {
-					AndroidHelpShiftApiProtocol.HelpShiftDelegate_sessionEnded(__handle, __context);
+					AndroidHelpShiftProtocol.HelpShiftDelegate_sessionEnded(__handle, __context);
 				}
 			});
 		}
@@ -399,14 +479,14 @@ public final class AndroidHelpShiftApiProtocol {
 		//@formatter:off
 		public void userCompletedCustomerSatisfactionSurvey(int rating, String _feedback) {
 		//@formatter:on
-			final byte[] feedback = AndroidHelpShiftApiProtocol.objectMapper.convert_String_To_ByteArray(_feedback);
+			final byte[] feedback = AndroidHelpShiftProtocol.objectMapper.convert_String_To_ByteArray(_feedback);
 
 			// rating is passed through unchanged; only feedback is encoded.
 			new RenderingThreadRunner().run(new Runnable() {
 				//@formatter:on
 				@Override
 				public void run() {
-					AndroidHelpShiftApiProtocol.HelpShiftDelegate_userCompletedCustomerSatisfactionSurvey(__handle, __context, rating, feedback);
+					AndroidHelpShiftProtocol.HelpShiftDelegate_userCompletedCustomerSatisfactionSurvey(__handle, __context, rating, feedback);
 				}
 			});
 		}
@@ -414,13 +494,13 @@ public final class AndroidHelpShiftApiProtocol {
 		//@formatter:off
 		public void userRepliedToConversation(String _newMessage) {
 		//@formatter:on
-			final byte[] newMessage = AndroidHelpShiftApiProtocol.objectMapper.convert_String_To_ByteArray(_newMessage);
+			final byte[] newMessage = AndroidHelpShiftProtocol.objectMapper.convert_String_To_ByteArray(_newMessage);
 
 			new RenderingThreadRunner().run(new Runnable() {
 				//@formatter:on
 				@Override
 				public void run() {
-					AndroidHelpShiftApiProtocol.HelpShiftDelegate_userRepliedToConversation(__handle, __context, newMessage);
+					AndroidHelpShiftProtocol.HelpShiftDelegate_userRepliedToConversation(__handle, __context, newMessage);
 				}
 			});
 		}
@@ -455,7 +535,7 @@ public final class AndroidHelpShiftApiProtocol {
 				//@formatter:on
 				@Override
 				public void run() {
-					AndroidHelpShiftApiProtocol.HelpShiftNotificationHandler_handleNotificationCountUpdate(__handle, __context, count);
+					AndroidHelpShiftProtocol.HelpShiftNotificationHandler_handleNotificationCountUpdate(__handle, __context, count);
 				}
 			});
 		}
@@ -467,7 +547,7 @@ public final class AndroidHelpShiftApiProtocol {
 				//@formatter:on
 				@Override
 				public void run() {
-					AndroidHelpShiftApiProtocol.HelpShiftNotificationHandler_handleNotificationError(__handle, __context);
+					AndroidHelpShiftProtocol.HelpShiftNotificationHandler_handleNotificationError(__handle, __context);
 				}
 			});
 		}
@@ -495,6 +575,14 @@ public final class AndroidHelpShiftApiProtocol {
 			}
 		}
 
+		FaqFilteringOperator convert_ByteArray_To_FaqFilteringOperator(byte[] bytes) {
+			try (DataInputStream data_in = new DataInputStream(new ByteArrayInputStream(bytes))) {
+				return readFaqFilteringOperator(data_in);
+			} catch (java.io.IOException __e) {
+				throw new RuntimeException(__e);
+			}
+		}
+
 		String convert_ByteArray_To_String(byte[] bytes) {
 			try (DataInputStream data_in = new DataInputStream(new ByteArrayInputStream(bytes))) {
 				return readString(data_in);
@@ -509,6 +597,19 @@ public final class AndroidHelpShiftApiProtocol {
 			} catch (java.io.IOException __e) {
 				throw new RuntimeException(__e);
 			}
+		}
+
+		byte[] convert_HelpshiftError_To_ByteArray(HelpshiftError param) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+			try (DataOutputStream data_out = new DataOutputStream(bytes)) {
+				writeHelpshiftError(param, data_out);
+
+			} catch (java.io.IOException __e) {
+				throw new RuntimeException(__e);
+			}
+
+			return bytes.toByteArray();
 		}
 
 		/**
@@ -539,6 +640,17 @@ public final class AndroidHelpShiftApiProtocol {
 			}
 
 			return ContactUsPolicy.values()[data_in.readInt()];
+		}
+
+		/**
+		 * Same layout as readContactUsPolicy, with an ordinal into FaqFilteringOperator.values().
+		 */
+		FaqFilteringOperator readFaqFilteringOperator(DataInputStream data_in) throws java.io.IOException {
+			if (data_in.readBoolean()) {
+				return null;
+			}
+
+			return FaqFilteringOperator.values()[data_in.readInt()];
 		}
 
 		/**
@@ -582,6 +694,20 @@ public final class AndroidHelpShiftApiProtocol {
 		}
 
 		/**
+		 * A null flag, then the four-byte ordinal unless the error is null.
+		 */
+		void writeHelpshiftError(HelpshiftError error, DataOutputStream data_out) throws java.io.IOException {
+			if (error == null) {
+				data_out.writeBoolean(true);
+
+				return;
+			}
+
+			data_out.writeBoolean(false);
+			data_out.writeInt(error.ordinal());
+		}
+
+		/**
 		 * Writes exactly what readString reads back. str.length() counts UTF-16 code units,
 		 * matching one readChar per unit on the reading side, so surrogate pairs survive the round
 		 * trip.
@@ -604,7 +730,7 @@ public final class AndroidHelpShiftApiProtocol {
 	 * returns.
 	 */
 	public interface Supplier {
-		HelpShiftApiProtocol get();
+		HelpShiftProtocol get();
 	}
 }
 //@formatter:on

@@ -1,14 +1,14 @@
 /*
- * Lists the operations that AndroidHelpShiftApiProtocol forwards from native code. Each linked
+ * Lists the operations that AndroidHelpShiftProtocol forwards from native code. Each linked
  * handle owns one implementation of this interface, and the handler and delegate arguments it
  * receives relay results back to native code when invoked.
  */
-package com.ellelin.mobile.helpshift;
+package com.ellelin.mobile.api.helpshift;
 
-import com.ellelin.mobile.helpshift.config.ContactUsPolicy;
+import com.ellelin.mobile.api.helpshift.config.ContactUsPolicy;
 
 //@formatter:off
-public interface HelpShiftApiProtocol {
+public interface HelpShiftProtocol {
 	/**
 	 * The bridge passes a new delegate object on each call; an implementation that looks it up
 	 * with equals will match the wrapper given to addDelegate for the same native pair.
@@ -63,5 +63,37 @@ public interface HelpShiftApiProtocol {
 
 	//@formatter:on
 	void showFAQ();
+
+	//@formatter:off
+	void addLongIssueField(String key, String customFieldType, long value);
+
+	void addStringIssueField(String key, String customFieldType, String value);
+
+	void clearIssueFields();
+
+	void setFullPrivacy(boolean fullPrivacy);
+
+	/**
+	 * The operations below are not in every implementation: they do nothing by default, and an
+	 * implementation that does not say otherwise is supported.
+	 */
+	default void addDebugLog(String tag, String message) {
+	}
+
+	default void clearBreadCrumbs() {
+	}
+
+	default boolean isSupported() {
+		return true;
+	}
+
+	default void leaveBreadCrumb(String crumb) {
+	}
+
+	default void setFaqFilter(FaqFilteringOperator operator, String[] tags) {
+	}
+
+	default void showOutboundSupport(String sourceType) {
+	}
 }
 //@formatter:on

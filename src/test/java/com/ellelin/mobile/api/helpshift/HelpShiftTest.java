@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.ellelin.mobile.bridge.ObjectMapper;
+import com.ellelin.mobile.utils.MemoryOutputStream;
 import com.fenvavel.klondike.MainActivity;
 import com.fenvavel.klondike.TestApp;
 import com.helpshift.HelpshiftActivity;
@@ -18,13 +20,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HelpShiftTest {
 
+    /** A string as the engine hands it to the bridge. */
+    private static byte[] bytes(String value) {
+        MemoryOutputStream out = new MemoryOutputStream();
+        ObjectMapper.writeString(value, out);
+        return out.getByteArray();
+    }
+
     @Test
     public void conversationOpensAndEventsReachEngine() {
         MainActivity activity = TestApp.start().get();
         int handle = AndroidHelpShiftProtocol.link();
-        AndroidHelpShiftProtocol.setup(handle, "platform", "support.example", "ios");
+        AndroidHelpShiftProtocol.setup(handle, bytes("platform"), bytes("support.example"), bytes("ios"));
         AndroidHelpShiftProtocol.addDelegate(handle, 1, 2);
-        AndroidHelpShiftProtocol.setUserIdentifier(handle, "u-1", "Ann", null);
+        AndroidHelpShiftProtocol.setUserIdentifier(handle, bytes("u-1"), bytes("Ann"), bytes(null));
 
         AndroidHelpShiftProtocol.showSupportConversation(handle);
         shadowOf(android.os.Looper.getMainLooper()).idle();
