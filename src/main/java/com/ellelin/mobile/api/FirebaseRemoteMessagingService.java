@@ -4,7 +4,8 @@
  * manifest meta-data and takes title, text, layout ids and button text from the message data. It
  * passes everything except title and text as user info to scheduleNotification, which builds the
  * PendingIntent and posts the result of AndroidNotification.create. A static muted flag, set
- * through muteReceiver, makes every instance drop incoming messages.
+ * through muteReceiver, makes every instance drop incoming messages. A message whose data names
+ * origin "helpshift", and every new token, go to the Helpshift SDK through HelpShiftSDK.
  */
 package com.ellelin.mobile.api;
 
@@ -28,6 +29,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.ellelin.mobile.AndroidLog;
 import com.ellelin.mobile.android.Log;
 import com.ellelin.mobile.android.Utils;
+import com.ellelin.mobile.api.helpshift.HelpShiftSDK;
 import com.ellelin.mobile.api.notifications.AndroidNotification;
 import com.ellelin.mobile.api.notifications.AndroidNotificationsSdk;
 
@@ -123,6 +125,10 @@ public class FirebaseRemoteMessagingService extends FirebaseMessagingService {
         }
 
         Map<String, String> data = message.getData();
+        if ("helpshift".equals(data.get("origin"))) {
+            HelpShiftSDK.handlePush(context, data);
+            return;
+        }
 
         // The stored user is read only to be logged.
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
@@ -170,6 +176,7 @@ public class FirebaseRemoteMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(@NonNull String newToken) {
         Context context = getApplicationContext();
+        HelpShiftSDK.registerPushToken(context, newToken);
         // The token is broadcast only when AndroidNotificationsSdk returns a Firebase app;
         // otherwise only its absence is logged.
         FirebaseApp firebaseApp = AndroidNotificationsSdk.getFirebaseApp(context);

@@ -163,7 +163,7 @@ public class HelpShiftSDK implements HelpShiftProtocol {
     return apiConfig;
   }
 
-  static void handlePush(Context context, Map<String, String> data) {
+  public static void handlePush(Context context, Map<String, String> data) {
     setupHelpshiftIfNeeded(context);
     Helpshift.handlePush(data);
   }
@@ -200,7 +200,7 @@ public class HelpShiftSDK implements HelpShiftProtocol {
         Strings.join(", ", userTags));
   }
 
-  static void registerPushToken(final Context context, String token) {
+  public static void registerPushToken(final Context context, String token) {
     setupHelpshiftIfNeeded(context);
     Helpshift.registerPushToken(token);
   }

@@ -3,12 +3,18 @@ package com.ellelin.mobile.api.helpshift;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
+import com.ellelin.mobile.api.FirebaseRemoteMessagingService;
 import com.ellelin.mobile.bridge.ObjectMapper;
 import com.ellelin.mobile.utils.MemoryOutputStream;
 import com.fenvavel.klondike.MainActivity;
 import com.fenvavel.klondike.TestApp;
+import com.google.firebase.messaging.RemoteMessage;
+import com.helpshift.Helpshift;
 import com.helpshift.HelpshiftActivity;
 
 import org.junit.Test;
@@ -16,7 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E7: the support chat bridge sets Helpshift up, opens the conversation and reports its events. */
+import java.lang.reflect.Field;
+
+/**
+ * E7: the support chat bridge sets Helpshift up, opens the conversation and reports its events;
+ * Helpshift pushes raise the unread count and a new push token reaches the SDK.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HelpShiftTest {
 
@@ -28,7 +39,7 @@ public class HelpShiftTest {
     }
 
     @Test
-    public void conversationOpensAndEventsReachEngine() {
+    public void conversationOpensAndEventsReachEngine() throws ReflectiveOperationException {
         MainActivity activity = TestApp.start().get();
         int handle = AndroidHelpShiftProtocol.link();
         AndroidHelpShiftProtocol.setup(handle, bytes("platform"), bytes("support.example"), bytes("ios"));
@@ -46,5 +57,22 @@ public class HelpShiftTest {
         TestApp.awaitLine("HelpShiftConversationHandler_handleConversationUpdate(3, 4, true)");
         AndroidHelpShiftProtocol.requestUnreadMessagesCount(handle, 5, 6);
         TestApp.awaitLine("HelpShiftNotificationHandler_handleNotificationCountUpdate(5, 6, 0)");
+
+        FirebaseRemoteMessagingService service = Robolectric.buildService(FirebaseRemoteMessagingService.class).create().get();
+        Bundle push = new Bundle();
+        push.putString("google.message_id", "hs-1");
+        push.putString("origin", "helpshift");
+        push.putString("title", "Support");
+        push.putString("text", "An agent replied");
+        service.onMessageReceived(new RemoteMessage(push));
+        AndroidHelpShiftProtocol.requestUnreadMessagesCount(handle, 7, 8);
+        TestApp.awaitLine("HelpShiftNotificationHandler_handleNotificationCountUpdate(7, 8, 1)");
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
+
+        service.onNewToken("hs-token");
+        Field token = Helpshift.class.getDeclaredField("pushToken");
+        token.setAccessible(true);
+        assertEquals("hs-token", token.get(null));
     }
 }
