@@ -50,6 +50,9 @@ public class DeviceBridgeTest {
         assertEquals(Build.MODEL, info.get("device.model"));
         assertEquals("PHONE", info.get("device.form.factor"));
         assertEquals("3", info.get("game.user.stage"));
+        assertEquals("1.52.3", AndroidDeviceApiProtocol.getAppVersion(handle));
+        assertEquals("1.52.3", info.get("android.version.name"));
+        assertEquals("349", info.get("android.version.code"));
         assertEquals("fallback", AndroidDeviceApiProtocol.getInfo(handle, "no.such.key", "fallback"));
 
         // Media volume: the receiver NativeApp registered hears the system and tells the engine.
