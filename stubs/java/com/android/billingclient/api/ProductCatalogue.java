@@ -37,7 +37,10 @@ public final class ProductCatalogue {
         }
         Locale locale = context.getResources().getConfiguration().getLocales().get(0);
         NumberFormat format = NumberFormat.getCurrencyInstance(locale);
-        format.setCurrency(Currency.getInstance(entry.currencyCode));
+        Currency currency = Currency.getInstance(entry.currencyCode);
+        format.setCurrency(currency);
+        format.setMaximumFractionDigits(currency.getDefaultFractionDigits());
+        format.setMinimumFractionDigits(currency.getDefaultFractionDigits());
         String price = format.format(entry.priceMicros / 1_000_000.0);
         if (BillingClient.ProductType.SUBS.equals(productType)) {
             ProductDetails.PricingPhase phase = new ProductDetails.PricingPhase(price, entry.priceMicros,

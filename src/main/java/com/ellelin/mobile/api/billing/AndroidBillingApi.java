@@ -83,7 +83,10 @@ public final class AndroidBillingApi implements BillingProtocol {
         BigDecimal amount = BigDecimal.valueOf(amountMicros, 6);
         try {
             NumberFormat format = NumberFormat.getCurrencyInstance(priceLocale);
-            format.setCurrency(Currency.getInstance(currencyCode));
+            Currency currency = Currency.getInstance(currencyCode);
+            format.setCurrency(currency);
+            format.setMaximumFractionDigits(currency.getDefaultFractionDigits());
+            format.setMinimumFractionDigits(currency.getDefaultFractionDigits());
             return format.format(amount);
         } catch (IllegalArgumentException | NullPointerException e) {
             return NumberFormat.getNumberInstance(priceLocale).format(amount) + " " + currencyCode;

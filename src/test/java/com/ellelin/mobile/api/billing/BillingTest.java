@@ -59,12 +59,14 @@ public class BillingTest {
 
     @Test
     public void productDetailsComeFromTheCatalogue() {
-        AndroidBillingProtocol.getProductsDetails(handle, ids("coins_100", "vip_month", "gems_1"), 21, 22);
+        ProductCatalogue.add("coins_480", BillingClient.ProductType.INAPP, "480 Coins", 480000000, "JPY");
+        AndroidBillingProtocol.getProductsDetails(handle, ids("coins_100", "vip_month", "coins_480", "gems_1"), 21, 22);
         String line = awaitLine("AndroidBillingProtocol.ProductsDetailsListener_onFinished(21,");
         assertTrue(line.contains(string("coins_100") + string("100 Coins") + string("") + string("inapp")
                 + string("$0.99") + string("USD")));
         assertTrue(line.contains(string("vip_month") + string("VIP Month") + string("") + string("subs")
                 + string("$4.99")));
+        assertTrue(line.contains(string("inapp") + string("¥480") + string("JPY")));
         assertTrue(line.contains("00000001" + string("month")));
         assertFalse(line.contains(string("gems_1")));
     }
@@ -168,7 +170,8 @@ public class BillingTest {
 
     @Test
     public void formatPrice() {
-        assertEquals("$1.99", AndroidBillingProtocol.formatPrice(handle, 1990000, "USD", "en_US"));
+        assertEquals("$1,234.57", AndroidBillingProtocol.formatPrice(handle, 1234567000, "USD", "en_US"));
+        assertEquals("¥480", AndroidBillingProtocol.formatPrice(handle, 480000000, "JPY", "en_US"));
         assertEquals("1,99\u00a0€", AndroidBillingProtocol.formatPrice(handle, 1990000, "EUR", "de-DE"));
         assertEquals("1.99 ZZZ", AndroidBillingProtocol.formatPrice(handle, 1990000, "ZZZ", "en-US"));
     }
