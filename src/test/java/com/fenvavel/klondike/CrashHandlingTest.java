@@ -40,6 +40,7 @@ public class CrashHandlingTest {
 
     @After
     public void stopServer() throws IOException {
+        System.clearProperty("klondike.crashUrl");
         server.shutdown();
     }
 
@@ -49,6 +50,7 @@ public class CrashHandlingTest {
         // As on a device: an android id, and application meta-data (the SDKs' keys).
         Settings.Secure.putString(app.getContentResolver(), "android_id", "device-1");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = new Bundle();
+        System.setProperty("klondike.crashUrl", server.url("/mobile/error").toString());
         CrashHandler handler = new CrashHandler(app);
         IllegalStateException crash = new IllegalStateException("boom", new IOException("disk"));
 
@@ -56,7 +58,6 @@ public class CrashHandlingTest {
 
         assertSame(crash, passedOn[0]);
         server.enqueue(new MockResponse().setResponseCode(status));
-        handler.setCrashReportingUrl(server.url("/mobile/error").toString());
         handler.checkCrashReport();
         return handler;
     }

@@ -34,7 +34,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final Log LOG = AndroidLog.forClass(CrashHandler.class);
     private final NativeAndroidApplication application;
     private final Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler;
-    private String url = "https://game-server.example/mobile/error";
+    private String url = System.getProperty("klondike.crashUrl", "https://game-server.example/mobile/error");
 
     public CrashHandler(NativeAndroidApplication application) {
         this.application = application;
