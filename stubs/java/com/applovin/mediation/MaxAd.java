@@ -3,7 +3,11 @@
  */
 package com.applovin.mediation;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public final class MaxAd {
+    private static final Map<String, Double> REVENUES = new ConcurrentHashMap<>();
     private final String adUnitId;
     private final MaxAdFormat format;
     private final long requestLatencyMillis;
@@ -27,9 +31,13 @@ public final class MaxAd {
         return "AppLovin stand-in";
     }
 
-    /** The stand-in pays nothing. */
+    /** Set by a run or a test: the revenue, in US dollars, that each ad of the unit pays (none set: 0). */
+    public static void setRevenue(String adUnitId, double revenue) {
+        REVENUES.put(adUnitId, revenue);
+    }
+
     public double getRevenue() {
-        return 0.0;
+        return REVENUES.getOrDefault(adUnitId, 0.0);
     }
 
     public String getRevenuePrecision() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static com.ellelin.mobile.api.Wire.enumOf;
 import static com.ellelin.mobile.api.Wire.string;
 
+import com.applovin.mediation.MaxAd;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.ellelin.mobile.bridge.ObjectMapper;
@@ -50,9 +51,11 @@ public class AdvertisingTest {
         TestApp.awaitLine(LINE + "InitializationListener_onInitialized(1, 2)");
     }
 
-    /** A1, A2, A4: init, an interstitial loads, its info reaches the listeners, it shows and pays revenue. */
+    /** A1, A2, A4: init, an interstitial loads, its info reaches the listeners, it shows and pays its unit's revenue. */
     @Test
     public void interstitialLoadsShowsAndPaysRevenue() {
+        MaxAd.setRevenue("inter-a2", 0.25);
+        MaxAd.setRevenue("rewarded-a2", 1.5);
         init("sdk-key", "rewarded-a2", "inter-a2");
         AndroidAdvertisingProtocol.addInterstitialAdInfoListener(handle, 3, 4);
         AndroidAdvertisingProtocol.addAdRevenueListener(handle, 5, 6);
@@ -66,8 +69,17 @@ public class AdvertisingTest {
 
         AndroidAdvertisingProtocol.playInterstitialVideoAd(handle, 9, 10);
         TestApp.awaitLine(LINE + "VideoListener_onVideoFinished(9, 10, " + INTERSTITIAL + ")");
-        assertTrue(TestApp.awaitLineStarting(LINE + "AdRevenueListener_onAdRevenueReceived(5, 6, ").contains(string("inter-a2")));
+        String revenue = TestApp.awaitLineStarting(LINE + "AdRevenueListener_onAdRevenueReceived(5, 6, ");
+        assertTrue(revenue.contains(string("inter-a2")));
+        assertTrue(revenue.contains(payout(0.25) + string("INTER")));
         assertFalse(AndroidAdvertisingProtocol.isInterstitialOffersAvailable(handle));
+
+        // A4 for the other unit: the rewarded ad pays its own revenue.
+        AndroidAdvertisingProtocol.askForRewardedOffer(handle, 1.0, 11, 12);
+        TestApp.awaitLineStarting(LINE + "OfferListener_onOffersAvailable(11, 12, ");
+        AndroidAdvertisingProtocol.playRewardedVideoAd(handle, 1.0, 13, 14);
+        TestApp.awaitLine(payout(1.5) + string("REWARDED"));
+        assertTrue(TestApp.awaitLineStarting(LINE + "AdRevenueListener_onAdRevenueReceived(5, 6, ").contains(string("rewarded-a2")));
     }
 
     /** A3: a rewarded ad loads for its bid floor, is offered only for that floor, and rewards when shown. */
@@ -193,5 +205,10 @@ public class AdvertisingTest {
         TestApp.awaitLine(line + "OfferwallShowListener_onOfferwallNotReady(5, 6, wall)");
         TestApp.awaitLine(line + "OfferwallUserIdListener_onSetUserIdSuccess(7, 8)");
         assertFalse(AndroidOfferwallProtocol.isOfferwallReady(wall, "wall"));
+    }
+
+    /** A double as the engine stand-in prints it (the impression data's net payout). */
+    private static String payout(double value) {
+        return String.format("%016x", Double.doubleToLongBits(value));
     }
 }
