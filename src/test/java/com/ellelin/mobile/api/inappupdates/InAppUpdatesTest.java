@@ -23,15 +23,15 @@ public class InAppUpdatesTest {
 
     @Test
     public void flexibleUpdateRunsToInstalled() {
-        bk3.setUpdateAvailable(2);
+        bk3.setUpdateAvailable(350);
         MainActivity activity = TestApp.start().get();
         int handle = AndroidInAppUpdatesProtocol.link();
         AndroidInAppUpdatesProtocol.registerInstallStateListener(handle, 5, 6);
         AndroidInAppUpdatesProtocol.registerUserActionsListener(handle, 7, 8);
 
         AndroidInAppUpdatesProtocol.requestAppUpdateInfo(handle, 1, 2);
-        // version 2, nothing downloaded of 1 MiB, flexible and immediate allowed, status UNKNOWN, UPDATE_AVAILABLE
-        TestApp.awaitLine("RequestAppUpdateInfoListener_onSuccess(1, 2, 43:0000000002" + "0000000000000000" + SIZE
+        // version 350, nothing downloaded of 1 MiB, flexible and immediate allowed, status UNKNOWN, UPDATE_AVAILABLE
+        TestApp.awaitLine("RequestAppUpdateInfoListener_onSuccess(1, 2, 43:000000015e" + "0000000000000000" + SIZE
                 + "0101" + "0000000007" + "0000000001");
         AndroidInAppUpdatesProtocol.startUpdate(handle, FLEXIBLE, 3, 4);
         TestApp.awaitLine("vizornative: AndroidInAppUpdatesProtocol.StartUpdateListener_onSuccess(3, 4, 5:0000000000)");
