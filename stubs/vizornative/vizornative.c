@@ -206,6 +206,20 @@ JNIEXPORT void JNICALL NET(HttpResponseHandler_1onFailed)(JNIEnv *env, jclass c,
 JNIEXPORT void JNICALL NET(NetworkStateListener_1onConnectivityStatusChanged)(JNIEnv *env, jclass c, jlong p, jlong ctx, jboolean available) {
     report(env, "AndroidNetworkApiProtocol.NetworkStateListener_onConnectivityStatusChanged", "JJZ", p, ctx, (int) available);
 }
+/* downloader.Downloader: an HTTP body streamed to the engine (length, each chunk, finish, or error). */
+#define DL(name) Java_com_ellelin_mobile_downloader_Downloader_##name
+JNIEXPORT void JNICALL DL(native_1progressStart)(JNIEnv *env, jobject self, jlong p, jlong h, jlong length) {
+    report(env, "Downloader.native_progressStart", "JJJ", p, h, length);
+}
+JNIEXPORT void JNICALL DL(native_1progressUpdate)(JNIEnv *env, jobject self, jlong p, jlong h, jbyteArray data) {
+    report(env, "Downloader.native_progressUpdate", "JJB", p, h, data);
+}
+JNIEXPORT void JNICALL DL(native_1progressFinish)(JNIEnv *env, jobject self, jlong p, jlong h) {
+    report(env, "Downloader.native_progressFinish", "JJ", p, h);
+}
+JNIEXPORT void JNICALL DL(native_1progressError)(JNIEnv *env, jobject self, jlong p, jlong h, jint error, jstring message) {
+    report(env, "Downloader.native_progressError", "JJIS", p, h, error, message);
+}
 /* utils.AsyncDispatcher: the worker pool runs the engine's task; the line shows it ran. */
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_utils_AsyncDispatcher_execute(JNIEnv *env, jclass c, jlong func) {
     report(env, "AsyncDispatcher.execute", "J", func);
@@ -258,6 +272,33 @@ JNIEXPORT void JNICALL ALTPAY(IAltPaymentListener_1onPurchased)(JNIEnv *env, jcl
 }
 JNIEXPORT void JNICALL ALTPAY(IAltPaymentListener_1onError)(JNIEnv *env, jclass c, jlong p, jlong ctx) {
     report(env, "AndroidAltPaymentProtocol.IAltPaymentListener_onError", "JJ", p, ctx);
+}
+/* The old billing listener wrappers (NativeInApp*Listener, NativeSubscriptionsListener): String[] prints as [a, b]. */
+static jstring engagement_strings(JNIEnv *env, jobjectArray a);
+#define OLDBILL(cls, name) Java_com_ellelin_mobile_api_billing_##cls##_##name
+JNIEXPORT void JNICALL OLDBILL(NativeInAppDetailsListener, NativeonFailure)(JNIEnv *env, jclass c, jlong p, jstring description, jint status) {
+    report(env, "NativeInAppDetailsListener.NativeonFailure", "JSI", p, description, status);
+}
+JNIEXPORT void JNICALL OLDBILL(NativeInAppDetailsListener, NativeonSuccess)(JNIEnv *env, jclass c, jlong p, jobjectArray ids, jobjectArray prices) {
+    report(env, "NativeInAppDetailsListener.NativeonSuccess", "JSS", p, engagement_strings(env, ids), engagement_strings(env, prices));
+}
+JNIEXPORT void JNICALL OLDBILL(NativeInAppPaymentListener, NativeonFailure)(JNIEnv *env, jclass c, jlong p, jstring description, jint status) {
+    report(env, "NativeInAppPaymentListener.NativeonFailure", "JSI", p, description, status);
+}
+JNIEXPORT void JNICALL OLDBILL(NativeInAppPaymentListener, NativeonSuccess)(JNIEnv *env, jclass c, jlong p, jstring productId, jstring orderId, jstring payload) {
+    report(env, "NativeInAppPaymentListener.NativeonSuccess", "JSSS", p, productId, orderId, payload);
+}
+JNIEXPORT void JNICALL OLDBILL(NativeInAppRestoreListener, NativeonFailure)(JNIEnv *env, jclass c, jlong p, jstring description, jint status) {
+    report(env, "NativeInAppRestoreListener.NativeonFailure", "JSI", p, description, status);
+}
+JNIEXPORT void JNICALL OLDBILL(NativeInAppRestoreListener, NativeonSuccess)(JNIEnv *env, jclass c, jlong p) {
+    report(env, "NativeInAppRestoreListener.NativeonSuccess", "J", p);
+}
+JNIEXPORT void JNICALL OLDBILL(NativeSubscriptionsListener, native_1onSubscriptionsFailure)(JNIEnv *env, jclass c, jlong p, jstring description, jint status) {
+    report(env, "NativeSubscriptionsListener.native_onSubscriptionsFailure", "JSI", p, description, status);
+}
+JNIEXPORT void JNICALL OLDBILL(NativeSubscriptionsListener, native_1onSubscriptionsSuccess)(JNIEnv *env, jclass c, jlong p, jobjectArray pairs) {
+    report(env, "NativeSubscriptionsListener.native_onSubscriptionsSuccess", "JS", p, engagement_strings(env, pairs));
 }
 
 /* advertising */
@@ -409,6 +450,9 @@ JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_tracking_AndroidTrackingApi_A
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_tracking_AndroidTrackingApi_AgeRangeAvailabilityHandler_1onFailure(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0, jstring a1) { report(env, "AndroidTrackingApi.AgeRangeAvailabilityHandler_onFailure", "JJBS", p, x, a0, a1); }
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_tracking_AndroidTrackingApi_RequestAgeRangeHandler_1onSuccess(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0, jobject a1, jobject a2, jstring a3) { report(env, "AndroidTrackingApi.RequestAgeRangeHandler_onSuccess", "JJBOOS", p, x, a0, a1, a2, a3); }
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_tracking_AndroidTrackingApi_RequestAgeRangeHandler_1onFailure(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0, jstring a1) { report(env, "AndroidTrackingApi.RequestAgeRangeHandler_onFailure", "JJBS", p, x, a0, a1); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_NativeSignInListener_NativeonSuccess(JNIEnv *env, jclass c, jlong p, jobjectArray a0) { report(env, "NativeSignInListener.NativeonSuccess", "JS", p, engagement_strings(env, a0)); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_NativeSignInListener_NativeonInteractionRequired(JNIEnv *env, jclass c, jlong p) { report(env, "NativeSignInListener.NativeonInteractionRequired", "J", p); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_NativeSignInListener_NativeonFail(JNIEnv *env, jclass c, jlong p) { report(env, "NativeSignInListener.NativeonFail", "J", p); }
 
 /* engagement */
 /* String[] arguments print as [a, b] (java.util.Arrays.toString). */

@@ -11,6 +11,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -93,5 +95,16 @@ public final class TestApp {
 
     public static boolean printed(String text) {
         return OUT.indexOf(text) >= 0;
+    }
+
+    /** Every printed line holding text, in the order printed. */
+    public static List<String> lines(String text) {
+        List<String> found = new ArrayList<>();
+        for (String line : OUT.toString().split("\n")) {
+            if (line.contains(text)) {
+                found.add(line);
+            }
+        }
+        return found;
     }
 }

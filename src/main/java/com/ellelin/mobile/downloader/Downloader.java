@@ -1,6 +1,6 @@
 package com.ellelin.mobile.downloader;
 
-import com.ellelin.mobile.network.Configuration;
+import com.ellelin.mobile.api.network.Configuration;
 import com.ellelin.mobile.sucre.Strings;
 import com.ellelin.mobile.utils.RenderingThreadRunner;
 import com.ellelin.mobile.utils.async.AsyncExecutor;

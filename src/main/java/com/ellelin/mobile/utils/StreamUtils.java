@@ -17,4 +17,11 @@ public final class StreamUtils {
     public static byte[] streamToByteArray(InputStream stream) throws IOException {
         return IOUtils.toByteArray(stream);
     }
+
+    /** Reads the stream to its end; size is the expected length, used as the first buffer size. */
+    public static byte[] streamToByteArray(InputStream stream, int size) throws IOException {
+        MemoryOutputStream out = new MemoryOutputStream(Math.max(size, 1));
+        IOUtils.copy(stream, out);
+        return out.getByteArray();
+    }
 }

@@ -17,7 +17,7 @@ public final class NativeInAppPaymentListener implements InAppPaymentListener {
     }
 
     @Override
-    public void onSuccess(String productId, String orderId, String payload) {
+    public void onSuccess(String orderId, String productId, String payload, boolean restored) {
         NativeonSuccess(this.ptr, productId, orderId, payload);
     }
 

@@ -16,15 +16,19 @@ import com.ellelin.mobile.api.network.errors.DownloadErrorType;
 import com.ellelin.mobile.api.network.errors.NetworkErrorType;
 import com.ellelin.mobile.api.advertising.EngineLines;
 import com.ellelin.mobile.bridge.ObjectMapper;
+import com.ellelin.mobile.downloader.Downloader;
+import com.ellelin.mobile.downloader.Progress;
 import com.ellelin.mobile.utils.MemoryOutputStream;
 import com.fenvavel.klondike.MainActivity;
 import com.fenvavel.klondike.TestApp;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,6 +37,9 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,6 +178,54 @@ public class NetworkBridgeTest {
         // DNS lookups are not offered on Android: the engine hears so.
         AndroidNetworkApiProtocol.resolveDNS(handle, "localhost", 15, 16);
         TestApp.awaitLine("HostDNSResolverListener_onFailed(15, 16, Not supported)");
+    }
+
+    /** P9: the downloader the engine creates streams a body in chunks of at most 4096 bytes, or the error. */
+    @Test
+    public void engineDownloaderStreamsTheBodyInChunks() throws Exception {
+        TestApp.start();
+        // The downloader asks for https: a local TLS server, trusted by this JVM for the test.
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName(server.getHostName()).build();
+        MockWebServer secure = new MockWebServer();
+        secure.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
+        byte[] body = new byte[10000];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) i;
+        }
+        secure.enqueue(new MockResponse().setBody(new Buffer().write(body)));
+        secure.enqueue(new MockResponse().setResponseCode(404));
+        secure.start();
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("local", certificate.certificate());
+        File trustStore = File.createTempFile("trusted", ".p12");
+        try (FileOutputStream out = new FileOutputStream(trustStore)) {
+            trusted.store(out, "local".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "local");
+        try {
+            Downloader downloader = new Downloader();
+            downloader.asyncDownload(1, 2, secure.url("/deck.bin").toString().replace("https:", "http:"));
+            TestApp.awaitLine("Downloader.native_progressFinish(1, 2)");
+            assertTrue(TestApp.printed("Downloader.native_progressStart(1, 2, 10000)"));
+            List<String> chunks = TestApp.lines("Downloader.native_progressUpdate(1, 2, ");
+            assertTrue(chunks.toString(), chunks.size() >= 3);
+            StringBuilder streamed = new StringBuilder();
+            for (String chunk : chunks) {
+                String[] lengthAndHex = chunk.substring(chunk.lastIndexOf(' ') + 1, chunk.length() - 1).split(":");
+                assertTrue(lengthAndHex[0], Integer.parseInt(lengthAndHex[0]) <= 4096);
+                streamed.append(lengthAndHex[1]);
+            }
+            assertEquals(EngineLines.hex(body), streamed.toString());
+
+            downloader.download(3, 4, secure.url("/missing.bin").toString());
+            TestApp.awaitLine("Downloader.native_progressError(3, 4, " + Progress.Error.UNEXPECTED_STATUS_CODE.ordinal() + ", ");
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            secure.shutdown();
+        }
     }
 
     /** An HttpRequest as the engine writes it: retry timeout, content, url, type, headers, method, call timeout. */
