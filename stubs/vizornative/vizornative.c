@@ -87,6 +87,14 @@ __attribute__((unused)) static void report(JNIEnv *env, const char *name, const 
     free(s.buf);
 }
 
+/* String[] arguments print as [a, b] (java.util.Arrays.toString). */
+static jstring string_array(JNIEnv *env, jobjectArray a) {
+    if (a == NULL) return NULL;
+    jclass arrays = (*env)->FindClass(env, "java/util/Arrays");
+    jmethodID toString = (*env)->GetStaticMethodID(env, arrays, "toString", "([Ljava/lang/Object;)Ljava/lang/String;");
+    return (jstring) (*env)->CallStaticObjectMethod(env, arrays, toString, a);
+}
+
 /* core */
 /* NativeApp: the engine's lifecycle and frames. Each event that reaches the engine prints its line;
  * the queries (crash counter, ABI, thread ids) answer neutral values. */
@@ -273,14 +281,13 @@ JNIEXPORT void JNICALL ALTPAY(IAltPaymentListener_1onPurchased)(JNIEnv *env, jcl
 JNIEXPORT void JNICALL ALTPAY(IAltPaymentListener_1onError)(JNIEnv *env, jclass c, jlong p, jlong ctx) {
     report(env, "AndroidAltPaymentProtocol.IAltPaymentListener_onError", "JJ", p, ctx);
 }
-/* The old billing listener wrappers (NativeInApp*Listener, NativeSubscriptionsListener): String[] prints as [a, b]. */
-static jstring engagement_strings(JNIEnv *env, jobjectArray a);
+/* The old billing listener wrappers (NativeInApp*Listener, NativeSubscriptionsListener). */
 #define OLDBILL(cls, name) Java_com_ellelin_mobile_api_billing_##cls##_##name
 JNIEXPORT void JNICALL OLDBILL(NativeInAppDetailsListener, NativeonFailure)(JNIEnv *env, jclass c, jlong p, jstring description, jint status) {
     report(env, "NativeInAppDetailsListener.NativeonFailure", "JSI", p, description, status);
 }
 JNIEXPORT void JNICALL OLDBILL(NativeInAppDetailsListener, NativeonSuccess)(JNIEnv *env, jclass c, jlong p, jobjectArray ids, jobjectArray prices) {
-    report(env, "NativeInAppDetailsListener.NativeonSuccess", "JSS", p, engagement_strings(env, ids), engagement_strings(env, prices));
+    report(env, "NativeInAppDetailsListener.NativeonSuccess", "JSS", p, string_array(env, ids), string_array(env, prices));
 }
 JNIEXPORT void JNICALL OLDBILL(NativeInAppPaymentListener, NativeonFailure)(JNIEnv *env, jclass c, jlong p, jstring description, jint status) {
     report(env, "NativeInAppPaymentListener.NativeonFailure", "JSI", p, description, status);
@@ -298,7 +305,7 @@ JNIEXPORT void JNICALL OLDBILL(NativeSubscriptionsListener, native_1onSubscripti
     report(env, "NativeSubscriptionsListener.native_onSubscriptionsFailure", "JSI", p, description, status);
 }
 JNIEXPORT void JNICALL OLDBILL(NativeSubscriptionsListener, native_1onSubscriptionsSuccess)(JNIEnv *env, jclass c, jlong p, jobjectArray pairs) {
-    report(env, "NativeSubscriptionsListener.native_onSubscriptionsSuccess", "JS", p, engagement_strings(env, pairs));
+    report(env, "NativeSubscriptionsListener.native_onSubscriptionsSuccess", "JS", p, string_array(env, pairs));
 }
 
 /* advertising */
@@ -450,19 +457,11 @@ JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_tracking_AndroidTrackingApi_A
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_tracking_AndroidTrackingApi_AgeRangeAvailabilityHandler_1onFailure(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0, jstring a1) { report(env, "AndroidTrackingApi.AgeRangeAvailabilityHandler_onFailure", "JJBS", p, x, a0, a1); }
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_tracking_AndroidTrackingApi_RequestAgeRangeHandler_1onSuccess(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0, jobject a1, jobject a2, jstring a3) { report(env, "AndroidTrackingApi.RequestAgeRangeHandler_onSuccess", "JJBOOS", p, x, a0, a1, a2, a3); }
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_tracking_AndroidTrackingApi_RequestAgeRangeHandler_1onFailure(JNIEnv *env, jclass c, jlong p, jlong x, jbyteArray a0, jstring a1) { report(env, "AndroidTrackingApi.RequestAgeRangeHandler_onFailure", "JJBS", p, x, a0, a1); }
-JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_NativeSignInListener_NativeonSuccess(JNIEnv *env, jclass c, jlong p, jobjectArray a0) { report(env, "NativeSignInListener.NativeonSuccess", "JS", p, engagement_strings(env, a0)); }
+JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_NativeSignInListener_NativeonSuccess(JNIEnv *env, jclass c, jlong p, jobjectArray a0) { report(env, "NativeSignInListener.NativeonSuccess", "JS", p, string_array(env, a0)); }
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_NativeSignInListener_NativeonInteractionRequired(JNIEnv *env, jclass c, jlong p) { report(env, "NativeSignInListener.NativeonInteractionRequired", "J", p); }
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_social_NativeSignInListener_NativeonFail(JNIEnv *env, jclass c, jlong p) { report(env, "NativeSignInListener.NativeonFail", "J", p); }
 
 /* engagement */
-/* String[] arguments print as [a, b] (java.util.Arrays.toString). */
-static jstring engagement_strings(JNIEnv *env, jobjectArray a) {
-    if (a == NULL) return NULL;
-    jclass arrays = (*env)->FindClass(env, "java/util/Arrays");
-    jmethodID toString = (*env)->GetStaticMethodID(env, arrays, "toString", "([Ljava/lang/Object;)Ljava/lang/String;");
-    return (jstring) (*env)->CallStaticObjectMethod(env, arrays, toString, a);
-}
-
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_notifications_AndroidNotificationsProtocol_AuthorizationStatusCompletionHandler_1handleAuthorizationStatus(JNIEnv *env, jclass cls, jlong a0, jlong a1, jbyteArray a2) {
     report(env, "AndroidNotificationsProtocol.AuthorizationStatusCompletionHandler_handleAuthorizationStatus", "JJB", a0, a1, a2);
 }
@@ -584,10 +583,10 @@ JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_minigames_AndroidMiniGamesPro
     report(env, "AndroidMiniGamesProtocol.IResultListener_onLose", "JJS", a0, a1, a2);
 }
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_NativeInternalDeepLinkListener_NativeonFetchDeepLink(JNIEnv *env, jclass cls, jlong a0, jstring a1, jstring a2, jstring a3, jobjectArray a4) {
-    report(env, "NativeInternalDeepLinkListener.NativeonFetchDeepLink", "JSSSS", a0, a1, a2, a3, engagement_strings(env, a4));
+    report(env, "NativeInternalDeepLinkListener.NativeonFetchDeepLink", "JSSSS", a0, a1, a2, a3, string_array(env, a4));
 }
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_NativeInternalDeepLinkListener_NativeonFetchDeferredDeepLink(JNIEnv *env, jclass cls, jlong a0, jstring a1, jstring a2, jstring a3, jobjectArray a4) {
-    report(env, "NativeInternalDeepLinkListener.NativeonFetchDeferredDeepLink", "JSSSS", a0, a1, a2, a3, engagement_strings(env, a4));
+    report(env, "NativeInternalDeepLinkListener.NativeonFetchDeferredDeepLink", "JSSSS", a0, a1, a2, a3, string_array(env, a4));
 }
 JNIEXPORT void JNICALL Java_com_ellelin_mobile_api_consentmanagement_AndroidConsentManagementProtocol_ConsentSetupHandler_1onSuccess(JNIEnv *env, jclass cls, jlong a0, jlong a1, jboolean a2, jboolean a3, jstring a4) {
     report(env, "AndroidConsentManagementProtocol.ConsentSetupHandler_onSuccess", "JJZZS", a0, a1, a2, a3, a4);
