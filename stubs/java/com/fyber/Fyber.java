@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.fyber.Fyber (Fyber SDK), which no registry serves. Called members only.
- * start() starts the SDK for the app id and security token; requesters need it started.
+ * start() starts the SDK for the app id, user id and security token; requesters need it started.
  */
 package com.fyber;
 
@@ -10,6 +10,7 @@ public final class Fyber {
     private static Settings started;
 
     private final String appId;
+    private String userId;
     private String securityToken;
 
     private Fyber(String appId) {
@@ -20,6 +21,11 @@ public final class Fyber {
         return new Fyber(appId);
     }
 
+    public Fyber withUserId(String userId) {
+        this.userId = userId;
+        return this;
+    }
+
     public Fyber withSecurityToken(String securityToken) {
         this.securityToken = securityToken;
         return this;
@@ -27,7 +33,7 @@ public final class Fyber {
 
     public Settings start() {
         synchronized (Fyber.class) {
-            started = new Settings(appId, securityToken);
+            started = new Settings(appId, userId, securityToken);
             return started;
         }
     }
@@ -39,12 +45,14 @@ public final class Fyber {
 
     public static final class Settings {
         private final String appId;
+        private final String userId;
         private final String securityToken;
         private boolean notifyUserOnCompletion = true;
         private boolean notifyUserOnReward = true;
 
-        Settings(String appId, String securityToken) {
+        Settings(String appId, String userId, String securityToken) {
             this.appId = appId;
+            this.userId = userId;
             this.securityToken = securityToken;
         }
 

@@ -14,7 +14,6 @@ import com.fyber.utils.testsuite.IntegrationAnalyzer;
 import com.ellelin.mobile.android.AndroidModules;
 import com.ellelin.mobile.android.BaseActivity;
 import com.ellelin.mobile.android.Log;
-import com.ellelin.mobile.android.NativeAndroidActivity;
 import com.ellelin.mobile.utils.RenderingThreadRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -49,13 +48,13 @@ public class FyberSDKProvider {
 	}
 	
     /**
-     * Logs the stack trace as an error. The current context must be a NativeAndroidActivity.
+     * Logs the stack trace as an error. The current context may be of any type.
      */
     private void sendCrashReport(Exception ex) {
         log.debug(TAG, "FyberSDKActivity is {}", fyberSDKActivityIntent);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ex.printStackTrace(new PrintStream(baos));
-        NativeAndroidActivity activity = (NativeAndroidActivity) AndroidModules.ContextProvider.getContext();
+        Object activity = AndroidModules.ContextProvider.getContext();
         log.debug(TAG, "Trying to send crash report. Context is {}", activity);
         log.error(TAG, "fyber: {}\n{}", ex.getMessage(), baos.toString());
     }
@@ -108,6 +107,7 @@ public class FyberSDKProvider {
         	FyberLogger.d(TAG, "FyberSDKProvider askForOffers() appActivity: " + appActivity);
         	return;
         }
+        final VideoOffersResultListener requestListener = offersResultListener;
 		appActivity.runOnUiThread(new Runnable() {
 		    // This method will be invoked on the UI thread.
 		    public void run() {
@@ -119,16 +119,19 @@ public class FyberSDKProvider {
 		            @Override
 		            public void onAdAvailable(Intent intent) {
 		            	fyberVideoAdIntent = intent;
+		            	offersResultListener = requestListener;
 		                handleOffersResult(VideoOffersResultListener.VideoOffersResult.AVAILABLE);
 		            }
 
 		            @Override
 		            public void onAdNotAvailable(AdFormat adFormat) {
+		            	offersResultListener = requestListener;
 		            	handleOffersResult(VideoOffersResultListener.VideoOffersResult.NOT_AVAILABLE);
 		            }
 
 		            @Override
 		            public void onRequestError(RequestError requestError) {
+		            	offersResultListener = requestListener;
 		            	handleOffersResult(VideoOffersResultListener.VideoOffersResult.ERROR);
 		            }
 		        }).request(appActivity);
@@ -222,6 +225,7 @@ public class FyberSDKProvider {
                         User.setGdprConsent(policyAccepted, ctx);
                         // init the SDK
                         Fyber.Settings fyber = Fyber.with(applicationId, ctx)
+                        		.withUserId(userId)
                         		.withSecurityToken(securityToken)
                         		.start();
                         // Turns off the SDK's own notices to the user for completion and reward.
