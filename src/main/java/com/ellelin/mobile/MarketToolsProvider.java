@@ -133,13 +133,16 @@ class MarketToolsProvider {
 				public void run() {
 					try {
 						AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(appContext.getApplicationContext());
-						// On null info or a lookup exception the callback is never invoked.
+						// On null info or a lookup exception the callback receives the cached values.
 						if (adInfo != null) {
 							// Inverted: true means limit-ad-tracking is off.
 							callback.onAdvertisingInfoReceived(adInfo.getId(), !adInfo.isLimitAdTrackingEnabled());
+						} else {
+							callback.onAdvertisingInfoReceived(getAdsId(), isAdvertisingTrackingEnabled());
 						}
 					} catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException | IOException e) {
-						// the callback is simply not invoked
+						// the callback receives the cached values
+						callback.onAdvertisingInfoReceived(getAdsId(), isAdvertisingTrackingEnabled());
 					}
 				}
 			}).start();
