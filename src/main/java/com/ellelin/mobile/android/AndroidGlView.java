@@ -313,7 +313,7 @@ public class AndroidGlView extends GLSurfaceView implements GLSurfaceView.Render
         // Safe-area insets are set only on API 28+ when a display cutout is reported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowInsets insets = getRootWindowInsets();
-            final DisplayCutout displayCutout = insets.getDisplayCutout();
+            final DisplayCutout displayCutout = (insets != null) ? insets.getDisplayCutout() : null;
             if ((insets != null) && insets.hasInsets()
                 && (displayCutout != null)) {
                 data.setSafeAreaTop(displayCutout.getSafeInsetTop());
