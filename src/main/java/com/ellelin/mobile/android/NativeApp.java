@@ -218,9 +218,11 @@ public class NativeApp {
     }
 
     private static byte[] loadFully(InputStream inputStream) throws IOException {
-        byte[] bytes = StreamUtils.streamToByteArray(inputStream);
-        StreamUtils.close(inputStream);
-        return bytes;
+        try {
+            return StreamUtils.streamToByteArray(inputStream);
+        } finally {
+            StreamUtils.close(inputStream);
+        }
     }
 
     public static void pause() {
@@ -325,8 +327,11 @@ public class NativeApp {
     private static void writeFully(String fileName, byte[] data) throws IOException {
         System.currentTimeMillis();
         OutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-        outputStream.write(data);
-        outputStream.close();
+        try {
+            outputStream.write(data);
+        } finally {
+            outputStream.close();
+        }
         System.currentTimeMillis();
     }
 
