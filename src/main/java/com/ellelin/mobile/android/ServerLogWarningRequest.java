@@ -20,7 +20,7 @@ public class ServerLogWarningRequest extends HttpRequest {
         this.uid = (uid != null ? uid : "");
         this.reason = (reason == null ? "" : reason);
         this.message = (message == null ? "" : message);
-        setContent(urlEncode(new String[]{"user", uid, "error", getMessageBody()}));
+        setContent(urlEncode(new String[]{"user", this.uid, "error", getMessageBody()}));
         setType("application/x-www-form-urlencoded; charset=utf-8");
     }
 
