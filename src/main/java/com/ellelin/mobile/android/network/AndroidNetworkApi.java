@@ -91,12 +91,13 @@ public class AndroidNetworkApi implements NetworkApiProtocol {
                 // Counts down so "&" is written only between parameters, never after the last one.
                 int size = split.length;
                 for (String s : split) {
-                    String[] param = s.split("=");
+                    String[] param = s.split("=", 2);
+                    String raw = param.length > 1 ? param[1] : "";
                     String value;
                     try {
-                        value = URLEncoder.encode(param[1], "UTF-8");
+                        value = URLEncoder.encode(raw, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
-                        value = param[1];
+                        value = raw;
                     }
                     builder.append(param[0] + "=" + value);
                     if (--size > 0) {
