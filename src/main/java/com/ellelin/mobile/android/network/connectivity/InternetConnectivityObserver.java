@@ -10,6 +10,7 @@ import com.ellelin.mobile.api.network.NetworkStateListener;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
 
@@ -23,6 +24,8 @@ public class InternetConnectivityObserver {
     private final ExecutorService executorService = Executors.newSingleThreadExecutor();
     @NonNull
     private final AtomicBoolean isStarted = new AtomicBoolean(false);
+    @NonNull
+    private final AtomicInteger stopCount = new AtomicInteger(0);
     @NonNull
     private final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
     private final long pingIntervalMs;
@@ -49,6 +52,7 @@ public class InternetConnectivityObserver {
         this.okHttpClient = okHttpClient;
         // Pings the endpoint on the executor and reschedules the next check on the main thread
         this.checkInternetTask = () -> {
+            final int runStopCount = stopCount.get();
             if (isStarted.get()) {
                 final boolean hasConnection = new PingTask(
                         pingEndpoint,
@@ -56,11 +60,11 @@ public class InternetConnectivityObserver {
                 ).execute();
                 // isStarted is checked again because the ping blocks, and stop() may run
                 // meanwhile. A result that arrives after stop() is dropped and nothing is
-                // rescheduled.
-                if (isStarted.get() && hasConnection) {
+                // rescheduled, even if start() has been called again since.
+                if (isStarted.get() && runStopCount == stopCount.get() && hasConnection) {
                     listener.onInternetConnectionChanged(true);
                     scheduleDelayedPing();
-                } else if (isStarted.get()) {
+                } else if (isStarted.get() && runStopCount == stopCount.get()) {
                     listener.onInternetConnectionChanged(false);
                     scheduleDelayedPingAfterFailedCheck();
                 }
@@ -109,6 +113,7 @@ public class InternetConnectivityObserver {
 
     public void stop() {
         if (isStarted.getAndSet(false)) {
+            stopCount.incrementAndGet();
             // This cancels only a pending delayed post. A ping already on the executor sees
             // isStarted false and discards its result.
             mainThreadHandler.removeCallbacks(scheduleTask);
