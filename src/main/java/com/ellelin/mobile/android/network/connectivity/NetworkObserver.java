@@ -19,8 +19,8 @@ import java.util.Set;
 public class NetworkObserver extends ConnectivityManager.NetworkCallback {
 
     /**
-     * Keyed by Network.toString(). A plain HashSet, touched from the connectivity callbacks and
-     * from stop().
+     * Keyed by Network.toString(). Touched from the connectivity callbacks and from stop(), always
+     * under its own lock.
      */
     @NonNull
     private final Set<String> currentNetworks = new HashSet<>();
@@ -52,7 +52,9 @@ public class NetworkObserver extends ConnectivityManager.NetworkCallback {
     @Override
     public void onAvailable(@NonNull Network network) {
         super.onAvailable(network);
-        currentNetworks.add(network.toString());
+        synchronized (currentNetworks) {
+            currentNetworks.add(network.toString());
+        }
         // Every onAvailable reports true, even when other networks are already tracked. Repeated
         // starts are ignored downstream.
         listener.onAvailabilityChanged(true);
@@ -61,8 +63,12 @@ public class NetworkObserver extends ConnectivityManager.NetworkCallback {
     @Override
     public void onLost(@NonNull Network network) {
         super.onLost(network);
-        currentNetworks.remove(network.toString());
-        if (currentNetworks.isEmpty()) {
+        boolean noneLeft;
+        synchronized (currentNetworks) {
+            currentNetworks.remove(network.toString());
+            noneLeft = currentNetworks.isEmpty();
+        }
+        if (noneLeft) {
             listener.onAvailabilityChanged(false);
         }
     }
@@ -79,7 +85,9 @@ public class NetworkObserver extends ConnectivityManager.NetworkCallback {
     public void stop() {
         connectivityManager.unregisterNetworkCallback(this);
         // Cleared so that stale entries cannot hold back the loss report after a later start().
-        currentNetworks.clear();
+        synchronized (currentNetworks) {
+            currentNetworks.clear();
+        }
     }
 
     public interface NetworkListener {
