@@ -74,9 +74,11 @@ public class AndroidSoundPlayer {
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                if (status == 0) {
-                    final int aliasId = findAlias(sampleId);
-                    updateSound(aliasId, sampleId);
+                synchronized (loadingSounds) {
+                    if (status == 0) {
+                        final int aliasId = findAlias(sampleId);
+                        updateSound(aliasId, sampleId);
+                    }
                     releaseResources(sampleId);
                 }
             }
@@ -120,7 +122,8 @@ public class AndroidSoundPlayer {
      * loaded.
      */
     private boolean isValid(int aliasId) {
-        return mapping.get(aliasId) > 0;
+        final Integer sampleId = mapping.get(aliasId);
+        return sampleId != null && sampleId > 0;
     }
 
     private void releaseResources(int sampleId) {
@@ -160,8 +163,10 @@ public class AndroidSoundPlayer {
         if (file.isAbsolute()) {
             loadSoundRunnable = () -> {
                 try {
-                    final int sampleId = soundPool.load(path, 1);
-                    loadingSounds.put(sampleId, sound);
+                    synchronized (loadingSounds) {
+                        final int sampleId = soundPool.load(path, 1);
+                        loadingSounds.put(sampleId, sound);
+                    }
                     log.debug("Sound map {} ~> {}", path, sound.id);
                 } catch (Throwable e) {
                     log.error("SoundPool#load failed", e);
@@ -171,11 +176,13 @@ public class AndroidSoundPlayer {
             loadSoundRunnable = () -> {
                 try {
                     final AssetFileDescriptor assetFileDescriptor = assets.openFd(path);
-                    final int sampleId = soundPool.load(assetFileDescriptor, 1);
-                    // The descriptor is stored so it can be closed after the load-complete
-                    // callback; an IOException from openFd leaves no pending entry.
-                    resources.put(sampleId, assetFileDescriptor);
-                    loadingSounds.put(sampleId, sound);
+                    synchronized (loadingSounds) {
+                        final int sampleId = soundPool.load(assetFileDescriptor, 1);
+                        // The descriptor is stored so it can be closed after the load-complete
+                        // callback; an IOException from openFd leaves no pending entry.
+                        resources.put(sampleId, assetFileDescriptor);
+                        loadingSounds.put(sampleId, sound);
+                    }
                     log.debug("Sound map {} ~> {}", path, sound.id);
                 } catch (IOException e) {
                     log.error("SoundPool#load failed", e);
@@ -245,12 +252,15 @@ public class AndroidSoundPlayer {
             return;
         }
         soundPool.unload(mapping.get(aliasId));
+        sounds.remove(mapping.get(aliasId));
         mapping.remove(aliasId);
-        sounds.remove(aliasId);
     }
 
     int playSound(int aliasId, int priority, int repeat, float leftVolume, float rightVolume) {
         int streamId = -1;
+        if (paused) {
+            return 0;
+        }
         try {
             streamId = soundPool.play(mapping.get(aliasId), leftVolume, rightVolume,
                     priority, repeat, 1.0f);
