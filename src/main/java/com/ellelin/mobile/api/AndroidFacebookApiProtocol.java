@@ -251,7 +251,7 @@ public final class AndroidFacebookApiProtocol {
      * Reuses the first freed slot, or else appends; for example, with [A, null, C] the new
      * implementation goes to index 1 and 1 is returned.
      */
-    public static int link() {
+    public static synchronized int link() {
         int index = implementations.indexOf(null);
         if (index < 0) {
             index = implementations.size();
