@@ -604,15 +604,18 @@ public final class AndroidNotificationsProtocolApi {
      * there is no null, so the new implementation is appended and 2 is returned.
      */
     public static int link() {
-        int handle = implementations.indexOf(null);
-        if (handle < 0) {
-            handle = implementations.size();
-            implementations.add(implementationSupplier.get());
+        NotificationsProtocolApi implementation = implementationSupplier.get();
+        synchronized (implementations) {
+            int handle = implementations.indexOf(null);
+            if (handle < 0) {
+                handle = implementations.size();
+                implementations.add(implementation);
+            }
+            else {
+                implementations.set(handle, implementation);
+            }
+            return handle;
         }
-        else {
-            implementations.set(handle, implementationSupplier.get());
-        }
-        return handle;
     }
 
     public static void muteReceiver(int handle, boolean isMuted) {
