@@ -29,7 +29,7 @@ public abstract class FacebookAnalyticsEmitter extends ConfigurableEmitter<Faceb
     public void emit(StatisticsData data) {
         Map<String, String> dataStorage = new HashMap<>(data.data);
         String eventName = dataStorage.remove(data.getType());
-        emit(data.getType(), data.data);
+        emit(data.getType(), dataStorage);
         super.emit(data);
     }
 
