@@ -185,9 +185,10 @@ public class FirebaseRemoteMessagingService extends FirebaseMessagingService {
 
         if (firebaseApp != null) {
             LOG.debug("Notification: Firebase onNewToken: " + newToken);
-            // Receivers registered for the TOKEN_ID_INTENT_FILTER action get the new token in the
-            // TOKEN_ID extra.
+            // Receivers in this app registered for the TOKEN_ID_INTENT_FILTER action get the new
+            // token in the TOKEN_ID extra.
             Intent firebaseBroadcastIntent = new Intent("TOKEN_ID_INTENT_FILTER");
+            firebaseBroadcastIntent.setPackage(context.getPackageName());
             firebaseBroadcastIntent.putExtra("TOKEN_ID", newToken);
             context.sendBroadcast(firebaseBroadcastIntent);
         }
