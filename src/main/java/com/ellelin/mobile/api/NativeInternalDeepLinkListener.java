@@ -33,6 +33,11 @@ public final class NativeInternalDeepLinkListener implements InternalDeepLinkLis
 		return ptr == other.ptr;
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (ptr ^ (ptr >>> 32));
+	}
+
 	public static native void NativeonFetchDeepLink(final long ptr, final String platform,
 																									 final String campaign, final String agency, String[] queryParams);
 
