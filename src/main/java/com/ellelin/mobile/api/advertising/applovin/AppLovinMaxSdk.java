@@ -33,10 +33,10 @@ import com.ellelin.mobile.api.advertising.VideoListener;
 import com.ellelin.mobile.plugin.advertising.fan.FanAdNetwork;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Wraps the AppLovin MAX SDK for one rewarded and one interstitial ad unit, fed by the config
@@ -72,9 +72,9 @@ public final class AppLovinMaxSdk {
 	private String interstitialPlacementName;
 
 	@NonNull
-	private final Set<AdInfoListener> rewardedAdInfoListeners = new HashSet<>();
+	private final Set<AdInfoListener> rewardedAdInfoListeners = new CopyOnWriteArraySet<>();
 	@NonNull
-	private final Set<AdInfoListener> interstitialAdInfoListeners = new HashSet<>();
+	private final Set<AdInfoListener> interstitialAdInfoListeners = new CopyOnWriteArraySet<>();
 
 	/**
 	 * Null until the SDK init callback has run, and always null when the matching ad unit id is
