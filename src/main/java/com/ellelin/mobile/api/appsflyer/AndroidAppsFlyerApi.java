@@ -317,7 +317,7 @@ class AndroidAppsFlyerApi implements AppsFlyerProtocol {
                     packageManager.getApplicationInfo(activity.getPackageName(),
                             PackageManager.GET_META_DATA);
 
-            final String devKey = applicationInfo
+            final String devKey = applicationInfo.metaData == null ? null : applicationInfo
                     .metaData.getString(APPSFLYER_DEV_KEY);
             if (devKey != null) {
                 this.devKey = devKey;
