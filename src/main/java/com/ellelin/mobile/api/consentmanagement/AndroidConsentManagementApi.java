@@ -308,7 +308,9 @@ final class AndroidConsentManagementApi implements ConsentManagementProtocol {
     private Unit handleResetReady(ConsentSetupHandler handler, UsercentricsReadyStatus status) {
         // Reset reports shouldCollectConsent() from the SDK, while setup reports the value from
         // the ready status.
-        geolocationRuleset = status.c;
+        synchronized (this) {
+            geolocationRuleset = status.c;
+        }
         handler.onSuccess(shouldCollectConsent(), consentRequiredAtLocation(), getAppliedSettingId());
         return Unit.INSTANCE;
     }
@@ -442,7 +444,9 @@ final class AndroidConsentManagementApi implements ConsentManagementProtocol {
 
     @Override
     public String getTcfConsentString() {
-        return tcfData.g;
+        synchronized (this) {
+            return tcfData != null ? tcfData.g : "";
+        }
     }
 
     @Override
@@ -464,6 +468,9 @@ final class AndroidConsentManagementApi implements ConsentManagementProtocol {
     @Override
     public boolean isAllVendorsAccepted() {
         synchronized (this) {
+            if (consents == null || tcfVendors == null) {
+                return false;
+            }
             for (UsercentricsServiceConsent serviceConsent : consents) {
                 if (!serviceConsent.b) {
                     return false;
