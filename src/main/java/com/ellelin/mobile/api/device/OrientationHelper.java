@@ -150,7 +150,7 @@ final class OrientationHelper implements ActivityLifecycleListener {
         // Shifts the sensor angle for natural-landscape devices, so upright (0) becomes 90 and
         // maps to LANDSCAPE.
         if (!isNaturalPortrait) {
-            degreesNormalized += 90;
+            degreesNormalized = (degreesNormalized + 90) % 360;
         }
 
         if (near(degreesNormalized, 0) || near(degreesNormalized, 180)) {
