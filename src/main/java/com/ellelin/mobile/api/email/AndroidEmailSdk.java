@@ -57,6 +57,7 @@ public class AndroidEmailSdk {
                     listener.onMailComposeResultFailed();
                 }
             });
+            return;
         }
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -139,8 +140,10 @@ public class AndroidEmailSdk {
             ostream.write(bytes);
             ostream.close();
         } catch (FileNotFoundException e) {
+            try { ostream.close(); } catch (IOException ignored) { }
             return null;
         } catch (IOException e) {
+            try { ostream.close(); } catch (IOException ignored) { }
             return null;
         }
         file.setReadable(true, false);
