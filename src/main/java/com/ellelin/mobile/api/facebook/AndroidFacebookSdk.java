@@ -134,6 +134,9 @@ public class AndroidFacebookSdk implements FacebookApiProtocol, ActivityLifecycl
             LoginManager.getInstance().registerCallback(callbackManager, this);
 
             // The tracker fires only on later changes and is stopped in onDestroy.
+            if (profileTracker != null) {
+                profileTracker.stopTracking();
+            }
             profileTracker = new ProfileTracker() {
                 @Override
                 protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
