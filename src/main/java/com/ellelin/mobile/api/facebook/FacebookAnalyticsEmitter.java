@@ -45,7 +45,7 @@ public abstract class FacebookAnalyticsEmitter extends ConfigurableEmitter<Faceb
     public void emit(StatisticsData data) {
         Map<String, String> params = new HashMap<>(data.data);
         String event = params.remove(data.getType());
-        emit(data.getType(), data.data);
+        emit(event, params);
         super.emit(data);
     }
 
