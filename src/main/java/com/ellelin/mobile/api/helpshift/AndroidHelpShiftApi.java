@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -452,7 +453,9 @@ public class AndroidHelpShiftApi implements HelpShiftProtocol {
 
     @Override
     public void removeDelegate(HelpShiftDelegate delegate) {
-        this.externalDelegate = null;
+        if (Objects.equals(this.externalDelegate, delegate)) {
+            this.externalDelegate = null;
+        }
     }
 
     @Override
