@@ -146,15 +146,17 @@ public final class AndroidHelpShiftProtocol {
 	 * grows to three.
 	 */
 	public static int link() {
-		int result = implementations.indexOf(null);
-		if (result < 0) {
-			result = implementations.size();
-			implementations.add(implementationSupplier.get());
-		} else {
-			implementations.set(result, implementationSupplier.get());
-		}
+		synchronized (implementations) {
+			int result = implementations.indexOf(null);
+			if (result < 0) {
+				result = implementations.size();
+				implementations.add(implementationSupplier.get());
+			} else {
+				implementations.set(result, implementationSupplier.get());
+			}
 
-		return result;
+			return result;
+		}
 	}
 
 	/**
