@@ -296,6 +296,7 @@ public class HelpShiftSDK implements HelpShiftProtocol {
 
   @Override
   public void setTags(String[] tags) {
+    userTags.clear();
     userTags.addAll(Arrays.asList(tags));
   }
 
