@@ -49,6 +49,13 @@ public class ZipPackFS {
         if (!isValid(pack)) return 0;
         mountMap.put(pack, mountPath);
         ZipFile zip = new ZipFile(zipFile(pack), ZipFile.OPEN_READ);
+        ZipFile old = packsMap.remove(pack);
+        if (old != null) {
+            try {
+                old.close();
+            } catch (IOException ignored) {
+            }
+        }
         // Any value other than APPEND's 1 prepends.
         if (ZipPackFS.PathPriority.APPEND.value == priority) appendPacksMap(pack, zip);
         else prependPacksMap(pack, zip);
