@@ -33,6 +33,7 @@ public class Utils {
         Log.i("ellelin", "Ask external files dir");
         if (context() == null) {
             Log.i("ellelin", "Context is null");
+            return null;
         }
         Log.i("ellelin", "External storage state: " + Environment.getExternalStorageState());
         File extFile = context().getExternalFilesDir(null);
@@ -84,7 +85,7 @@ public class Utils {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (File d : dirs) {
-                if (!Environment.isExternalStorageEmulated(d) && Environment.isExternalStorageRemovable(d)) {
+                if (d != null && !Environment.isExternalStorageEmulated(d) && Environment.isExternalStorageRemovable(d)) {
                     dir = d;
                     break;
                 }
@@ -185,11 +186,14 @@ public class Utils {
             tstFile = new File(dir, ".touch");
             res = tstFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(tstFile);
-            byte[] q = new byte[1024];
-            Arrays.fill(q, (byte) 0xff);
-            fos.write(q);
-            fos.flush();
-            fos.close();
+            try {
+                byte[] q = new byte[1024];
+                Arrays.fill(q, (byte) 0xff);
+                fos.write(q);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             return res;
         } catch (IOException e) {
