@@ -255,7 +255,7 @@ public final class MiniGamesActivity extends AppCompatActivity {
         mWebView.setWebViewClient(webViewClient);
     }
 
-    public void addWarning(String warning) {
+    public synchronized void addWarning(String warning) {
         mWarnings.add(warning);
     }
 
@@ -311,6 +311,9 @@ public final class MiniGamesActivity extends AppCompatActivity {
             mWebView.removeJavascriptInterface(NativeInterface.NAME);
         }
         mWebView = null;
+        if (nativeInterface != null && nativeInterface.activityRef == this) {
+            nativeInterface.activityRef = null;
+        }
     }
 
     /**
@@ -386,7 +389,7 @@ public final class MiniGamesActivity extends AppCompatActivity {
      *  @param resultCode the resultCode to use.
      * @param data the data to transmit.
      */
-    public void setMinigame(int resultCode, Intent data) {
+    public synchronized void setMinigame(int resultCode, Intent data) {
         // Warnings are joined with commas in set order, so {"a","b"} may arrive as "b,a";
         // duplicates were already merged. The set is cleared after use.
         data.putExtra(EXTRA_CALLBACK_RESULT, resultCode);
