@@ -205,11 +205,11 @@ public class AndroidNotificationsSdk implements ActivityLifecycleListener {
         }
     }
 
-    public void beginTransaction() {
+    public synchronized void beginTransaction() {
         prefsEditor = NativeApp.getPreferences().getPreferences().edit();
     }
 
-    public void endTransaction() {
+    public synchronized void endTransaction() {
         if (prefsEditor != null) {
             prefsEditor.commit();
             Log.d("ellelin", "commit to SharedPreferences.");
@@ -271,6 +271,9 @@ public class AndroidNotificationsSdk implements ActivityLifecycleListener {
         asyncExecutor.submit(new AsyncTask<Void>() {
             @Override
             public Void call() {
+                synchronized (AndroidNotificationsSdk.this) {
+                SharedPreferences.Editor callerEditor = prefsEditor;
+                try {
                 AndroidNotificationsSdk.this.beginTransaction();
                 AndroidNotificationsSdk.this.removeAllNotificationsFromSharedPreferences();
 
@@ -290,6 +293,10 @@ public class AndroidNotificationsSdk implements ActivityLifecycleListener {
 
                 AndroidNotificationsSdk.this.saveHandles();
                 AndroidNotificationsSdk.this.endTransaction();
+                } finally {
+                    prefsEditor = callerEditor;
+                }
+                }
 
                 // Notification channels exist only on API 26 and later.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -350,7 +357,7 @@ public class AndroidNotificationsSdk implements ActivityLifecycleListener {
      * The map and stored handles change on the caller's thread. Only the alarm scheduling runs on
      * the executor.
      */
-    private void schedule(final AndroidNotification notification) {
+    private synchronized void schedule(final AndroidNotification notification) {
         final int b = notification.getBroadcastId();
         notifications.put(b, notification);
         saveHandles();
@@ -364,7 +371,7 @@ public class AndroidNotificationsSdk implements ActivityLifecycleListener {
         });
     }
 
-    private void cancel(final AndroidNotification notification) {
+    private synchronized void cancel(final AndroidNotification notification) {
         final int b = notification.getBroadcastId();
 
         notifications.remove(b);
