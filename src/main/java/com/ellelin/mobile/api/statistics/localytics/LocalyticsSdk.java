@@ -93,7 +93,7 @@ public final class LocalyticsSdk {
                     }
                 }
 
-                if ("Tag Screen".endsWith(event)) {
+                if ("Tag Screen".equals(event)) {
                     String screenName = eventAttributes.get("value");
                     Localytics.tagScreen(screenName);
                 } else {
