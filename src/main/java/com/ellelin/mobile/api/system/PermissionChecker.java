@@ -27,7 +27,7 @@ final class PermissionChecker {
         // and onGranted fires synchronously; it also fires at once when the permission is already
         // held.
         if (Build.VERSION.SDK_INT >= 23 && !isPermissionGranted(activity, permission)) {
-            // One-shot listener: removes itself on the first permission result
+            // One-shot listener: removes itself on the first matching permission result
             activity.addListener(new ActivityLifecycleListener() {
                 @Override // com.ellelin.mobile.android.ActivityLifecycleListener
                 public void onCreate() {
@@ -64,7 +64,6 @@ final class PermissionChecker {
                 @Override // com.ellelin.mobile.android.ActivityLifecycleListener
                 public boolean onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
                     boolean isExpectedRequestCode;
-                    activity.removeListener(this);
                     // A result matches only when it carries RC_PERMISSION and exactly one
                     // permission equal to the requested one; for example, a result listing two
                     // permissions never matches.
@@ -72,6 +71,9 @@ final class PermissionChecker {
                         isExpectedRequestCode = false;
                     } else {
                         isExpectedRequestCode = permission.equals(permissions[0]);
+                    }
+                    if (isExpectedRequestCode) {
+                        activity.removeListener(this);
                     }
                     // 0 is Android's granted value; a matching result with an empty grantResults
                     // array counts as denied, and an unmatched result fires neither callback.
