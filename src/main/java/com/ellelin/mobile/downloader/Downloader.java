@@ -54,7 +54,7 @@ public final class Downloader {
     public void download(final long pointer, final long handle, String url) {
         if (isValidUrl(url)) {
             if (!url.contains("https")) {
-                url = url.replace("http", "https");
+                url = url.replaceFirst("^http:", "https:");
             }
 
             try {
@@ -99,6 +99,10 @@ public final class Downloader {
             } catch (IOException e) {
                 e.printStackTrace();
                 onError(Progress.Error.IO_EXCEPTION
+                        .setMessage(e.getMessage()), pointer, handle);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                onError(Progress.Error.INVALID_URI
                         .setMessage(e.getMessage()), pointer, handle);
             }
         } else {
