@@ -58,8 +58,9 @@ public final class UnzippedHttpResponse implements HttpResponse {
     @Override // com.ellelin.mobile.network.HttpResponse
     @Deprecated
     public String getResultAsString() {
-        // Decodes the bytes with the platform default charset.
-        return new String(getResult());
+        // Decodes the bytes with the platform default charset; a null body gives null.
+        byte[] result = getResult();
+        return result == null ? null : new String(result);
     }
 
     @Override // com.ellelin.mobile.network.HttpResponse
