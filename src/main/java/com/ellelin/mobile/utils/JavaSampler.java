@@ -35,6 +35,7 @@ public class JavaSampler {
 
     private long nanos = 0;
     private Stack<Long> nanosStack = new Stack<>();
+    private Stack<Long> childNanosStack = new Stack<>();
 
     /**
      * Default flusher discards output until setFlusher replaces it.
@@ -57,14 +58,18 @@ public class JavaSampler {
         currentTier = (Map<String, Object>) currentTier.get(name);
         nanos = System.nanoTime();
         nanosStack.push(nanos);
+        childNanosStack.push(0L);
     }
 
     /**
      * name is not used; the node closed is whatever measure is innermost.
      */
     private void doFinish(String name) {
-        long selfNanos = System.nanoTime() - nanos;
         long nanos = System.nanoTime() - nanosStack.pop();
+        long selfNanos = nanos - childNanosStack.pop();
+        if (!childNanosStack.isEmpty()) {
+            childNanosStack.push(childNanosStack.pop() + nanos);
+        }
         // TOTAL is stored as Long and CALL_COUNT as Integer; these casts depend on that.
         long nanosAll = currentTier.containsKey(TOTAL) ? (long) currentTier.get(TOTAL) : 0;
         int callCount = currentTier.containsKey(CALL_COUNT) ? (int) currentTier.get(CALL_COUNT) : 0;
@@ -88,6 +93,7 @@ public class JavaSampler {
         measurments.clear();
         nanos = 0;
         nanosStack.clear();
+        childNanosStack.clear();
     }
     //</editor-fold>
 
