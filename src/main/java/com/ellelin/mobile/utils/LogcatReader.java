@@ -36,8 +36,8 @@ public class LogcatReader {
         log.debug("Dumping messages reader thread");
         ByteArrayOutputStream uncompressedBAOS = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(uncompressedBAOS);
-        ArrayList<String> cur = new ArrayList<>(messages);
-        messages.clear();
+        ArrayList<String> cur = new ArrayList<>();
+        messages.drainTo(cur);
         try {
             for (int i = 0; i < cur.size(); i++) {
                 // Each line becomes a 2-byte length plus modified UTF-8, so the data can be read
@@ -62,6 +62,7 @@ public class LogcatReader {
             int bytesReturned = compressor.deflate(buffer);
             bos.write(buffer, 0, bytesReturned);
         }
+        compressor.end();
         byte[] output = bos.toByteArray();
         log.debug("Dump messages done. Got {} bytes. Compression ratio: {}", output.length,
                 (float) input.length / output.length);
@@ -88,8 +89,9 @@ public class LogcatReader {
             @Override
             public void run() {
                 BufferedReader br = null;
+                Process process = null;
                 try {
-                    Process process = Runtime.getRuntime().exec("logcat");
+                    process = Runtime.getRuntime().exec("logcat");
                     br = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     String line;
                     while (keepRunning && (line = br.readLine()) != null) {
@@ -109,6 +111,9 @@ public class LogcatReader {
                             br.close();
                         } catch (IOException ignored) {
                         }
+                    }
+                    if (process != null) {
+                        process.destroy();
                     }
                 }
             }
