@@ -35,12 +35,12 @@ public class CompressedOutputStream extends OutputStream {
     @Override
     public void close() throws IOException {
         try {
-            // Errors from finish are dropped so the compressor and stream are still released.
+            // Errors from finish are thrown to the caller after the compressor and stream are released.
             finish();
-        } catch (IOException ignored) {
+        } finally {
+            compressor.destroy();
+            stream.close();
         }
-        compressor.destroy();
-        stream.close();
     }
 
     public void finish() throws IOException {
