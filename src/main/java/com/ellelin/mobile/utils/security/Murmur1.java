@@ -41,11 +41,11 @@ public class Murmur1 implements MurmurConstants {
         // multiplies and mixes. For length 7, idx is 4 and the tail is 3 bytes.
         switch (length - idx) {
             case 3:
-                h = (h + (data[idx + 2] << 16) & 0xFFFFFFFFL);
+                h = (h + ((data[idx + 2] & 0xff) << 16) & 0xFFFFFFFFL);
             case 2:
-                h = ((h + (data[idx + 1] << 8)) & 0xFFFFFFFFL);
+                h = ((h + ((data[idx + 1] & 0xff) << 8)) & 0xFFFFFFFFL);
             case 1:
-                long l = ((h + (data[idx] & 0xFFFFFFFFL)) & 0xFFFFFFFFL);
+                long l = ((h + (data[idx] & 0xff)) & 0xFFFFFFFFL);
                 h = (l * 3332679571L) & 0xFFFFFFFFL;
                 h = h ^ ((h >> 16) & 0xFFFFFFFFL);
             default:
