@@ -41,11 +41,11 @@ public class Murmur2 implements MurmurConstants {
 		// only case 1 multiplies. For length 6, idx is 4 and two bytes remain.
 		switch (length - idx) {
 			case 3:
-				h ^= data[idx + 2] << 16 & 0xFFFFFFFFL;
+				h ^= (data[idx + 2] & 0xff) << 16 & 0xFFFFFFFFL;
 			case 2:
-				h ^= data[idx + 1] << 8  & 0xFFFFFFFFL;
+				h ^= (data[idx + 1] & 0xff) << 8  & 0xFFFFFFFFL;
 			case 1:
-				long l1 = (h ^ (data[idx] & 0xFFFFFFFFL)) & 0xFFFFFFFFL;
+				long l1 = (h ^ (data[idx] & 0xff)) & 0xFFFFFFFFL;
 				h = (l1 * 1540483477L) & 0xFFFFFFFFL;
 			default:
 		}
