@@ -162,6 +162,7 @@ public class VGCrossPromo {
           }
         }
         else {
+          response.close();
           listener.onFailure(vgLoadError);
         }
       }
@@ -232,9 +233,13 @@ public class VGCrossPromo {
             logger().log(Level.SEVERE, e.toString(), e.getStackTrace());
             listener.onFailure(VGLoadError.INTERNAL_ERROR);
           }
+          finally {
+            response.close();
+          }
         }
         else {
           logger().log(Level.SEVERE, "Got banner image data response with error code: " + response.code());
+          response.close();
           listener.onFailure(vgLoadError);
         }
       }
@@ -270,7 +275,11 @@ public class VGCrossPromo {
         // Throws NameNotFoundException when the package is not installed, which switches to the
         // store fallback.
         manager.getPackageInfo(product.getBundleId(), PackageManager.GET_ACTIVITIES);
-        context.startActivity(manager.getLaunchIntentForPackage(product.getBundleId()));
+        Intent launchIntent = manager.getLaunchIntentForPackage(product.getBundleId());
+        if (launchIntent == null) {
+          throw new PackageManager.NameNotFoundException(bundleId);
+        }
+        context.startActivity(launchIntent);
       }
       catch (PackageManager.NameNotFoundException e) {
         try {
