@@ -51,8 +51,8 @@ public class DriveSpaceChecker {
 
                 @Override
                 public void onNotAvailable() {
-                    // access denied: start the check (and the permission request) over
-                    hasDiskSpace(freeSpace,callback);
+                    // access denied: report that the space cannot be checked
+                    callback.onNotAvailable();
                 }
             });
         }else {
@@ -111,7 +111,7 @@ public class DriveSpaceChecker {
         // Before that, the last entry is taken as the SD card. Returns null when nothing matches.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             for(File file : files){
-                if(!Environment.isExternalStorageEmulated(file) && Environment.isExternalStorageRemovable(file)){
+                if(file != null && !Environment.isExternalStorageEmulated(file) && Environment.isExternalStorageRemovable(file)){
                     sdCard=file;
                     break;
                 }
