@@ -191,12 +191,12 @@ public final class GameView extends GLSurfaceView implements GLSurfaceView.Rende
             {
                 if (sensorEvent.sensor.getType() == Sensor.TYPE_GYROSCOPE)
                 {
-                    // The values array is stored as given and read on the next processed frame.
-                    rotations.add(sensorEvent.values);
+                    // A copy of the values array is stored and read on the next processed frame.
+                    rotations.add(sensorEvent.values.clone());
                 }
                 else if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
                 {
-                    accelerations.add(sensorEvent.values);
+                    accelerations.add(sensorEvent.values.clone());
                 }
             }
         }
