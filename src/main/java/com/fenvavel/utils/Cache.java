@@ -46,6 +46,7 @@ public class Cache {
 			}
 			catch (Exception e) {
 				logger.log(Level.SEVERE, "Error while reading cached banner data: " + e.getMessage(), e.getStackTrace());
+				return new byte[0];
 			}
 			finally {
 				try {
