@@ -37,7 +37,7 @@ internal class AnrReporter(
     private val crashDataSink: CrashReportStore,
     private val eventLog: EventLog,
     private val clockMillis: () -> Long = { System.currentTimeMillis() },
-    private val configProvider: () -> CrashReportingTunables = { CrashReportingTunables.default },
+    private val configProvider: () -> CrashReportingTunables = { CrashReportingTunables.DEFAULT },
 ) {
 
     /**
@@ -55,12 +55,12 @@ internal class AnrReporter(
     fun buildReport(entry: ExitReasonSource.Entry, crashData: CrashSource): CrashReport? {
         val trace = entry.traceInputStream() ?: return null
         // The reader is closed even if parsing throws. A null parse result means no report. The
-        // parser is asked for one thread fewer than threadsPerAnr.
+        // parser is asked for one thread fewer than maxThreadsPerAnr.
         val threads = trace.bufferedReader().use { reader ->
             traceParser.parseThreadsFromReader(
                 reader = reader,
-                maxThreads = configProvider().threadsPerAnr - 1,
-                maxFramesPerThread = configProvider().framesPerStack,
+                maxThreads = configProvider().maxThreadsPerAnr - 1,
+                maxFramesPerThread = configProvider().maxFramesPerStack,
                 classify = FrameFilter::isMolocoFrame,
                 onTruncated = { error ->
                     MolocoLogger.warn(
@@ -203,7 +203,7 @@ internal class AnrReporter(
                 // Counted for every built report, including those past the per-scan cap.
                 eventLog.recordAnrDetected()
                 // Reports over the cap are not persisted, but the watermark still moves past them.
-                if (persisted < configProvider().anrsPerScan) {
+                if (persisted < configProvider().maxAnrsPerScan) {
                     when (val result = crashDataSink.persist(report, crashData.appVersion, sessionId, now)) {
                         is StoreResult.Saved -> {
                             recordReport(result.reportedAt, report.eventId)
@@ -237,17 +237,17 @@ internal class AnrReporter(
         threads: List<ThreadDumpParser.ThreadInfo>,
     ): List<ThreadDumpParser.ThreadInfo> {
         val config = configProvider()
-        // The main thread goes last even when it has no frames. With at most threadsPerAnr - 1
-        // parsed threads, it falls within take(threadsPerAnr).
+        // The main thread goes last even when it has no frames. With at most maxThreadsPerAnr - 1
+        // parsed threads, it falls within take(maxThreadsPerAnr).
         val candidates = (threads.filter { it !== mainThread && it.frames.isNotEmpty() } + mainThread)
         val picked = mutableListOf<ThreadDumpParser.ThreadInfo>()
         var totalFrames = 0
-        for (thread in candidates.take(config.threadsPerAnr)) {
+        for (thread in candidates.take(config.maxThreadsPerAnr)) {
             // Counted after the per-stack cap, as in toThreadStack. For example, 55 frames with a
             // cap of 40 count as 40.
-            val frames = minOf(thread.frames.size, config.framesPerStack)
+            val frames = minOf(thread.frames.size, config.maxFramesPerStack)
             // The main thread is not held to the total frame budget.
-            if (thread === mainThread || totalFrames + frames <= config.anrTotalFrames) {
+            if (thread === mainThread || totalFrames + frames <= config.maxAnrTotalFrames) {
                 picked += thread
                 totalFrames += frames
             } else {
@@ -261,7 +261,7 @@ internal class AnrReporter(
     private fun ThreadDumpParser.ThreadInfo.toThreadStack(): ThreadStack =
         ThreadStack(
             frames
-                .take(configProvider().framesPerStack)
+                .take(configProvider().maxFramesPerStack)
                 .asReversed() // Truncate, then reverse (oldest first).
                 .map { frame ->
                     ReportFrame(
