@@ -93,7 +93,7 @@ internal class SendPendingCrashReportsUseCaseImpl(
      * [SendOutcome.Failed] ("missing"). A row failing [findSkipReason] is removed. A row whose
      * retry window hasn't passed, or any row while offline, is left untouched. Otherwise
      * [CrashReportSender.send] is called once and the result applied: success deletes the row,
-     * rate limit schedules its next attempt, an API error deletes the row, and
+     * rate limit schedules its next attempt, an API error schedules its next attempt, and
      * [SendResult.Rejected] marks the row rejected.
      */
     private suspend fun deliver(id: Long): SendOutcome {
@@ -154,10 +154,10 @@ internal class SendPendingCrashReportsUseCaseImpl(
                 crashReportStore.scheduleRetry(report.id, retryAt)
                 SendOutcome.RetryLater(notBeforeMs = retryAt)
             }
-            // API error: drop the row.
+            // API error: schedule the next attempt.
             is SendResult.Retry -> {
-                crashReportStore.remove(report.id)
-                SendOutcome.Failed(reason = "api_error")
+                crashReportStore.scheduleRetry(report.id, now + DEFAULT_RETRY_DELAY_MS)
+                SendOutcome.RetryLater(notBeforeMs = null)
             }
             // Rejected: mark the row rejected.
             is SendResult.Rejected -> {
