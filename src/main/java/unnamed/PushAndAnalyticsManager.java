@@ -150,7 +150,9 @@ public final class PushAndAnalyticsManager {
             Object obj = list.get(i);
             i++;
             PairedRequest req = (PairedRequest) obj;
-            reqsArray.add(new PairedRequest(req.name, req.config, req.listener));
+            if (req != null) {
+                reqsArray.add(new PairedRequest(req.name, req.config, req.listener));
+            }
         }
         if (!reqsArray.isEmpty()) {
             return reqsArray;
@@ -194,10 +196,10 @@ public final class PushAndAnalyticsManager {
             StorageCache storage = (StorageCache) this.storage;
             String legacyIds = ((KeyValueStore) storage.store).getString("legacy_event_ids");
             String str3;
-            // Legacy ids are a JSON object keyed by uid. If uid is absent, getString throws
-            // JSONException and the whole call fails.
+            // Legacy ids are a JSON object keyed by uid. If uid is absent, the legacy id is
+            // empty.
             if (!ValueUtils.isBlank(legacyIds) && JsonUtils.isValidJson(legacyIds)) {
-                str3 = new JSONObject(legacyIds).getString(uid);
+                str3 = new JSONObject(legacyIds).optString(uid, "");
             } else {
                 str3 = "";
             }
