@@ -248,6 +248,7 @@ class SdkBridgeRoles(@JvmField var target: Any? = ArrayList<Any?>()) : Provider<
                                         raf.write(chunk, 0, index)
                                     } catch (t: Throwable) {
                                         com.bytedance.sdk.openadsdk.uzo.hxw.ez(t, "", "", "", 69, "")
+                                        throw t
                                     }
                                     if (stubSlot.hasWaiter && stubSlot.waitOffset > -1) {
                                         if (total + stubSlot.startOffset >= stubSlot.waitOffset) {
