@@ -8,7 +8,7 @@ extends SuspendLambdaBase {
     public final SuspendBlock block;
 
     public SuspendBlockInvoker(CoroutineContinuation continuation, SuspendBlock block) {
-        super(continuation);
+        super(1, continuation);
         this.block = block;
     }
 
