@@ -140,6 +140,14 @@ public class CrashDeliveryTest {
     }
 
     @Test
+    public void retryableErrorKeepsTheRowForALaterAttempt() throws Exception {
+        add(1, "http://127.0.0.1/e", 0, NOW, "2.0");
+        answers.add(SendResult.Retry.INSTANCE);
+        assertEquals(Arrays.asList(new SendOutcome.RetryLater(null)), sendAll(() -> true));
+        assertEquals(Arrays.asList("retry 1 at " + (NOW + 60_000L)), storeCalls);
+    }
+
+    @Test
     public void deliveryFlagIsStoredAndUnsetReadsNull() {
         Context context = RuntimeEnvironment.getApplication();
         assertNull(DeliveryPreferences.instance.getDeliveryEnabled(context));
