@@ -80,7 +80,7 @@ public class Utils {
         // that the last entry is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (File dir : dirs) {
-                if (!Environment.isExternalStorageEmulated(dir)
+                if (dir != null && !Environment.isExternalStorageEmulated(dir)
                         && Environment.isExternalStorageRemovable(dir)) {
                     sdCard = dir;
                     break;
