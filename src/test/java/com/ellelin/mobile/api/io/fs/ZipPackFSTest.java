@@ -11,6 +11,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -66,6 +68,19 @@ public class ZipPackFSTest {
     assertEquals(1, fs.mount(zip("base.zip", "a.txt", "a"), "/", 1));
     assertFalse(fs.fileExists("/b.txt"));
     assertNull(fs.readFileBytes("/b.txt"));
+  }
+
+  @Test
+  public void remountingAnUpdatedPackReadsTheNewArchive() throws IOException {
+    ZipPackFS fs = new ZipPackFS();
+    String pack = zip("pack.zip", "deck.txt", "old deck");
+    assertEquals(1, fs.mount(pack, "/", 1));
+    assertArrayEquals(utf8("old deck"), fs.readFileBytes("/deck.txt"));
+
+    // The update is downloaded beside the pack and moved over it, then mounted again first.
+    Files.move(Paths.get(zip("update.zip", "deck.txt", "new deck")), Paths.get(pack), StandardCopyOption.REPLACE_EXISTING);
+    assertEquals(1, fs.mount(pack, "/", 0));
+    assertArrayEquals(utf8("new deck"), fs.readFileBytes("/deck.txt"));
   }
 
   private static byte[] utf8(String text) {
