@@ -33,7 +33,7 @@ public class ServerLogErrorRequest extends HttpRequest {
             encoded = URLEncoder.encode(encoded, "utf-8");
         } catch (UnsupportedEncodingException ignored) {
         }
-        setContent(urlEncode(new String[]{"user", uid, "error", getMessageBody()}));
+        setContent(urlEncode(new String[]{"user", this.uid, "error", getMessageBody()}));
         setType("application/x-www-form-urlencoded; charset=utf-8");
     }
 
