@@ -127,6 +127,9 @@ public class Downloader {
         } catch (IOException e) {
             e.printStackTrace();
             listener.progressError(parseIOException(e));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            listener.progressError(new DownloadError(e.getMessage(), DownloadErrorType.IO_EXCEPTION));
         } finally {
             closeSilently(response);
         }
@@ -217,6 +220,9 @@ public class Downloader {
         } catch (IOException e) {
             e.printStackTrace();
             downloadError = parseIOException(e);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            downloadError = new DownloadError(e.getMessage(), DownloadErrorType.IO_EXCEPTION);
         } finally {
             closeSilently(response);
             closeSilently(fos);
