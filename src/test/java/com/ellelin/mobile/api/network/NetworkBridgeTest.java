@@ -96,6 +96,11 @@ public class NetworkBridgeTest {
         AndroidNetworkApiProtocol.sendHttpRequest(handle, request(HttpMethodType.GET, server.url("/api/find").toString(), "q=red queen&n=1"), 3, 4);
         TestApp.awaitLine("HttpResponseHandler_handle(3, 4, ");
         assertTrue(received.toString(), received.contains("GET /api/find?q=red+queen&n=1 [klondike] "));
+
+        // An empty value, and a value holding "=", go as they are (encoded).
+        AndroidNetworkApiProtocol.sendHttpRequest(handle, request(HttpMethodType.GET, server.url("/api/find").toString(), "q=&t=a=b"), 17, 18);
+        TestApp.awaitLine("HttpResponseHandler_handle(17, 18, ");
+        assertTrue(received.toString(), received.contains("GET /api/find?q=&t=a%3Db [klondike] "));
     }
 
     @Test
