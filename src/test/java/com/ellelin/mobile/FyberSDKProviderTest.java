@@ -59,4 +59,20 @@ public class FyberSDKProviderTest {
         assertTrue(screen.isFinishing());
         assertFalse(fyber.getAdsAvailable());
     }
+
+    @Test
+    public void twoOfferRequestsBeforeAnAnswerEachGetTheirOwn() throws Exception {
+        TestApp.start();
+        FyberSDKProvider fyber = FyberSDKProvider.INSTANCE();
+        List<Object> first = new CopyOnWriteArrayList<>();
+        List<Object> second = new CopyOnWriteArrayList<>();
+        // From the engine's thread, so both requests are out before the UI thread answers the first
+        Thread engine = new Thread(() -> {
+            fyber.askForOffers(first::add);
+            fyber.askForOffers(second::add);
+        });
+        engine.start();
+        engine.join();
+        TestApp.await("an answer to each request", () -> first.size() == 1 && second.size() == 1);
+    }
 }
