@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.ellelin.mobile.api.advertising.EngineLines;
 import com.ellelin.mobile.crosspromo.pojos.PojoBanner;
@@ -101,5 +102,16 @@ public class CrossPromoProviderTest {
         TestApp.awaitLine(LINE + "native_campaignItemsResponse(1, 2, 1, null)");
         provider.requestImageWithBanner(3, 4, banner(99, "not-cached"));
         TestApp.awaitLine(LINE + "native_bannerImageResponse(3, 4, 4, 0, 0, 0, null)");
+    }
+
+    @Test
+    public void installedProductWithoutLauncherOpensItsStorePage() {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.nolauncher";
+        shadowOf(main.getPackageManager()).installPackage(installed);
+
+        provider.openProduct(9, 10, "com.example.nolauncher");
+        TestApp.awaitLine(LINE + "native_openProductResponse(9, 10, true)");
+        assertEquals("market://details?id=com.example.nolauncher", shadowOf(main).getNextStartedActivity().getDataString());
     }
 }
