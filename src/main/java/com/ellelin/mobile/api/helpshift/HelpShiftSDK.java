@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public class HelpShiftSDK implements HelpShiftProtocol {
@@ -269,7 +270,9 @@ public class HelpShiftSDK implements HelpShiftProtocol {
 
   @Override
   public void removeDelegate(HelpShiftDelegate delegate) {
-    externalDelegate = null;
+    if (Objects.equals(externalDelegate, delegate)) {
+      externalDelegate = null;
+    }
   }
 
   @Override
