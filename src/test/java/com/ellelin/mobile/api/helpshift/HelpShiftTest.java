@@ -75,4 +75,20 @@ public class HelpShiftTest {
         token.setAccessible(true);
         assertEquals("hs-token", token.get(null));
     }
+
+    /** Removing a delegate that was already replaced leaves the newer one receiving events. */
+    @Test
+    public void removingAReplacedDelegateKeepsTheNewOne() {
+        MainActivity activity = TestApp.start().get();
+        int handle = AndroidHelpShiftProtocol.link();
+        AndroidHelpShiftProtocol.setup(handle, bytes("platform"), bytes("support.example"), bytes("ios"));
+        AndroidHelpShiftProtocol.addDelegate(handle, 1, 2);
+        AndroidHelpShiftProtocol.addDelegate(handle, 3, 4);
+        AndroidHelpShiftProtocol.removeDelegate(handle, 1, 2);
+
+        AndroidHelpShiftProtocol.showSupportConversation(handle);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(HelpshiftActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        TestApp.awaitLine("vizornative: AndroidHelpShiftProtocol.HelpShiftDelegate_sessionBegan(3, 4)");
+    }
 }
