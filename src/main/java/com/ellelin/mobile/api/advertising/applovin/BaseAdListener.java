@@ -13,11 +13,11 @@ import com.ellelin.mobile.api.advertising.VideoListener;
 import com.ellelin.mobile.utils.RenderingThreadRunner;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Common state for MAX ad callbacks: pending offer and video listeners, and the info of the last
@@ -32,8 +32,8 @@ class BaseAdListener {
 	@NonNull
 	protected final String placementName;
 
-	protected final Set<OfferListener> askOffersSet = new HashSet<>();
-	protected final Set<VideoListener> showVideoSet = new HashSet<>();
+	protected final Set<OfferListener> askOffersSet = new CopyOnWriteArraySet<>();
+	protected final Set<VideoListener> showVideoSet = new CopyOnWriteArraySet<>();
 
 	@NonNull
 	private final RenderingThreadRunner renderingThreadRunner = new RenderingThreadRunner();
