@@ -157,7 +157,7 @@ public final class AndroidAdQualityProtocol extends ObjectMapper {
         implementationSupplier = supplier;
     }
 
-    public static int link() {
+    public static synchronized int link() {
         // Reuses the lowest freed slot before growing the list, and initialize() must have run
         // first or implementationSupplier is null. Example: with slots [A, null, C], link() fills
         // index 1 and returns 1. With no null slot it appends and returns the old size.
