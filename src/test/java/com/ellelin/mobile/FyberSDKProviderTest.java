@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A13: a Fyber rewarded video is offered once the SDK is started, and plays through FyberSDKActivity to FINISHED.
+ * A Fyber rewarded video is offered once the SDK is started, and plays through FyberSDKActivity to FINISHED.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FyberSDKProviderTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A6 (MarketToolsProvider): the advertising id and tracking state reach the engine and are kept for later reads.
+ * MarketToolsProvider: the advertising id and tracking state reach the engine and are kept for later reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketToolsProviderTest {

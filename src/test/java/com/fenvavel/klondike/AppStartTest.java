@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** C1: the app starts, the engine starts on the first surface change, frames and lifecycle reach it. */
+    /** The app starts, the engine starts on the first surface change, frames and lifecycle reach it. */
     @Test
     public void startsEngineRunsFramesAndForwardsLifecycle() {
         ActivityController<MainActivity> controller = TestApp.start();
@@ -49,7 +49,7 @@ public class AppStartTest {
         TestApp.awaitLine("vizornative: NativeApp.onStop()");
     }
 
-    /** C7: a second MainActivity hands its intent to the running one and finishes. */
+    /** A second MainActivity hands its intent to the running one and finishes. */
     @Test
     public void secondLaunchHandsIntentOverAndFinishes() {
         MainActivity first = TestApp.start().get();
@@ -62,7 +62,7 @@ public class AppStartTest {
         assertFalse(first.isFinishing());
     }
 
-    /** C8: a memory warning reaches the engine on the GL thread. */
+    /** A memory warning reaches the engine on the GL thread. */
     @Test
     public void lowMemoryReachesEngine() {
         MainActivity activity = TestApp.start().get();

@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** C5: a crash leaves a dump, the next start posts it to the crash URL, the report dialog mails it. */
+/** A crash leaves a dump, the next start posts it to the crash URL, the report dialog mails it. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlingTest {
     private final MockWebServer server = new MockWebServer();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C3: the engine's file calls on NativeApp. */
+/** The engine's file calls on NativeApp. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineFileIoTest {
 

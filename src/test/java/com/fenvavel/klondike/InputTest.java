@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C2: touch, keys and back reach the engine's motion listener; the soft keyboard's bar sends text. */
+/** Touch, keys and back reach the engine's motion listener; the soft keyboard's bar sends text. */
 @RunWith(RobolectricTestRunner.class)
 public class InputTest {
 

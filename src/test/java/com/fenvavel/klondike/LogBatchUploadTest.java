@@ -17,7 +17,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** C6: the engine's log batch goes out as a multipart POST. */
+/** The engine's log batch goes out as a multipart POST. */
 @RunWith(RobolectricTestRunner.class)
 public class LogBatchUploadTest {
     private final MockWebServer server = new MockWebServer();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C4: the engine's preferences bridge keeps values in the app's SharedPreferences. */
+/** The engine's preferences bridge keeps values in the app's SharedPreferences. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesBridgeTest {
 

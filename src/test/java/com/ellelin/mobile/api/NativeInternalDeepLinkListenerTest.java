@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E12: a deep link and a deferred deep link reach the engine with the listener's pointer. */
+/** A deep link and a deferred deep link reach the engine with the listener's pointer. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeInternalDeepLinkListenerTest {
 

@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
 /**
- * A12: cross-promo campaigns and banner images from a local server set through setCustomServerURL, banners kept in
+ * Cross-promo campaigns and banner images from a local server set through setCustomServerURL, banners kept in
  * the disk cache, and opening a product.
  */
 @RunWith(RobolectricTestRunner.class)

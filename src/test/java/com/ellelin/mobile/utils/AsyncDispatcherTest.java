@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P8: a task the engine submits runs on the worker pool and reaches the engine. */
+/** A task the engine submits runs on the worker pool and reaches the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncDispatcherTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
 
-/** Known vectors of the hashes downloads are checked with (P2). */
+/** Known vectors of the hashes downloads are checked with. */
 public class DigestTest {
     private static final byte[] FOX = "The quick brown fox jumps over the lazy dog".repeat(5)
             .getBytes(StandardCharsets.US_ASCII);

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs A1-A8 and A10 as the engine runs them: each bridge's static entries after link(), results read on the engine
+ * The ad bridges as the engine runs them: each bridge's static entries after link(), results read on the engine
  * stand-in's lines. Enums and objects reach it as length:hex.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class AdvertisingTest {
         TestApp.awaitLine(LINE + "InitializationListener_onInitialized(1, 2)");
     }
 
-    /** A1, A2, A4: init, an interstitial loads, its info reaches the listeners, it shows and pays its unit's revenue. */
+    /** Init, an interstitial loads, its info reaches the listeners, it shows and pays its unit's revenue. */
     @Test
     public void interstitialLoadsShowsAndPaysRevenue() {
         MaxAd.setRevenue("inter-a2", 0.25);
@@ -74,7 +74,7 @@ public class AdvertisingTest {
         assertTrue(revenue.contains(payout(0.25) + string("INTER")));
         assertFalse(AndroidAdvertisingProtocol.isInterstitialOffersAvailable(handle));
 
-        // A4 for the other unit: the rewarded ad pays its own revenue.
+        // The other unit: the rewarded ad pays its own revenue.
         AndroidAdvertisingProtocol.askForRewardedOffer(handle, 1.0, 11, 12);
         TestApp.awaitLineStarting(LINE + "OfferListener_onOffersAvailable(11, 12, ");
         AndroidAdvertisingProtocol.playRewardedVideoAd(handle, 1.0, 13, 14);
@@ -82,7 +82,7 @@ public class AdvertisingTest {
         assertTrue(TestApp.awaitLineStarting(LINE + "AdRevenueListener_onAdRevenueReceived(5, 6, ").contains(string("rewarded-a2")));
     }
 
-    /** A3: a rewarded ad loads for its bid floor, is offered only for that floor, and rewards when shown. */
+    /** A rewarded ad loads for its bid floor, is offered only for that floor, and rewards when shown. */
     @Test
     public void rewardedLoadsForItsBidFloorAndRewards() {
         init("sdk-key", "rewarded-a3", "inter-a3");
@@ -116,7 +116,7 @@ public class AdvertisingTest {
         TestApp.awaitLine(LINE + "OfferListener_onOffersError(11, 12, " + enumOf(AdvertisingError.NOT_SUPPORTED) + ", Rewarded ad unit id is not configured for this project, " + REWARD + ", 1:01)");
     }
 
-    /** A5, A7: consent, mute and the mediation debugger reach the SDK; the plugin info names the SDK versions. */
+    /** Consent, mute and the mediation debugger reach the SDK; the plugin info names the SDK versions. */
     @Test
     public void consentMuteDebuggerAndPluginInfo() {
         init("sdk-key", "rewarded-a5", "inter-a5");
@@ -133,7 +133,7 @@ public class AdvertisingTest {
         assertTrue(EngineLines.hex(AndroidAdvertisingProtocol.getPluginInfo(handle)).contains(string("AppLovin MAX SDK: 13.6.4")));
     }
 
-    /** A6: the advertising id and the limit-ad-tracking state; without Play services both are unknown (null). */
+    /** The advertising id and the limit-ad-tracking state; without Play services both are unknown (null). */
     @Test
     public void advertisingIdAndLimitAdTracking() {
         AndroidAdvertisingProtocol.requestIdfa(handle, 1, 2);
@@ -152,7 +152,7 @@ public class AdvertisingTest {
         TestApp.awaitLine(LINE + "AdSettingsListener_onAdTrackingReceived(7, 8, 1:01)");
     }
 
-    /** A8: ad quality starts with the app id and shuts down; the older ad-quality bridge answers that it is off. */
+    /** Ad quality starts with the app id and shuts down; the older ad-quality bridge answers that it is off. */
     @Test
     public void adQualityInitAndShutdown() {
         MemoryOutputStream os = new MemoryOutputStream();
@@ -182,7 +182,7 @@ public class AdvertisingTest {
         TestApp.awaitLine("vizornative: AndroidAdQualityProtocol.AdQualityListener_onInitFailed(1, 2, " + enumOf(AdQualityErrorTypes.EXCEPTION_ON_INIT) + ", AdQuality is disabled on this platform)");
     }
 
-    /** A10: the offerwall bridge answers through its native listeners. */
+    /** The offerwall bridge answers through its native listeners. */
     @Test
     public void offerwallAnswersThroughItsBridge() {
         int wall = AndroidOfferwallProtocol.link();

@@ -9,12 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I4 through AndroidAuthenticationProtocol, as the engine calls it after link(). */
+/** Sign-in through AndroidAuthenticationProtocol, as the engine calls it after link(). */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationTest {
     private static final byte[] GOOGLE = {0, 0, 0, 0, 1};
 
-    /** I4: Google sign-in through Credential Manager gives the account, then its state. */
+    /** Google sign-in through Credential Manager gives the account, then its state. */
     @Test
     public void signsInWithGoogle() {
         CredentialManagerImpl.setGoogleAccount("ann@example.com", "Ann Lee", "Lee", "id-token-1", null);

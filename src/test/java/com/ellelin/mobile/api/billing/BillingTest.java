@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Collections;
 
 /**
- * Jobs B1-B11: each starts at AndroidBillingProtocol as the engine calls it after link() and ends
+ * Each test starts at AndroidBillingProtocol as the engine calls it after link() and ends
  * at the engine stand-in's line, read in the bridge's wire format (null flag, then fields; strings
  * as char count and UTF-16; enums as ordinals).
  */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs B12 (GCommerce web offer) and B13 (alt-payment page): from the bridge's static call to the
+ * The GCommerce web offer and the alt-payment page: from the bridge's static call to the
  * engine stand-in's line. The tests play the user and the browser by handing back the results
  * the pages would give.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.UsercentricsImpl;
 
-/** E8: consent setup, the consent form and the choice, CCPA opt-out; setup without an id fails. */
+/** Consent setup, the consent form and the choice, CCPA opt-out; setup without an id fails. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentManagementTest {
 

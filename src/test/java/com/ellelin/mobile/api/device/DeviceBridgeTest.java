@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** P4: the engine's device bridge, answered by AndroidDeviceApi. */
+/** The engine's device bridge, answered by AndroidDeviceApi. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBridgeTest {
 

@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** E10: the mail intent carries the recipients, subject, text and an attachment the FileProvider serves. */
+/** The mail intent carries the recipients, subject, text and an attachment the FileProvider serves. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailTest {
 

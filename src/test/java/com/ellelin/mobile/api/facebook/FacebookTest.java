@@ -39,7 +39,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import unnamed.DeferredAppLinkFetcher;
 
-/** I5-I8 through AndroidFacebookApiProtocol, as the engine calls it after link() and sdkInit. */
+/** The Facebook SDK through AndroidFacebookApiProtocol, as the engine calls it after link() and sdkInit. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
     private ActivityController<MainActivity> app;
@@ -56,7 +56,7 @@ public class FacebookTest {
         TestApp.awaitLine("InitListener_onSuccess(1, 2)");
     }
 
-    /** I5: login gives the token; the profile and its picture follow. */
+    /** Login gives the token; the profile and its picture follow. */
     @Test
     public void logsInAndLoadsProfileAndPicture() throws Exception {
         BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
@@ -97,7 +97,7 @@ public class FacebookTest {
         assertFalse(AndroidFacebookApiProtocol.isLoggedIn(handle));
     }
 
-    /** I6: events (a transaction as a purchase), user data and the privacy flags reach the SDK. */
+    /** Events (a transaction as a purchase), user data and the privacy flags reach the SDK. */
     @Test
     public void logsEventsAndSetsPrivacy() {
         AndroidFacebookApiProtocol.emitStatisticsEvent(handle, "level_up",
@@ -116,7 +116,7 @@ public class FacebookTest {
         assertEquals("LDU", FacebookSdk.getDataProcessingOptions()[0]);
     }
 
-    /** I7: a facebook.com link that opens the app, and the install's deferred link, reach the engine. */
+    /** A facebook.com link that opens the app, and the install's deferred link, reach the engine. */
     @Test
     public void passesDeepLinks() {
         AndroidFacebookApiProtocol.addDeepLinkListener(handle, 3, 4);
@@ -128,7 +128,7 @@ public class FacebookTest {
         TestApp.awaitLine("DeepLinkListener_onFetchDeferredDeepLink(3, 4, https, facebook.com, /invite, ");
     }
 
-    /** I8: the page opens in the browser when the Facebook app is missing. */
+    /** The page opens in the browser when the Facebook app is missing. */
     @Test
     public void visitsFacebookPage() {
         Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/klondike"));

@@ -10,11 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I10 through the analytics facade the engine calls. */
+/** Analytics through the facade the engine calls. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseAnalyticsTest {
 
-    /** I10: an event reaches Firebase, "price" as a number. */
+    /** An event reaches Firebase, "price" as a number. */
     @Test
     public void logsEventWithNumericPrice() {
         TestApp.start();

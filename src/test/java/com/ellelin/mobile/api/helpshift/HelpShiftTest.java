@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * E7: the support chat bridge sets Helpshift up, opens the conversation and reports its events;
+ * The support chat bridge sets Helpshift up, opens the conversation and reports its events;
  * Helpshift pushes raise the unread count and a new push token reaches the SDK.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.bk3;
 
-/** E9: an update the store offers is reported, started, downloaded, accepted and installed; the error paths. */
+/** An update the store offers is reported, started, downloaded, accepted and installed; the error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppUpdatesTest {
     private static final byte[] FLEXIBLE = {0, 0, 0, 0, 0};

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** P6: the engine's logging, date format and time zone bridges. */
+/** The engine's logging, date format and time zone bridges. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggingDateTimeBridgesTest {
     private final TimeZone zone = TimeZone.getDefault();

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** E11: a minigame is preloaded and played; what its page posts reaches the engine. */
+/** A minigame is preloaded and played; what its page posts reaches the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniGamesTest {
     private static final String URL = "https://games.klondike.example/solitaire-dash";

@@ -48,7 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** P1-P3: HTTP, downloads and connectivity through the engine's network bridge, against a local server. */
+/** HTTP, downloads and connectivity through the engine's network bridge, against a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkBridgeTest {
     private static final String DECK = "0123456789";
@@ -185,7 +185,7 @@ public class NetworkBridgeTest {
         TestApp.awaitLine("HostDNSResolverListener_onFailed(15, 16, Not supported)");
     }
 
-    /** P9: the downloader the engine creates streams a body in chunks of at most 4096 bytes, or the error. */
+    /** The downloader the engine creates streams a body in chunks of at most 4096 bytes, or the error. */
     @Test
     public void engineDownloaderStreamsTheBodyInChunks() throws Exception {
         TestApp.start();

@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-/** E1-E6: local notifications, permission and settings, push token and messages, start from a notification, mute. */
+/** Local notifications, permission and settings, push token and messages, start from a notification, mute. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
@@ -67,7 +67,7 @@ public class NotificationsTest {
         return alarms.getScheduledAlarms().stream().anyMatch(alarm -> alarm.getTriggerAtMs() == time);
     }
 
-    /** E1: scheduled, listed, posted at its time; cancelled ones leave no alarm. */
+    /** Scheduled, listed, posted at its time; cancelled ones leave no alarm. */
     @Test
     public void localNotificationIsScheduledPostedAndCancelled() {
         MainActivity activity = TestApp.start().get();
@@ -107,7 +107,7 @@ public class NotificationsTest {
         assertNull(AndroidNotificationsProtocol.getLocalNotificationTitle(handle, 0));
     }
 
-    /** E2: authorization follows the POST_NOTIFICATIONS grant; local registration succeeds. */
+    /** Authorization follows the POST_NOTIFICATIONS grant; local registration succeeds. */
     @Test
     public void permissionAndSettingsReachEngine() {
         MainActivity activity = TestApp.start().get();
@@ -126,7 +126,7 @@ public class NotificationsTest {
         TestApp.awaitLine("LocalRegistrationListener_onSuccess(9, 10)");
     }
 
-    /** E3: the token Firebase issues later reaches the engine, an empty one is a failure, a known one is answered at once. */
+    /** The token Firebase issues later reaches the engine, an empty one is a failure, a known one is answered at once. */
     @Test
     public void pushTokenReachesEngine() {
         TestApp.start();
@@ -146,7 +146,7 @@ public class NotificationsTest {
         TestApp.awaitLine("RemoteRegistrationListener_onSuccess(5, 6, token-2)");
     }
 
-    /** E4 and E6: Firebase and GCM messages are shown, a message without text is not, muted ones are dropped. */
+    /** Firebase and GCM messages are shown, a message without text is not, muted ones are dropped. */
     @Test
     public void incomingPushIsShownUnlessMuted() {
         MainActivity activity = TestApp.start().get();
@@ -181,7 +181,7 @@ public class NotificationsTest {
         assertEquals(2, shadowOf(notifications(activity)).size());
     }
 
-    /** E5: the user info of the notification that started or reopened the activity reaches the engine once. */
+    /** The user info of the notification that started or reopened the activity reaches the engine once. */
     @Test
     public void startFromNotificationHandsPayloadToEngine() {
         MainActivity activity = TestApp.start().get();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * A9: a playable ad started by the engine (PlayableAdsApi, or startPlayable through the ads bridge) shows its page in
+ * A playable ad started by the engine (PlayableAdsApi, or startPlayable through the ads bridge) shows its page in
  * PlayableAdsActivity; what the page posts to nativeInterface comes back to the engine.
  */
 @RunWith(RobolectricTestRunner.class)

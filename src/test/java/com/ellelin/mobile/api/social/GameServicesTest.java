@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I1-I3 through AndroidGameServicesProtocol, as the engine calls it after link(). */
+/** Game services through AndroidGameServicesProtocol, as the engine calls it after link(). */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
     private int handle;
@@ -29,7 +29,7 @@ public class GameServicesTest {
         TestApp.awaitLine("SignInStatusListener_onChanged(1, 2, true, ");
     }
 
-    /** I1: sign-in, then the player's info and profile. */
+    /** Sign-in, then the player's info and profile. */
     @Test
     public void signsInAndReadsUserInfo() {
         signIn();
@@ -50,7 +50,7 @@ public class GameServicesTest {
         TestApp.awaitLine("GameServicesListener_onFail(3, 4, " + Wire.enumOf(GameServiceError.NOT_AUTHORIZED));
     }
 
-    /** I2: steps of an incremental achievement come back as its progress. */
+    /** Steps of an incremental achievement come back as its progress. */
     @Test
     public void incrementsAchievementAndReadsProgress() {
         PlayGames.defineAchievement("steps", 10);
@@ -63,7 +63,7 @@ public class GameServicesTest {
         TestApp.awaitLine("GameServicesListener_onFail(7, 8, " + Wire.enumOf(GameServiceError.DEVELOPER_ERROR));
     }
 
-    /** I3: a submitted score is read back; an unknown leaderboard is an error. */
+    /** A submitted score is read back; an unknown leaderboard is an error. */
     @Test
     public void submitsScoreAndReadsItBack() {
         PlayGames.defineLeaderboard("board");

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** P7: storage paths, free space and write checks through the engine's storage bridge and api.io.Utils. */
+/** Storage paths, free space and write checks through the engine's storage bridge and api.io.Utils. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageBridgeTest {
 

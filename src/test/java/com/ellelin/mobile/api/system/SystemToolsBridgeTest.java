@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** P5: the engine's system tools bridge, answered by AndroidSystemToolsSdk. */
+/** The engine's system tools bridge, answered by AndroidSystemToolsSdk. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemToolsBridgeTest {
     private static final byte[] STORAGE = AndroidSystemToolsProtocol.serializePermission(Permission.WRITE_EXTERNAL_STORAGE);

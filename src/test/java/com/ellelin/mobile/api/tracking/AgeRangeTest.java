@@ -10,11 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.AgeSignalsClient;
 import unnamed.AgeSignalsResultImpl;
 
-/** I9 through AndroidTrackingApi, which BaseActivity sets up. */
+/** The age range through AndroidTrackingApi, which BaseActivity sets up. */
 @RunWith(RobolectricTestRunner.class)
 public class AgeRangeTest {
 
-    /** I9: access granted, then the age signals: the range reaches the engine. */
+    /** Access granted, then the age signals: the range reaches the engine. */
     @Test
     public void requestsAgeRange() {
         Wire.installPlayStore();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * A11: VideoProxyActivity plays its video in FullScreenPlayer and hands the player's outcome to the engine.
+ * VideoProxyActivity plays its video in FullScreenPlayer and hands the player's outcome to the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoProxyActivityTest {

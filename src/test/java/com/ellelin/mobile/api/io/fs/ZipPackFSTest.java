@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** P7: packs the engine mounts and reads, made here as zips. */
+/** Packs the engine mounts and reads, made here as zips. */
 public class ZipPackFSTest {
 
   @Rule public TemporaryFolder folder = new TemporaryFolder();
