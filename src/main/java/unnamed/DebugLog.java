@@ -10,7 +10,7 @@ public final class DebugLog {
     private static final Logger LOG = Logger.getLogger("ellelin");
 
     /** A bad buffer, offset or length was passed. */
-    public static void b() {
+    public static void invalidBufferArguments() {
         LOG.log(Level.WARNING, "Invalid buffer arguments");
     }
 
@@ -27,7 +27,7 @@ public final class DebugLog {
         throw new IllegalStateException(message);
     }
 
-    public static void f(String message) {
+    public static void warn(String message) {
         LOG.log(Level.WARNING, message);
     }
 }

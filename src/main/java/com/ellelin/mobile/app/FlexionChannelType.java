@@ -25,7 +25,7 @@ public enum FlexionChannelType {
                 return type;
             }
         }
-        DebugLog.f("Unknown channel " + channel);
+        DebugLog.warn("Unknown channel " + channel);
         return null;
     }
 

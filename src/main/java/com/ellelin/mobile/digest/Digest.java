@@ -17,7 +17,7 @@ public abstract class Digest {
         int cryptDigestLength = getDigestLength();
         if (result == null || offset < 0 || length < cryptDigestLength
                 || offset > result.length - length) {
-            DebugLog.b();
+            DebugLog.invalidBufferArguments();
             return 0;
         }
         digest(result, offset);
@@ -35,7 +35,7 @@ public abstract class Digest {
     public void update(byte[] data, int offset, int length) {
         // Same overflow-safe bounds check. A length of 0 is accepted.
         if (data == null || offset < 0 || length < 0 || offset > data.length - length) {
-            DebugLog.b();
+            DebugLog.invalidBufferArguments();
             return;
         }
 
@@ -48,7 +48,7 @@ public abstract class Digest {
 
     public void update(byte[] data) {
         if (data == null) {
-            DebugLog.b();
+            DebugLog.invalidBufferArguments();
             return;
         }
         update(data, 0, data.length);
