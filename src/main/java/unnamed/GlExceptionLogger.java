@@ -4,7 +4,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Logs exceptions caught on the way to or from the engine; log, logException and m are the same.
+ * Logs exceptions caught on the way to or from the engine; log and logException are the same.
  */
 public final class GlExceptionLogger {
     private static final Logger LOG = Logger.getLogger("ellelin");
@@ -14,10 +14,6 @@ public final class GlExceptionLogger {
     }
 
     public static void logException(Throwable e) {
-        log(e);
-    }
-
-    public static void m(Throwable e) {
         log(e);
     }
 

@@ -35,7 +35,7 @@ public abstract class ObjectMapper {
 		{
 			return readIntArray(stream);
 		} catch (IOException e) {
-			GlExceptionLogger.m(e);
+			GlExceptionLogger.log(e);
 		}
 		return res;
 	}
@@ -79,7 +79,7 @@ public abstract class ObjectMapper {
 		{
 			return readStringArray(stream);
 		} catch (IOException e) {
-			GlExceptionLogger.m(e);
+			GlExceptionLogger.log(e);
 		}
 		return res;
 	}
@@ -124,7 +124,7 @@ public abstract class ObjectMapper {
 		{
 			res =  readBoolean(stream);
 		} catch (IOException e) {
-			GlExceptionLogger.m(e);
+			GlExceptionLogger.log(e);
 		}
 		return res;
 	}
@@ -203,7 +203,7 @@ public abstract class ObjectMapper {
 		{
 			res =  readStringToStringMap(stream);
 		} catch (IOException e) {
-			GlExceptionLogger.m(e);
+			GlExceptionLogger.log(e);
 		}
 		return res;
 	}
