@@ -3,7 +3,7 @@ package com.ellelin.mobile;
 import com.ellelin.mobile.android.Log;
 import com.ellelin.mobile.sucre.Strings;
 
-import unnamed.Md4Ops;
+import unnamed.StringJoins;
 
 /**
  * Tags take the form "ellelin::<tag>" and fall back to "ellelin" when no tag is given.
@@ -19,7 +19,7 @@ public class AndroidLog implements Log {
 	 */
 	private AndroidLog(String tag) {
 		if (tag != null && !tag.isEmpty()) {
-			defaultTag = Md4Ops.concat(defaultTag, "::", new StringBuilder(), tag);
+			defaultTag = StringJoins.concat(defaultTag, "::", new StringBuilder(), tag);
 		}
 	}
 
@@ -41,7 +41,7 @@ public class AndroidLog implements Log {
 	private String getLoggerTag(String tag) {
 		if(tag != null && !tag.isEmpty()) {
 			StringBuilder builder = new StringBuilder();
-			return Md4Ops.concat(defaultTag, "::", builder, tag);
+			return StringJoins.concat(defaultTag, "::", builder, tag);
 		}
 		return defaultTag;
 	}

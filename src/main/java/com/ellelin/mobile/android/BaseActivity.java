@@ -31,7 +31,7 @@ import com.ellelin.mobile.utils.time.AndroidTimeZoneInfo;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.Md4Ops;
+import unnamed.StringJoins;
 import unnamed.WindowUtils;
 
 /**
@@ -378,7 +378,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onTopResumedActivityChanged(boolean isTopResumedActivity) {
-        log.debug(Md4Ops.concat("onTopResumedActivityChanged(): ", isTopResumedActivity));
+        log.debug(StringJoins.concat("onTopResumedActivityChanged(): ", isTopResumedActivity));
         // From API 29 in multi-window, the view pauses when the activity loses top-resumed status,
         // even while it is still resumed.
         if (!this.isDuplicateActivity) {

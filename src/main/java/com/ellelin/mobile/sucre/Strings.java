@@ -3,7 +3,7 @@ package com.ellelin.mobile.sucre;
 import java.util.Collection;
 
 import unnamed.Logger2;
-import unnamed.Md4Ops;
+import unnamed.StringJoins;
 import unnamed.Texts;
 
 public class Strings {
@@ -58,7 +58,7 @@ public class Strings {
                     // The caret lands under the character just before the closing brace.
                     int pos = i - 1;
                     throw new IndexOutOfBoundsException(
-                            Md4Ops.joinParts("Unexpected argument index at:\n", pattern, "\n").
+                            StringJoins.joinParts("Unexpected argument index at:\n", pattern, "\n").
                                     append(replicate(" ", pos)).
                                     append("^").toString()
                     );

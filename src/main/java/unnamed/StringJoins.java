@@ -3,7 +3,7 @@ package unnamed;
 /**
  * String joins.
  */
-public final class Md4Ops {
+public final class StringJoins {
 
     /** first + separator + second, built in builder. */
     public static String concat(String first, String separator, StringBuilder builder, String second) {
