@@ -39,28 +39,28 @@ public final class SentryEnvelopeBuilder {
         // Computed before encoding so the item header can state the length and the buffer can be
         // sized exactly to it.
         int utf8Length = utf8Length(payloadJson);
-        byte[] buildItemHeader = INSTANCE.buildItemHeader(eventId, sentAtIso, utf8Length);
+        byte[] header = INSTANCE.buildItemHeader(eventId, sentAtIso, utf8Length);
         // Header bytes followed by utf8Length zero bytes, which the encoder fills in place.
-        byte[] buildItemHeader2 = Arrays.copyOf(buildItemHeader, buildItemHeader.length + utf8Length);
+        byte[] envelope = Arrays.copyOf(header, header.length + utf8Length);
         // The view covers only the payload region, so overflow means the estimate was too short.
-        ByteBuffer wrap = ByteBuffer.wrap(buildItemHeader2, buildItemHeader.length, utf8Length);
+        ByteBuffer payloadBuffer = ByteBuffer.wrap(envelope, header.length, utf8Length);
         Charset charset = Charsets.UTF_8;
         // REPLACE instead of throwing: an unpaired surrogate becomes the single replacement byte,
         // matching the 1 byte utf8Length counts for it.
-        CharsetEncoder onUnmappableCharacter = charset.newEncoder().onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
-        CoderResult encode = onUnmappableCharacter.encode(CharBuffer.wrap(payloadJson), wrap, true);
-        CoderResult flush = onUnmappableCharacter.flush(wrap);
+        CharsetEncoder encoder = charset.newEncoder().onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+        CoderResult encodeResult = encoder.encode(CharBuffer.wrap(payloadJson), payloadBuffer, true);
+        CoderResult flushResult = encoder.flush(payloadBuffer);
         // Fall back to a plain encode if the precomputed length did not match the encoder's output.
-        if (encode.isError() || flush.isError() || encode.isOverflow() || flush.isOverflow() || wrap.hasRemaining()) {
+        if (encodeResult.isError() || flushResult.isError() || encodeResult.isOverflow() || flushResult.isOverflow() || payloadBuffer.hasRemaining()) {
             // hasRemaining means the estimate was too large, and returning the buffer would send
             // zero bytes after the payload. The header is rebuilt with the real byte count.
             eventBytes = payloadJson.getBytes(charset);
-            byte[] buildItemHeader3 = INSTANCE.buildItemHeader(eventId, sentAtIso, eventBytes.length);
-            byte[] copyOf = Arrays.copyOf(buildItemHeader3, buildItemHeader3.length + eventBytes.length);
-            System.arraycopy(eventBytes, 0, copyOf, buildItemHeader3.length, eventBytes.length);
-            return copyOf;
+            byte[] exactHeader = INSTANCE.buildItemHeader(eventId, sentAtIso, eventBytes.length);
+            byte[] exactEnvelope = Arrays.copyOf(exactHeader, exactHeader.length + eventBytes.length);
+            System.arraycopy(eventBytes, 0, exactEnvelope, exactHeader.length, eventBytes.length);
+            return exactEnvelope;
         }
-        return buildItemHeader2;
+        return envelope;
     }
 
     @NotNull
@@ -76,19 +76,19 @@ public final class SentryEnvelopeBuilder {
     public final byte[] buildItemHeader(String eventId, String sentAt, int length) {
         StringBuilder sb = new StringBuilder();
         // LinkedHashMap keeps event_id before sent_at, and type before length, in the output.
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        linkedHashMap.put("event_id", JsonElementKt.JsonPrimitive(eventId));
-        linkedHashMap.put("sent_at", JsonElementKt.JsonPrimitive(sentAt));
-        String string = new JsonObject(linkedHashMap).toString();
-        LinkedHashMap linkedHashMap2 = new LinkedHashMap();
-        linkedHashMap2.put("type", JsonElementKt.JsonPrimitive(EVENT_TYPE));
-        linkedHashMap2.put("length", JsonElementKt.JsonPrimitive(Integer.valueOf(length)));
-        String string2 = new JsonObject(linkedHashMap2).toString();
+        LinkedHashMap envelopeHeader = new LinkedHashMap();
+        envelopeHeader.put("event_id", JsonElementKt.JsonPrimitive(eventId));
+        envelopeHeader.put("sent_at", JsonElementKt.JsonPrimitive(sentAt));
+        String envelopeHeaderJson = new JsonObject(envelopeHeader).toString();
+        LinkedHashMap itemHeader = new LinkedHashMap();
+        itemHeader.put("type", JsonElementKt.JsonPrimitive(EVENT_TYPE));
+        itemHeader.put("length", JsonElementKt.JsonPrimitive(Integer.valueOf(length)));
+        String itemHeaderJson = new JsonObject(itemHeader).toString();
         // Each header is one JSON line ending in '\n'. The payload follows directly, with no
         // trailing newline.
-        sb.append(string);
+        sb.append(envelopeHeaderJson);
         sb.append('\n');
-        sb.append(string2);
+        sb.append(itemHeaderJson);
         sb.append('\n');
         String sb2 = sb.toString();
         Charset UTF_8 = Charsets.UTF_8;
@@ -109,24 +109,24 @@ public final class SentryEnvelopeBuilder {
      * other chars three, an unpaired surrogate one. Example: "aé€😀" gives 1+2+3+4 = 10.
      */
     public final int utf8Length(@NotNull String str) {
-        int i = 0;
-        for (int i2 = 0; i2 < str.length(); i2++) {
-            char charAt = str.charAt(i2);
-            if (charAt < 128) {
-                i++;
-            } else if (charAt < 2048) {
-                i += 2;
-            } else if (Character.isHighSurrogate(charAt) && i2 + 1 < str.length() && Character.isLowSurrogate(str.charAt(i2 + 1))) {
-                i += 4;
+        int length = 0;
+        for (int i = 0; i < str.length(); i++) {
+            char c = str.charAt(i);
+            if (c < 128) {
+                length++;
+            } else if (c < 2048) {
+                length += 2;
+            } else if (Character.isHighSurrogate(c) && i + 1 < str.length() && Character.isLowSurrogate(str.charAt(i + 1))) {
+                length += 4;
                 // Skips the low surrogate, which was already counted in the 4 bytes.
-                i2++;
-            } else if (55296 > charAt || charAt >= 57344) {
-                i += 3;
-            } else {
                 i++;
+            } else if (55296 > c || c >= 57344) {
+                length += 3;
+            } else {
+                length++;
             }
         }
-        return i;
+        return length;
     }
 
     public static final int STABILITY_BITS = 0;
