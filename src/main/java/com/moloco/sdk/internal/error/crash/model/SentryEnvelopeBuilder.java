@@ -90,18 +90,14 @@ public final class SentryEnvelopeBuilder {
         sb.append('\n');
         sb.append(itemHeaderJson);
         sb.append('\n');
-        String sb2 = sb.toString();
-        Charset UTF_8 = Charsets.UTF_8;
-        byte[] bytes = sb2.getBytes(UTF_8);
-        return bytes;
+        return sb.toString().getBytes(Charsets.UTF_8);
     }
 
     @NotNull
     public final String randomUuidHex() {
         String uuid = UUID.randomUUID().toString();
-        String it = uuid;
         // Example: a 36-character UUID with four dashes becomes 32 hex characters.
-        return StringsKt.replace(it, "-", "", false);
+        return StringsKt.replace(uuid, "-", "", false);
     }
 
     /**
