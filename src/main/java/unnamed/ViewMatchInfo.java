@@ -16,28 +16,28 @@ public final class ViewMatchInfo {
     public final String hint;
     public final int matchBitmask;
 
-    public ViewMatchInfo(JSONObject jSONObject) throws JSONException {
-        jSONObject.getClass();
+    public ViewMatchInfo(JSONObject json) throws JSONException {
+        json.getClass();
         // class_name is required: getString throws JSONException when it is missing.
-        String strClassName = jSONObject.getString("class_name");
-        strClassName.getClass();
-        this.className = strClassName;
+        String className = json.getString("class_name");
+        className.getClass();
+        this.className = className;
         // A missing index defaults to -1, a missing id or match_bitmask to 0, and each missing
         // string to "".
-        this.index = jSONObject.optInt("index", -1);
-        this.id = jSONObject.optInt("id");
-        String strOptString2 = jSONObject.optString("text");
-        strOptString2.getClass();
-        this.text = strOptString2;
-        String strOptString3 = jSONObject.optString("tag");
-        strOptString3.getClass();
-        this.tag = strOptString3;
-        String strOptString4 = jSONObject.optString("description");
-        strOptString4.getClass();
-        this.description = strOptString4;
-        String strOptString5 = jSONObject.optString("hint");
-        strOptString5.getClass();
-        this.hint = strOptString5;
-        this.matchBitmask = jSONObject.optInt("match_bitmask");
+        this.index = json.optInt("index", -1);
+        this.id = json.optInt("id");
+        String text = json.optString("text");
+        text.getClass();
+        this.text = text;
+        String tag = json.optString("tag");
+        tag.getClass();
+        this.tag = tag;
+        String description = json.optString("description");
+        description.getClass();
+        this.description = description;
+        String hint = json.optString("hint");
+        hint.getClass();
+        this.hint = hint;
+        this.matchBitmask = json.optInt("match_bitmask");
     }
 }
