@@ -21,12 +21,10 @@ public abstract class MainThreadHandlers {
         DEFAULT_VALUE = 0;
         Object outcome;
         try {
-            Result.Companion companion = Result.Companion;
             // Any failure building the main-looper handler is kept as a Result failure, so class
             // initialization does not throw.
             outcome = createHandler(Looper.getMainLooper());
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
             outcome = ResultKt.createFailure(e);
         }
         Handler mainHandler = (Handler) (outcome instanceof Result.Failure ? null : outcome);

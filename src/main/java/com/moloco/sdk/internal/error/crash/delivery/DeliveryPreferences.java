@@ -25,12 +25,10 @@ public final class DeliveryPreferences {
     /** Failures while writing are ignored. */
     public final void setDeliveryEnabled(@NotNull Context context, boolean enabled) {
         try {
-            Result.Companion resultLogger = Result.Companion;
             // apply() writes to disk asynchronously, so a failure after it returns is not caught
             // here.
             getPreferences(context).edit().putBoolean("wm_delivery_enabled", enabled).apply();
         } catch (Throwable th) {
-            Result.Companion resultLogger2 = Result.Companion;
         }
     }
 
@@ -39,7 +37,6 @@ public final class DeliveryPreferences {
     public final Boolean getDeliveryEnabled(@NotNull Context context) {
         Object result;
         try {
-            Result.Companion resultLogger = Result.Companion;
             SharedPreferences preferences = getPreferences(context);
             // contains() separates an unset flag (null) from a stored false, so the getBoolean
             // default is never used.
@@ -49,7 +46,6 @@ public final class DeliveryPreferences {
                 result = null;
             }
         } catch (Throwable th) {
-            Result.Companion resultLogger2 = Result.Companion;
             result = ResultKt.createFailure(th);
         }
         // Any read failure collapses to null, which callers cannot tell apart from a flag that was
