@@ -1,5 +1,7 @@
 package com.ellelin.mobile.android;
 
+import android.content.Context;
+
 import androidx.annotation.NonNull;
 
 import com.ellelin.mobile.AndroidLog;
@@ -75,7 +77,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private String getUserId() {
         // The preference file is named after the package. "not registered" is used when no USER
         // entry exists.
-        return this.application.getSharedPreferences(this.application.getPackageName(), 0).getString("USER", "not registered");
+        return this.application.getSharedPreferences(this.application.getPackageName(), Context.MODE_PRIVATE).getString("USER", "not registered");
     }
 
     private Object loadAndSendCrashReport(File file) {

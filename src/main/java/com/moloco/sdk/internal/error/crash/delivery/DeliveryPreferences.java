@@ -18,8 +18,8 @@ import kotlin.ResultKt;
 public final class DeliveryPreferences {
 
     public final SharedPreferences getPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. Renaming the file would lose previously stored flags.
-        return context.getSharedPreferences("moloco_crash_reporting", 0);
+        // Renaming the file would lose previously stored flags.
+        return context.getSharedPreferences("moloco_crash_reporting", Context.MODE_PRIVATE);
     }
 
     /** Failures while writing are ignored. */
