@@ -109,65 +109,65 @@ public final class AndroidOfferwallProtocol extends ObjectMapper {
      * The two longs are native pointers. They are kept in the listener and handed back unchanged
      * on each callback.
      */
-    public static void init(int handle, byte[] arg0, final long arg1, final long arg2) {
-        OfferwallConfig arg0Converted = convert_ByteArray_To_OfferwallConfig(arg0);
-        OfferwallInitListener arg1Converted = new NativeOfferwallInitListener(arg1, arg2);
-        implementations.get(handle).init(arg0Converted, arg1Converted);
+    public static void init(int handle, byte[] encodedConfig, final long pointer, final long ctxPointer) {
+        OfferwallConfig config = convert_ByteArray_To_OfferwallConfig(encodedConfig);
+        OfferwallInitListener listener = new NativeOfferwallInitListener(pointer, ctxPointer);
+        implementations.get(handle).init(config, listener);
     }
 
-    public static boolean isOfferwallReady(int handle, final String arg0) {
-        return implementations.get(handle).isOfferwallReady(arg0);
+    public static boolean isOfferwallReady(int handle, final String placementName) {
+        return implementations.get(handle).isOfferwallReady(placementName);
     }
 
-    public static void requestOfferwall(int handle, final String arg0, final long arg1, final long arg2) {
-        OfferwallRequestListener arg1Converted = new NativeOfferwallRequestListener(arg1, arg2);
-        implementations.get(handle).requestOfferwall(arg0, arg1Converted);
+    public static void requestOfferwall(int handle, final String placementName, final long pointer, final long ctxPointer) {
+        OfferwallRequestListener listener = new NativeOfferwallRequestListener(pointer, ctxPointer);
+        implementations.get(handle).requestOfferwall(placementName, listener);
     }
 
-    public static void setCcpaCompliance(int handle, boolean arg0) {
-        implementations.get(handle).setCcpaCompliance(arg0);
+    public static void setCcpaCompliance(int handle, boolean compliance) {
+        implementations.get(handle).setCcpaCompliance(compliance);
     }
 
-    public static void setGdprApplies(int handle, boolean arg0) {
-        implementations.get(handle).setGdprApplies(arg0);
+    public static void setGdprApplies(int handle, boolean gdprApplies) {
+        implementations.get(handle).setGdprApplies(gdprApplies);
     }
 
-    public static void setUserConsent(int handle, boolean arg0) {
-        implementations.get(handle).setUserConsent(arg0);
+    public static void setUserConsent(int handle, boolean grantConsent) {
+        implementations.get(handle).setUserConsent(grantConsent);
     }
 
-    public static void setUserId(int handle, final String arg0, final long arg1, final long arg2) {
-        OfferwallUserIdListener arg1Converted = new NativeOfferwallUserIdListener(arg1, arg2);
-        implementations.get(handle).setUserId(arg0, arg1Converted);
+    public static void setUserId(int handle, final String userId, final long pointer, final long ctxPointer) {
+        OfferwallUserIdListener listener = new NativeOfferwallUserIdListener(pointer, ctxPointer);
+        implementations.get(handle).setUserId(userId, listener);
     }
 
-    public static void setUserSegment(int handle, byte[] arg0) {
-        OfferwallUserSegment arg0Converted = convert_ByteArray_To_OfferwallUserSegment(arg0);
-        implementations.get(handle).setUserSegment(arg0Converted);
+    public static void setUserSegment(int handle, byte[] encodedSegment) {
+        OfferwallUserSegment segment = convert_ByteArray_To_OfferwallUserSegment(encodedSegment);
+        implementations.get(handle).setUserSegment(segment);
     }
 
-    public static void showOfferwall(int handle, final String arg0, final long arg1, final long arg2) {
-        OfferwallShowListener arg1Converted = new NativeOfferwallShowListener(arg1, arg2);
-        implementations.get(handle).showOfferwall(arg0, arg1Converted);
+    public static void showOfferwall(int handle, final String placementName, final long pointer, final long ctxPointer) {
+        OfferwallShowListener listener = new NativeOfferwallShowListener(pointer, ctxPointer);
+        implementations.get(handle).showOfferwall(placementName, listener);
     }
 
-    public static native void OfferwallInitListener_onFailure(long p0, long p1, String arg0);
+    public static native void OfferwallInitListener_onFailure(long pointer, long ctxPointer, String errorMessage);
 
-    public static native void OfferwallInitListener_onSuccess(long p0, long p1);
+    public static native void OfferwallInitListener_onSuccess(long pointer, long ctxPointer);
 
-    public static native void OfferwallInitListener_onWarning(long p0, long p1, String arg0);
+    public static native void OfferwallInitListener_onWarning(long pointer, long ctxPointer, String warningMessage);
 
-    public static native void OfferwallRequestListener_onFailure(long p0, long p1, String arg0, int arg1, String arg2);
+    public static native void OfferwallRequestListener_onFailure(long pointer, long ctxPointer, String placement, int errorCode, String errorMessage);
 
-    public static native void OfferwallRequestListener_onSuccess(long p0, long p1, String arg0);
+    public static native void OfferwallRequestListener_onSuccess(long pointer, long ctxPointer, String placement);
 
-    public static native void OfferwallShowListener_onOfferwallClosed(long p0, long p1, String arg0);
+    public static native void OfferwallShowListener_onOfferwallClosed(long pointer, long ctxPointer, String placement);
 
-    public static native void OfferwallShowListener_onOfferwallNotReady(long p0, long p1, String arg0);
+    public static native void OfferwallShowListener_onOfferwallNotReady(long pointer, long ctxPointer, String placement);
 
-    public static native void OfferwallUserIdListener_onSetUserIdFailure(long p0, long p1, String arg0);
+    public static native void OfferwallUserIdListener_onSetUserIdFailure(long pointer, long ctxPointer, String errorMessage);
 
-    public static native void OfferwallUserIdListener_onSetUserIdSuccess(long p0, long p1);
+    public static native void OfferwallUserIdListener_onSetUserIdSuccess(long pointer, long ctxPointer);
 
     /**
      * Wire format: a boolean that is true for null, then an int count, then that many strings. A
