@@ -27,20 +27,20 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
      */
     private static Supplier implementationSupplier;
     
-    public static void addDeepLinkListener(int index, long arg, long ctx) {
+    public static void addDeepLinkListener(int index, long pointer, long ctxPointer) {
         // Handles are not range-checked here or in the other bridged calls. An out-of-range index
         // throws IndexOutOfBoundsException, and an unlinked index throws NullPointerException.
-        implementations.get(index).addDeepLinkListener(new NativeDeepLinkListener(arg, ctx));
+        implementations.get(index).addDeepLinkListener(new NativeDeepLinkListener(pointer, ctxPointer));
     }
     
-    public static void addListener(int index, long arg, long ctx) {
-        implementations.get(index).addListener(new NativeProfileListener(arg, ctx));
+    public static void addListener(int index, long pointer, long ctxPointer) {
+        implementations.get(index).addListener(new NativeProfileListener(pointer, ctxPointer));
     }
     
-    public static boolean canVisitFacebook(int index, java.lang.String arg0, java.lang.String arg1) {
+    public static boolean canVisitFacebook(int index, java.lang.String deeplink, java.lang.String urlSuffix) {
         boolean result = implementations.get(index).canVisitFacebook(
-                arg0,
-                arg1
+                deeplink,
+                urlSuffix
         );
         return result;
     }
@@ -49,10 +49,10 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
         implementations.get(index).clearUserData();
     }
     
-    public static void emitStatisticsEvent(int index, java.lang.String arg0, byte[] arg1) {
+    public static void emitStatisticsEvent(int index, java.lang.String eventName, byte[] params) {
         implementations.get(index).emitStatisticsEvent(
-                arg0,
-                convert_ByteArray_To_StringToStringMap(arg1).entrySet().stream()
+                eventName,
+                convert_ByteArray_To_StringToStringMap(params).entrySet().stream()
                         .flatMap(e -> java.util.stream.Stream.of(e.getKey(), e.getValue())).toArray(String[]::new)
         );
     }
@@ -137,78 +137,78 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
         return index;
     }
     
-    public static void login(int index, long arg, long ctx) {
-        implementations.get(index).login(new NativeLoginListener(arg, ctx));
+    public static void login(int index, long pointer, long ctxPointer) {
+        implementations.get(index).login(new NativeLoginListener(pointer, ctxPointer));
     }
     
     public static void logout(int index) {
         implementations.get(index).logout();
     }
     
-    public static void removeDeepLinkListener(int index, long arg, long ctx) {
+    public static void removeDeepLinkListener(int index, long pointer, long ctxPointer) {
         // A fresh wrapper is built for removal. It matches the one added earlier because equality
         // compares only the pointer pair.
-        implementations.get(index).removeDeepLinkListener(new NativeDeepLinkListener(arg, ctx));
+        implementations.get(index).removeDeepLinkListener(new NativeDeepLinkListener(pointer, ctxPointer));
     }
     
-    public static void removeListener(int index, long arg, long ctx) {
+    public static void removeListener(int index, long pointer, long ctxPointer) {
         // Same as removeDeepLinkListener: the new wrapper equals the registered one when both
         // pointers match.
-        implementations.get(index).removeListener(new NativeProfileListener(arg, ctx));
+        implementations.get(index).removeListener(new NativeProfileListener(pointer, ctxPointer));
     }
     
-    public static void sdkInit(int index, long arg, long ctx) {
-        implementations.get(index).sdkInit(new NativeInitListener(arg, ctx));
+    public static void sdkInit(int index, long pointer, long ctxPointer) {
+        implementations.get(index).sdkInit(new NativeInitListener(pointer, ctxPointer));
     }
     
     public static void sdkInit(int index) {
         implementations.get(index).sdkInit();
     }
     
-    public static void setAdvertiserIdCollectionEnabled(int index, boolean arg0) {
+    public static void setAdvertiserIdCollectionEnabled(int index, boolean enabled) {
         implementations.get(index).setAdvertiserIdCollectionEnabled(
-                arg0
+                enabled
         );
     }
     
-    public static void setAdvertiserTrackingEnabled(int index, boolean arg0) {
+    public static void setAdvertiserTrackingEnabled(int index, boolean enabled) {
         implementations.get(index).setAdvertiserTrackingEnabled(
-                arg0
+                enabled
         );
     }
     
-    public static void setAutoInitEnabled(int index, boolean arg0) {
+    public static void setAutoInitEnabled(int index, boolean enabled) {
         implementations.get(index).setAutoInitEnabled(
-                arg0
+                enabled
         );
     }
     
-    public static void setAutoLogAppEventsEnabled(int index, boolean arg0) {
+    public static void setAutoLogAppEventsEnabled(int index, boolean enabled) {
         implementations.get(index).setAutoLogAppEventsEnabled(
-                arg0
+                enabled
         );
     }
     
-    public static void setDataProcessingOptions(int index, byte[] arg0, int arg1, int arg2) {
+    public static void setDataProcessingOptions(int index, byte[] options, int country, int state) {
         implementations.get(index).setDataProcessingOptions(
-                convert_ByteArray_To_StringArray(arg0),
-                arg1,
-                arg2
+                convert_ByteArray_To_StringArray(options),
+                country,
+                state
         );
     }
     
-    public static void setUserData(int index, java.lang.String arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4, java.lang.String arg5, java.lang.String arg6, java.lang.String arg7, java.lang.String arg8, java.lang.String arg9) {
+    public static void setUserData(int index, java.lang.String email, java.lang.String firstName, java.lang.String lastName, java.lang.String phone, java.lang.String dateOfBirth, java.lang.String gender, java.lang.String city, java.lang.String state, java.lang.String zip, java.lang.String country) {
         implementations.get(index).setUserData(
-                arg0,
-                arg1,
-                arg2,
-                arg3,
-                arg4,
-                arg5,
-                arg6,
-                arg7,
-                arg8,
-                arg9
+                email,
+                firstName,
+                lastName,
+                phone,
+                dateOfBirth,
+                gender,
+                city,
+                state,
+                zip,
+                country
         );
     }
     
@@ -224,10 +224,10 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
         implementations.set(index, null);
     }
     
-    public static void visitFacebook(int index, java.lang.String arg0, java.lang.String arg1) {
+    public static void visitFacebook(int index, java.lang.String deeplink, java.lang.String urlSuffix) {
         implementations.get(index).visitFacebook(
-                arg0,
-                arg1
+                deeplink,
+                urlSuffix
         );
     }    
     private static byte[] convert_FacebookPluginInfo_To_ByteArray(FacebookPluginInfo object) {
@@ -288,10 +288,10 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
             return Long.hashCode(pointer) ^ Long.hashCode(ctxPointer);
         }
 
-        public void onFetchDeepLink(String scheme, String host, String path, java.util.Map<String, String> arg3) {
+        public void onFetchDeepLink(String scheme, String host, String path, java.util.Map<String, String> queryParamsMap) {
             // The map is converted on the calling thread, before the hop to the rendering thread.
             // Only the byte array reaches the native side.
-            final byte[] queryParams = convert_StringToStringMap_To_ByteArray(arg3);
+            final byte[] queryParams = convert_StringToStringMap_To_ByteArray(queryParamsMap);
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
@@ -300,8 +300,8 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
             });
         }
 
-        public void onFetchDeferredDeepLink(String scheme, String host, String path, java.util.Map<String, String> arg3) {
-            final byte[] queryParams = convert_StringToStringMap_To_ByteArray(arg3);
+        public void onFetchDeferredDeepLink(String scheme, String host, String path, java.util.Map<String, String> queryParamsMap) {
+            final byte[] queryParams = convert_StringToStringMap_To_ByteArray(queryParamsMap);
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
@@ -411,11 +411,11 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
             });
         }
 
-        public void onSuccess(String arg0) {
+        public void onSuccess(String accessToken) {
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
-                    LoginListener_onSuccess(pointer, ctxPointer, arg0);
+                    LoginListener_onSuccess(pointer, ctxPointer, accessToken);
                 }
             });
         }
@@ -470,19 +470,19 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
 
     // NativeInterface, references to NDK handlers.
     
-    public static native void DeepLinkListener_onFetchDeepLink(long cb, long ctx, java.lang.String arg0, java.lang.String arg1, java.lang.String arg2, byte[] arg3);
+    public static native void DeepLinkListener_onFetchDeepLink(long pointer, long ctxPointer, java.lang.String scheme, java.lang.String host, java.lang.String path, byte[] queryParams);
     
-    public static native void DeepLinkListener_onFetchDeferredDeepLink(long cb, long ctx, java.lang.String arg0, java.lang.String arg1, java.lang.String arg2, byte[] arg3);
+    public static native void DeepLinkListener_onFetchDeferredDeepLink(long pointer, long ctxPointer, java.lang.String scheme, java.lang.String host, java.lang.String path, byte[] queryParams);
     
-    public static native void InitListener_onError(long cb, long ctx, java.lang.String arg0, java.lang.String arg1);
+    public static native void InitListener_onError(long pointer, long ctxPointer, java.lang.String reason, java.lang.String message);
     
-    public static native void InitListener_onSuccess(long cb, long ctx);
+    public static native void InitListener_onSuccess(long pointer, long ctxPointer);
     
-    public static native void LoginListener_onFail(long cb, long ctx);
+    public static native void LoginListener_onFail(long pointer, long ctxPointer);
     
-    public static native void LoginListener_onSuccess(long cb, long ctx, java.lang.String arg0);
+    public static native void LoginListener_onSuccess(long pointer, long ctxPointer, java.lang.String accessToken);
     
-    public static native void ProfileListener_onChanged(long cb, long ctx);
+    public static native void ProfileListener_onChanged(long pointer, long ctxPointer);
 
     public interface Supplier {
 
