@@ -34,7 +34,7 @@ public final class NativeSubscriptionsListener implements SubscriptionsListener 
         return this.ptr == other.ptr;
     }
 
-    public static native void native_onSubscriptionsFailure(long id, String arg0, int arg1);
+    public static native void native_onSubscriptionsFailure(long id, String description, int statusCode);
 
-    public static native void native_onSubscriptionsSuccess(long id, String[] arg0);
+    public static native void native_onSubscriptionsSuccess(long id, String[] pairs);
 }
