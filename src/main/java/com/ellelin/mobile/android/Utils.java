@@ -35,8 +35,7 @@ public class Utils {
         // Precondition: the package declares a launcher activity. Otherwise intent is null and the
         // next line throws.
         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-        String launchActivityName = intent.getComponent().getClassName();
-        return launchActivityName;
+        return intent.getComponent().getClassName();
     }
 
     private static String getMetadata(Context ctx, String strName) {
@@ -94,11 +93,9 @@ public class Utils {
         }
 
         public static java.util.Locale getCurrentLocale(Context context) {
-            java.util.Locale preferredLocale;
             // Takes the first entry of the configuration's locale list, which is the top user
             // preference. getLocales() requires API 24.
-            preferredLocale = context.getResources().getConfiguration().getLocales().get(0);
-            return preferredLocale;
+            return context.getResources().getConfiguration().getLocales().get(0);
         }
 
         public static java.util.Locale forLanguageTag(String languageTag) {

@@ -162,8 +162,7 @@ public class CrossPromoProvider {
 
     private int writeBanner(FlatBufferBuilder builder, Banner banner) {
         int checksum = builder.createString(banner.getCookie());
-        int pojo = PojoBanner.createPojoBanner(builder, banner.getId(), checksum);
-        return pojo;
+        return PojoBanner.createPojoBanner(builder, banner.getId(), checksum);
     }
 
     /**
@@ -180,9 +179,8 @@ public class CrossPromoProvider {
         int nameOffset = builder.createString(product.getName());
         int bannersOffset = PojoProduct.createBannersVector(builder, banners_array);
 
-        int pojo = PojoProduct.createPojoProduct(builder, bannersOffset, bundleIdOffset,
+        return PojoProduct.createPojoProduct(builder, bannersOffset, bundleIdOffset,
                 product.getId(), minOsVersionOffset, nameOffset, product.getPlatformId());
-        return pojo;
     }
 
     /**
@@ -196,8 +194,7 @@ public class CrossPromoProvider {
         }
 
         int productsOffset = PojoCampaign.createProductsVector(builder, products_array);
-        int pojo = PojoCampaign.createPojoCampaign(builder, productsOffset);
-        return pojo;
+        return PojoCampaign.createPojoCampaign(builder, productsOffset);
     }
 
     /**

@@ -38,11 +38,10 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
     }
     
     public static boolean canVisitFacebook(int index, java.lang.String deeplink, java.lang.String urlSuffix) {
-        boolean result = implementations.get(index).canVisitFacebook(
+        return implementations.get(index).canVisitFacebook(
                 deeplink,
                 urlSuffix
         );
-        return result;
     }
     
     public static void clearUserData(int index) {
@@ -62,18 +61,15 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
     }
     
     public static java.lang.String getAccessToken(int index) {
-        java.lang.String result = implementations.get(index).getAccessToken();
-        return result;
+        return implementations.get(index).getAccessToken();
     }
     
     public static java.lang.String getFirstName(int index) {
-        java.lang.String result = implementations.get(index).getFirstName();
-        return result;
+        return implementations.get(index).getFirstName();
     }
     
     public static java.lang.String getId(int index) {
-        java.lang.String result = implementations.get(index).getId();
-        return result;
+        return implementations.get(index).getId();
     }
     
     /**
@@ -89,25 +85,21 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
     }
     
     public static java.lang.String getLastName(int index) {
-        java.lang.String result = implementations.get(index).getLastName();
-        return result;
+        return implementations.get(index).getLastName();
     }
     
     public static byte[] getPluginInfo(int index) {
         // The result is serialized into a byte array for the native side. The layout is in
         // writeFacebookPluginInfo.
-        byte[] result = convert_FacebookPluginInfo_To_ByteArray(implementations.get(index).getPluginInfo());
-        return result;
+        return convert_FacebookPluginInfo_To_ByteArray(implementations.get(index).getPluginInfo());
     }
     
     public static byte[] getProfilePicture(int index) {
-        byte[] result = implementations.get(index).getProfilePicture();
-        return result;
+        return implementations.get(index).getProfilePicture();
     }
     
     public static java.lang.String getUserData(int index) {
-        java.lang.String result = implementations.get(index).getUserData();
-        return result;
+        return implementations.get(index).getUserData();
     }
 
     public static void initialize(Supplier supplier) {
@@ -115,8 +107,7 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
     }
 
     public static boolean isLoggedIn(int index) {
-        boolean result = implementations.get(index).isLoggedIn();
-        return result;
+        return implementations.get(index).isLoggedIn();
     }
     
     /**

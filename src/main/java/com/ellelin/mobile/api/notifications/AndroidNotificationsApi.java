@@ -107,9 +107,7 @@ public final class AndroidNotificationsApi {
             }
         }
 
-        int res = sdk.scheduleLocalNotification(uid, timeInSec, title, msg, icon, extrasMap);
-
-        return res;
+        return sdk.scheduleLocalNotification(uid, timeInSec, title, msg, icon, extrasMap);
     }
 
     /**

@@ -165,14 +165,12 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
   }
 
   public static long getSystemUptime(int handle) {
-    final long _outRetVal = implementations.get(handle).getSystemUptime();
-    return _outRetVal;
+    return implementations.get(handle).getSystemUptime();
   }
 
   public static boolean hasPermission(int handle, byte[] permission) {
     final Permission permission_ = convert_ByteArray_To_Permission(permission);
-    final boolean _outRetVal = implementations.get(handle).hasPermission(permission_);
-    return _outRetVal;
+    return implementations.get(handle).hasPermission(permission_);
   }
 
   /**
@@ -184,8 +182,7 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
   }
 
   public static boolean isPlatformServicesEnabled(int handle) {
-    final boolean _outRetVal = implementations.get(handle).isPlatformServicesEnabled();
-    return _outRetVal;
+    return implementations.get(handle).isPlatformServicesEnabled();
   }
 
   /**
@@ -204,8 +201,7 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
   }
 
   public static boolean openNotificationsSettings(int handle) {
-    final boolean _outRetVal = implementations.get(handle).openNotificationsSettings();
-    return _outRetVal;
+    return implementations.get(handle).openNotificationsSettings();
   }
 
   public static void openReviewURL(int handle, String appURL) {
@@ -213,8 +209,7 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
   }
 
   public static boolean openSystemSettings(int handle) {
-    final boolean _outRetVal = implementations.get(handle).openSystemSettings();
-    return _outRetVal;
+    return implementations.get(handle).openSystemSettings();
   }
 
   public static void putToClipboard(int handle, String content) {
@@ -297,8 +292,7 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
   }
 
   public static boolean wasInstalledFromMarket(int handle) {
-    final boolean _outRetVal = implementations.get(handle).wasInstalledFromMarket();
-    return _outRetVal;
+    return implementations.get(handle).wasInstalledFromMarket();
   }
 
   private static void writeInstallLocation(InstallLocation structValue, MemoryOutputStream out) {

@@ -69,8 +69,7 @@ public final class SentryEnvelopeBuilder {
         // ASCII digits. Example: 0 formats as 1970-01-01T00:00:00.000Z.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(TIMESTAMP_PATTERN, Locale.US);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String format = simpleDateFormat.format(Long.valueOf(epochMillis));
-        return format;
+        return simpleDateFormat.format(Long.valueOf(epochMillis));
     }
 
     public final byte[] buildItemHeader(String eventId, String sentAt, int length) {
