@@ -16,6 +16,9 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallErrorCode;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.ellelin.mobile.AndroidLog;
 import com.ellelin.mobile.android.ActivityLifecycleListener;
 import com.ellelin.mobile.android.BaseActivity;
@@ -133,18 +136,18 @@ public final class AndroidInAppUpdatesApi implements InAppUpdatesProtocol {
     @Override
     public void installFlexibleUpdate() {
         // Posts a completeUpdate call for this package to the connection's handler. If there is no
-        // connection, error -9 is logged and nothing is posted.
+        // connection, error ERROR_PLAY_STORE_NOT_FOUND is logged and nothing is posted.
         dj3 appUpdateManagerImpl = (dj3) this.appUpdateManager;
         bk3 updateService = appUpdateManagerImpl.a;
         String packageName = appUpdateManagerImpl.c.getPackageName();
         ik3 serviceConnection = updateService.a;
         if (serviceConnection == null) {
             ts1 logger = bk3.e;
-            Object[] args = {-9};
-            if (Log.isLoggable("PlayCore", 6)) {
+            Object[] args = {InstallErrorCode.ERROR_PLAY_STORE_NOT_FOUND};
+            if (Log.isLoggable("PlayCore", Log.ERROR)) {
                 Log.e("PlayCore", ts1.d(logger.a, "onError(%d)", args));
             }
-            Tasks.forException(new o41(-9));
+            Tasks.forException(new o41(InstallErrorCode.ERROR_PLAY_STORE_NOT_FOUND));
             return;
         }
         bk3.e.c("completeUpdate(%s)", packageName);
@@ -177,15 +180,15 @@ public final class AndroidInAppUpdatesApi implements InAppUpdatesProtocol {
 
     @Override
     public void requestAppUpdateInfo(RequestAppUpdateInfoListener listener) {
-        // When b is 3, a stored 0 gives FLEXIBLE, while a stored 1 or -1 (nothing stored) gives
-        // IMMEDIATE. Any other b gives UNKNOWN.
+        // When b is DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS, a stored 0 gives FLEXIBLE, while a
+        // stored 1 or -1 (nothing stored) gives IMMEDIATE. Any other b gives UNKNOWN.
         OnSuccessListener<mb> onSuccessListener = appUpdateInfo -> {
             this.appUpdateInfo = appUpdateInfo;
 
             PlayUpdateType availableUpdateType;
-            if (appUpdateInfo.b == 3 && getAppUpdateTypeFromStorage() == 0) {
+            if (appUpdateInfo.b == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS && getAppUpdateTypeFromStorage() == AppUpdateType.FLEXIBLE) {
                 availableUpdateType = PlayUpdateType.FLEXIBLE;
-            } else if (appUpdateInfo.b == 3) {
+            } else if (appUpdateInfo.b == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 availableUpdateType = PlayUpdateType.IMMEDIATE;
             } else {
                 availableUpdateType = PlayUpdateType.UNKNOWN;
@@ -205,14 +208,15 @@ public final class AndroidInAppUpdatesApi implements InAppUpdatesProtocol {
 
     @Override
     public void resumeImmediateUpdateOnAppStart(ResumeImmediateUpdateOnAppStartCallback callback) {
-        // The immediate flow is relaunched only when b is 3 and the stored type is not 0, so -1
-        // also relaunches. Every path ends in exactly one callback result.
+        // The immediate flow is relaunched only when b is DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS and
+        // the stored type is not 0, so -1 also relaunches. Every path ends in exactly one callback
+        // result.
         OnSuccessListener<mb> onSuccessListener = appUpdateInfo -> {
             // Stored type 0 is a flexible update, 1 an immediate one
-            if (appUpdateInfo.b == 3
-                    && getAppUpdateTypeFromStorage() != 0) {
+            if (appUpdateInfo.b == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS
+                    && getAppUpdateTypeFromStorage() != AppUpdateType.FLEXIBLE) {
                 try {
-                    callback.onResult(((dj3) appUpdateManager).b(appUpdateInfo, 1, activity, REQUEST_CODE_IMMEDIATE_UPDATE));
+                    callback.onResult(((dj3) appUpdateManager).b(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, REQUEST_CODE_IMMEDIATE_UPDATE));
                 } catch (IntentSender.SendIntentException e) {
                     AndroidLog.forClass(AndroidInAppUpdatesApi.class).debug("Failed to start Immediate update on app start");
                     callback.onResult(false);
@@ -258,9 +262,9 @@ public final class AndroidInAppUpdatesApi implements InAppUpdatesProtocol {
         if (updateType == PlayUpdateType.FLEXIBLE) {
             // The type is stored before launching, so install-state mapping and the app-start
             // resume can read it. It stays stored even if the launch throws.
-            saveAppUpdateTypeToStorage(0);
+            saveAppUpdateTypeToStorage(AppUpdateType.FLEXIBLE);
             try {
-                ((dj3) appUpdateManager).b(appUpdateInfo, 0, activity, REQUEST_CODE_FLEXIBLE_UPDATE);
+                ((dj3) appUpdateManager).b(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, REQUEST_CODE_FLEXIBLE_UPDATE);
                 listener.onSuccess(updateType);
             } catch (IntentSender.SendIntentException e) {
                 listener.onFailed(updateType);
@@ -269,9 +273,9 @@ public final class AndroidInAppUpdatesApi implements InAppUpdatesProtocol {
             // requestAppUpdateInfo.
             appUpdateInfo = null;
         } else if (updateType == PlayUpdateType.IMMEDIATE) {
-            saveAppUpdateTypeToStorage(1);
+            saveAppUpdateTypeToStorage(AppUpdateType.IMMEDIATE);
             try {
-                ((dj3) appUpdateManager).b(appUpdateInfo, 1, activity, REQUEST_CODE_IMMEDIATE_UPDATE);
+                ((dj3) appUpdateManager).b(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, REQUEST_CODE_IMMEDIATE_UPDATE);
                 listener.onSuccess(updateType);
             } catch (IntentSender.SendIntentException e) {
                 listener.onFailed(updateType);
