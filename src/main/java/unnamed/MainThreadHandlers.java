@@ -33,7 +33,7 @@ public abstract class MainThreadHandlers {
     public static final Handler createHandler(Looper looper) {
         try {
             // API 28+ exposes Handler.createAsync; older versions use the hidden async constructor
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Class[] parameterTypes = {Looper.class};
                 // createAsync is static, hence the null receiver.
                 Object handler = Handler.class.getDeclaredMethod("createAsync", parameterTypes).invoke(null, looper);

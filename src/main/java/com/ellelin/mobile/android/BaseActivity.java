@@ -210,7 +210,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void initInsets() {
         // Cutout modes exist only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowUtils.setCutoutMode(getWindow().getAttributes(), 1);
         }
     }

@@ -52,7 +52,7 @@ public class Utils {
     public static boolean isFoldableDevice(Context context) {
         boolean isFoldableDevice = false;
         // Below API 30 this always reports false, whatever the hardware.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             isFoldableDevice = context.getPackageManager().hasSystemFeature("android.hardware.sensor.hinge_angle");
         }
         return isFoldableDevice;

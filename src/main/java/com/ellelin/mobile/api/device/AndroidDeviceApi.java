@@ -73,7 +73,7 @@ public class AndroidDeviceApi implements DeviceApiProtocol {
         // A null receiver only returns the current sticky battery intent. Nothing is registered,
         // so nothing has to be unregistered.
         final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        if (Build.VERSION.SDK_INT >= 33 /* Build.VERSION_CODES.TIRAMISU */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return application.registerReceiver(null, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             return application.registerReceiver(null, intentFilter);
@@ -197,7 +197,7 @@ public class AndroidDeviceApi implements DeviceApiProtocol {
         putSafe(info, "install.split_count", String.valueOf(splitSourceDirs != null ? splitSourceDirs.length : 0));
 
         // Split names, comma-separated
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final String[] splitNames = appInfo.splitNames;
             if (splitNames != null) {
                 final StringBuilder sb = new StringBuilder();
@@ -213,7 +213,7 @@ public class AndroidDeviceApi implements DeviceApiProtocol {
         }
 
         // Installer and package origin (API 30+)
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Any failure here is logged and leaves both install-source keys absent.
             try {
                 InstallSourceInfo src = application.getPackageManager()

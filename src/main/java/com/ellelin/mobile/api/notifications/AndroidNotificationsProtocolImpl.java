@@ -207,7 +207,7 @@ public final class AndroidNotificationsProtocolImpl implements NotificationsProt
 
     private boolean enabled() {
         NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        boolean permitted = Build.VERSION.SDK_INT < 33
+        boolean permitted = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 || activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         return permitted && notificationManager.areNotificationsEnabled();
     }
