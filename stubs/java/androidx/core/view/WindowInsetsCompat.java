@@ -1,7 +1,6 @@
 /*
  * Stand-in for androidx.core.view.WindowInsetsCompat (AndroidX Core, whose R Debian's aapt cannot make).
- * Called members only, on the platform's WindowInsets. `e(int)` is the minified name of getInsets(int)
- * that the project's code calls.
+ * Called members only, on the platform's WindowInsets.
  */
 package androidx.core.view;
 
@@ -31,7 +30,7 @@ public final class WindowInsetsCompat {
         return insets.isVisible(typeMask);
     }
 
-    public Insets e(@Type.InsetsType int typeMask) {
+    public Insets getInsets(@Type.InsetsType int typeMask) {
         return Insets.toCompatInsets(insets.getInsets(typeMask));
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for androidx.core.view.WindowInsetsControllerCompat (AndroidX Core, whose R Debian's aapt cannot make).
- * Called members only, on the platform's WindowInsetsController. The project's code calls the minified
- * names: `a(int)` hides the given system bars, `d()` lets a swipe show them for a while.
+ * Called members only, on the platform's WindowInsetsController: `hide(int)` hides the given system
+ * bars; `d()`, a minified name the project's code calls, lets a swipe show them for a while.
  */
 package androidx.core.view;
 
@@ -16,7 +16,7 @@ public final class WindowInsetsControllerCompat {
         this.window = window;
     }
 
-    public void a(int types) {
+    public void hide(int types) {
         WindowInsetsController controller = window.getInsetsController();
         if (controller != null) {
             controller.hide(types);

@@ -84,7 +84,7 @@ public class Utils {
         View targetView = appActivity.getWindow().getDecorView();
         final WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(targetWindow, targetView);
         controller.d();
-        controller.a(types);
+        controller.hide(types);
     }
 
     public static class Locale {

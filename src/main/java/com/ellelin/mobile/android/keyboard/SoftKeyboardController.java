@@ -56,7 +56,7 @@ final class SoftKeyboardController implements OnApplyWindowInsetsListener, Keybo
         activity.addListener(new ActivityLifecycleListener() {
             @Override
             public void onResume() {
-                windowInsetsController.a(WindowInsetsCompat.Type.systemBars());
+                windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
             }
         });
 
@@ -91,7 +91,7 @@ final class SoftKeyboardController implements OnApplyWindowInsetsListener, Keybo
             keyboardInputView.setVisibility(View.GONE);
         }
 
-        final Insets typeInsets = insets.e(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout() | WindowInsetsCompat.Type.ime());
+        final Insets typeInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout() | WindowInsetsCompat.Type.ime());
 
         // Left, right and bottom are rebuilt as baseline plus typeInsets; top keeps its current
         // value. For example, a 16px baseline and a 700px bottom inset give 716px.
@@ -121,7 +121,7 @@ final class SoftKeyboardController implements OnApplyWindowInsetsListener, Keybo
 
             activity.getWindow().setLocalFocus(true,true);
 
-            windowInsetsController.a(WindowInsetsCompat.Type.systemBars());
+            windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
         });
     }
 
