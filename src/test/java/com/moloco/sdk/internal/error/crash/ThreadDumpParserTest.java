@@ -48,7 +48,7 @@ public class ThreadDumpParserTest {
         assertSame(threads.get(0), main);
         assertEquals(1L, main.getId());
         assertEquals("Blocked", main.getState());
-        assertTrue(main.getTruncated()); // an in-app frame is on main
+        assertTrue(main.getHasMatchingFrame()); // an in-app frame is on main
         assertEquals(2, main.getFrames().size()); // capped at 2 frames
         assertNull(main.getFrames().get(0).getFileName());
         assertEquals("Banner.kt", main.getFrames().get(1).getFileName());

@@ -73,7 +73,7 @@ internal class AnrReporter(
             )
         } ?: return null
         val mainThread = traceParser.findMainThread(threads)
-            ?.takeIf { it.truncated }
+            ?.takeIf { it.hasMatchingFrame }
             ?: return null
         // Formatted once. The crash window begins and ends at the same exit time.
         val crashWindow = SentryEnvelopeBuilder.formatTimestamp(entry.timestamp)

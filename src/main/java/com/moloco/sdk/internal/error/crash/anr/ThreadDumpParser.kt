@@ -56,7 +56,7 @@ internal class ThreadDumpParser {
     /**
      * Represents a thread extracted from a thread dump.
      *
-     * @property truncated True when this thread is the first "main" thread of a
+     * @property hasMatchingFrame True when this thread is the first "main" thread of a
      *   parse and the class name of at least one of its frames satisfied the
      *   frame class predicate given to the parser.
      */
@@ -65,7 +65,7 @@ internal class ThreadDumpParser {
         val id: Long,
         val state: String,
         val frames: List<StackFrame>,
-        val truncated: Boolean = false,
+        val hasMatchingFrame: Boolean = false,
     )
 
     /**
@@ -80,7 +80,7 @@ internal class ThreadDumpParser {
      * @param maxThreads Cap on threads kept besides "main"
      * @param maxFrames Cap on stack frames captured per thread
      * @param classNamePredicate Applied to the frame class names of the first
-     *   "main" thread; a match marks that thread [ThreadInfo.truncated]
+     *   "main" thread; a match marks that thread [ThreadInfo.hasMatchingFrame]
      * @param onIOException Called when reading fails; threads parsed up to that
      *   point are still returned
      */
@@ -122,7 +122,7 @@ internal class ThreadDumpParser {
         var pendingHeader: MatchResult? = null
         // Set only for the first main thread, and it can be set by frames beyond maxFrames that
         // are never stored.
-        var pendingTruncated = false
+        var pendingMatch = false
         val extractedThreads = mutableListOf<ThreadInfo>()
         var collectedFrames = mutableListOf<StackFrame>()
 
@@ -148,7 +148,7 @@ internal class ThreadDumpParser {
                         id = threadId,
                         state = it.groupValues[3],
                         frames = collectedFrames,
-                        truncated = pendingTruncated,
+                        hasMatchingFrame = pendingMatch,
                     )
                 // Uncapped mode keeps every thread, including later "main" duplicates and threads
                 // with no frames.
@@ -165,7 +165,7 @@ internal class ThreadDumpParser {
             // The reset runs even with no pending header. collectedFrames gets a new list because
             // the old one now belongs to the emitted ThreadInfo.
             pendingHeader = null
-            pendingTruncated = false
+            pendingMatch = false
             captureCurrentStack = false
             collectedFrames = mutableListOf()
         }
@@ -223,8 +223,8 @@ internal class ThreadDumpParser {
 
                 // The predicate runs on each main frame until its first match, then is no longer
                 // called.
-                if (captureCurrentStack && !pendingTruncated && classNamePredicate(frameMatch.groupValues[1])) {
-                    pendingTruncated = true
+                if (captureCurrentStack && !pendingMatch && classNamePredicate(frameMatch.groupValues[1])) {
+                    pendingMatch = true
                 }
 
                 // Frames over the limit were only needed for the predicate and are not stored.
