@@ -272,30 +272,30 @@ public class AndroidNotificationsSdk implements ActivityLifecycleListener {
             @Override
             public Void call() {
                 synchronized (AndroidNotificationsSdk.this) {
-                SharedPreferences.Editor callerEditor = prefsEditor;
-                try {
-                AndroidNotificationsSdk.this.beginTransaction();
-                AndroidNotificationsSdk.this.removeAllNotificationsFromSharedPreferences();
+                    SharedPreferences.Editor callerEditor = prefsEditor;
+                    try {
+                        AndroidNotificationsSdk.this.beginTransaction();
+                        AndroidNotificationsSdk.this.removeAllNotificationsFromSharedPreferences();
 
-                notificationManager.cancelAll();
+                        notificationManager.cancelAll();
 
-                String h = NativeApp.getPreferences().getPreferences().getString(HANDLES_KEY, null);
+                        String h = NativeApp.getPreferences().getPreferences().getString(HANDLES_KEY, null);
 
-                if (h != null) {
-                    String[] handles = h.split(SEPARATOR);
-                    Integer uid;
+                        if (h != null) {
+                            String[] handles = h.split(SEPARATOR);
+                            Integer uid;
 
-                    for (int i = 0; i < handles.length; i++) {
-                        uid = Integer.valueOf(handles[i]);
-                        AndroidNotification.cancel(context, uid);
+                            for (int i = 0; i < handles.length; i++) {
+                                uid = Integer.valueOf(handles[i]);
+                                AndroidNotification.cancel(context, uid);
+                            }
+                        }
+
+                        AndroidNotificationsSdk.this.saveHandles();
+                        AndroidNotificationsSdk.this.endTransaction();
+                    } finally {
+                        prefsEditor = callerEditor;
                     }
-                }
-
-                AndroidNotificationsSdk.this.saveHandles();
-                AndroidNotificationsSdk.this.endTransaction();
-                } finally {
-                    prefsEditor = callerEditor;
-                }
                 }
 
                 // Notification channels exist only on API 26 and later.
