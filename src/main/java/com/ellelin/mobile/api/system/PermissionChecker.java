@@ -8,6 +8,7 @@
 package com.ellelin.mobile.api.system;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
@@ -26,7 +27,7 @@ final class PermissionChecker {
         // Below API level 23 permissions are granted at install time, so the request is skipped
         // and onGranted fires synchronously; it also fires at once when the permission is already
         // held.
-        if (Build.VERSION.SDK_INT >= 23 && !isPermissionGranted(activity, permission)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isPermissionGranted(activity, permission)) {
             // One-shot listener: removes itself on the first matching permission result
             activity.addListener(new ActivityLifecycleListener() {
                 @Override // com.ellelin.mobile.android.ActivityLifecycleListener
@@ -75,9 +76,9 @@ final class PermissionChecker {
                     if (isExpectedRequestCode) {
                         activity.removeListener(this);
                     }
-                    // 0 is Android's granted value; a matching result with an empty grantResults
-                    // array counts as denied, and an unmatched result fires neither callback.
-                    if (isExpectedRequestCode && grantResults.length > 0 && grantResults[0] == 0) {
+                    // A matching result with an empty grantResults array counts as denied, and an
+                    // unmatched result fires neither callback.
+                    if (isExpectedRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         listener.onGranted(permission);
                     } else if (isExpectedRequestCode) {
                         listener.onDenied(permission);
@@ -98,8 +99,7 @@ final class PermissionChecker {
     }
 
     private static boolean isPermissionGranted(@NonNull BaseActivity activity, @NonNull String permission) {
-        // A return value of 0 is treated as granted.
-        return activity.checkSelfPermission(permission) == 0;
+        return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
