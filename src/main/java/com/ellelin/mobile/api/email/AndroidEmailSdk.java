@@ -8,6 +8,7 @@ import android.util.Log;
 import com.ellelin.mobile.android.AndroidModules;
 import com.ellelin.mobile.android.BaseActivity;
 import com.ellelin.mobile.utils.RenderingThreadRunner;
+import com.ellelin.mobile.utils.StreamUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -140,10 +141,10 @@ public class AndroidEmailSdk {
             ostream.write(bytes);
             ostream.close();
         } catch (FileNotFoundException e) {
-            try { ostream.close(); } catch (IOException ignored) { }
+            StreamUtils.close(ostream);
             return null;
         } catch (IOException e) {
-            try { ostream.close(); } catch (IOException ignored) { }
+            StreamUtils.close(ostream);
             return null;
         }
         file.setReadable(true, false);

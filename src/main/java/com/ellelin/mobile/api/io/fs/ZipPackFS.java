@@ -1,5 +1,7 @@
 package com.ellelin.mobile.api.io.fs;
 
+import com.ellelin.mobile.utils.StreamUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -49,13 +51,7 @@ public class ZipPackFS {
         if (!isValid(pack)) return 0;
         mountMap.put(pack, mountPath);
         ZipFile zip = new ZipFile(zipFile(pack), ZipFile.OPEN_READ);
-        ZipFile old = packsMap.remove(pack);
-        if (old != null) {
-            try {
-                old.close();
-            } catch (IOException ignored) {
-            }
-        }
+        StreamUtils.close(packsMap.remove(pack));
         // Any value other than APPEND's 1 prepends.
         if (ZipPackFS.PathPriority.APPEND.value == priority) appendPacksMap(pack, zip);
         else prependPacksMap(pack, zip);
