@@ -45,9 +45,9 @@ public final class GameView extends GLSurfaceView implements GLSurfaceView.Rende
     private static final long TARGET_FPS = 60L;
 
     /**
-     * 1000000 / 60 = 16666; onDrawFrame compares this against System.nanoTime() differences.
+     * 1000000000 / 60 = 16666666 ns; onDrawFrame compares this against System.nanoTime() differences.
      */
-    final private long frameTime = 1000000L / TARGET_FPS;
+    final private long frameTime = 1000000000L / TARGET_FPS;
 
     /**
      * All input buffers below are guarded by touchSync. UI and sensor callbacks fill them, and
