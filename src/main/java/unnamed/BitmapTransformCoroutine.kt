@@ -27,14 +27,10 @@ suspend fun transformBitmap(
         BitmapLoader.convertToBitmap(drawable, params.config, params.size, params.scale, params.allowInexactSize)
     }
 
-    val output = sourceBitmap
+    var output = sourceBitmap
     for (i in transformations.indices) {
-        if (transformations[i] != null) {
-            Failures.fail()
-            return null
-        }
-        // a missing transformation is dereferenced
-        throw NullPointerException()
+        // Each transformation takes the previous one's output; a missing one is dereferenced.
+        output = transformations[i]!!.transform(output, params.size)
     }
 
     // The result keeps the source's sampling flag, data source and disk cache key.
