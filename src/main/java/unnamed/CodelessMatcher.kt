@@ -173,7 +173,7 @@ class CodelessMatcher : Provider<Any?>, EventListener {
     }
 
     override fun get(): Any? {
-        return Scheduler((this.handler as Provider<*>).get() as Executor?, (this.activities as Provider<*>).get() as BackendRegistry?, (this.matchers as DisclosureMapper).get() as DisclosureMapper?, (this.paths as Provider<*>).get() as EventStorage?, (this.pathCache as Provider<*>).get() as StorageGuard?)
+        return Scheduler((this.handler as Provider<*>).get() as Executor?, (this.activities as Provider<*>).get() as BackendRegistry?, (this.matchers as Provider<*>).get() as DisclosureMapper?, (this.paths as Provider<*>).get() as EventStorage?, (this.pathCache as Provider<*>).get() as StorageGuard?)
     }
 
     fun getDefaultPath(): String? {
