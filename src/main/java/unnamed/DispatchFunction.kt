@@ -91,13 +91,13 @@ class DispatchFunction(val kind: Int) : Function2<Any?, Any?, Any?> {
                 Unit
             }
             12 -> {
-                // Exponential delay capped at one minute, plus a random part
+                // Exponential delay capped at one minute, plus a random part under one second
                 first as RetryDelayContext
                 val attempt = second as Int
                 // Attempt 1 gives 1000 ms, attempt 3 gives 4000 ms, and attempt 7 gives 64000 ms,
                 // which is capped to 60000 ms. Attempt 0 gives 500 ms.
                 val delay = minOf((2.0.pow(attempt - 1) * 1000.0).toLong(), 60000L)
-                RandomSource.instance.nextLong() + delay
+                RandomSource.instance.nextDefaultLong() + delay
             }
             // Int.MAX_VALUE wraps to Int.MIN_VALUE.
             13 -> (first as Int) + 1
