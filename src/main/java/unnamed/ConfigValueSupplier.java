@@ -16,9 +16,9 @@ public final class ConfigValueSupplier extends BaseLambda implements Function0
     public final LayerModel model;
     
     public ConfigValueSupplier(final LayerModel model, final int variant) {
+        super(0);
         this.variant = variant;
         this.model = model;
-        super(0);
     }
     
     @Override

@@ -13,9 +13,9 @@ public final class ResumeCallback extends BaseLambda implements Function1
     public final CancellableTask task;
     
     public ResumeCallback(final CancellableTask task, final int variant) {
+        super(1);
         this.variant = variant;
         this.task = task;
-        super(1);
     }
     
     @Override
