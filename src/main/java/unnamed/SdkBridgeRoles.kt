@@ -50,7 +50,7 @@ class SdkBridgeRoles(@JvmField var target: Any? = ArrayList<Any?>()) : Provider<
         val pfd = target as ParcelFileDescriptor
         if (pfd.statSize == -1L) {
             pfd.close()
-            ErrorReporter.fail(pfd, "Not a file: ")
+            ErrorReporter.report(pfd, "Not a file: ")
             return null
         }
         return ParcelFileDescriptor.AutoCloseInputStream(pfd).channel
