@@ -20,11 +20,12 @@ public final class PlayGamesServicesProvider {
         final BaseActivity context = (BaseActivity) AndroidModules.ContextProvider.getContext();
         // The helper is created first because the profile, achievements and leaderboards all share
         // this one instance.
-        mHelper = new GooglePlayServicesHelper(context);
+        final GoogleErrorCodesMapper errorCodesMapper = new GoogleErrorCodesMapper();
+        mHelper = new GooglePlayServicesHelper(context, errorCodesMapper);
         profile = new Profile(mHelper);
 
-        achievements = new Achievements(context, mHelper);
-        leaderboards = new Leaderboards(context, mHelper);
+        achievements = new Achievements(context, mHelper, errorCodesMapper);
+        leaderboards = new Leaderboards(context, mHelper, errorCodesMapper);
     }
 
     public void displayAchievements() {
