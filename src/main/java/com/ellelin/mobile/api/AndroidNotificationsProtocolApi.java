@@ -603,19 +603,16 @@ public final class AndroidNotificationsProtocolApi {
      * Example: with slots [A, null, C], indexOf(null) returns 1 and slot 1 is filled; with [A, B]
      * there is no null, so the new implementation is appended and 2 is returned.
      */
-    public static int link() {
-        NotificationsProtocolApi implementation = implementationSupplier.get();
-        synchronized (implementations) {
-            int handle = implementations.indexOf(null);
-            if (handle < 0) {
-                handle = implementations.size();
-                implementations.add(implementation);
-            }
-            else {
-                implementations.set(handle, implementation);
-            }
-            return handle;
+    public static synchronized int link() {
+        int handle = implementations.indexOf(null);
+        if (handle < 0) {
+            handle = implementations.size();
+            implementations.add(implementationSupplier.get());
         }
+        else {
+            implementations.set(handle, implementationSupplier.get());
+        }
+        return handle;
     }
 
     public static void muteReceiver(int handle, boolean isMuted) {

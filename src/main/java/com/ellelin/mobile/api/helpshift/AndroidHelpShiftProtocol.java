@@ -145,18 +145,16 @@ public final class AndroidHelpShiftProtocol {
 	 * gets the new implementation and 1 is returned; with [A, B] the result is 2 and the list
 	 * grows to three.
 	 */
-	public static int link() {
-		synchronized (implementations) {
-			int result = implementations.indexOf(null);
-			if (result < 0) {
-				result = implementations.size();
-				implementations.add(implementationSupplier.get());
-			} else {
-				implementations.set(result, implementationSupplier.get());
-			}
-
-			return result;
+	public static synchronized int link() {
+		int result = implementations.indexOf(null);
+		if (result < 0) {
+			result = implementations.size();
+			implementations.add(implementationSupplier.get());
+		} else {
+			implementations.set(result, implementationSupplier.get());
 		}
+
+		return result;
 	}
 
 	/**
